@@ -1,0 +1,6 @@
+package kr.ixrotia.bitmap;
+
+/**
+ * Declares only the type and holds no members.
+ */
+public class SampleSize {}

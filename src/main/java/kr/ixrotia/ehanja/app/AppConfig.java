@@ -1,0 +1,37 @@
+package kr.ixrotia.ehanja.app;
+
+import android.content.Context;
+
+import app.dialog.DialogLabels;
+import app.span.MarketLinkSpan;
+
+public class AppConfig {
+    /**
+     * Adds to the system http.agent. If that property is unset, Java string concatenation puts
+     * "null" at the front.
+     */
+    public static final String USER_AGENT = System.getProperty("http.agent") +
+            "+samplepub;+ehanja+Lite";
+
+    public static class ExternalLinkTask extends MarketLinkSpan {
+
+        public ExternalLinkTask(Context context, String packageName,
+                                String className, int textColor, PriceType priceType) {
+            super(context, packageName, className, textColor, priceType);
+        }
+
+        @Override
+        protected String getStoreId(String packageName) {
+            // Returns the same store id whatever packageName is passed.
+            return "kr.ixrotia.ehanjab";
+        }
+
+        @Override
+        protected DialogLabels buildDialogInfo() {
+            return new DialogLabels(R.string.market_view_info_ehanja_app,
+                    R.string.market_view_info_ehanja_app_ok,
+                    R.string.market_view_info_ehanja_app_confirm,
+                    R.string.market_view_info_ehanja_app_cancel);
+        }
+    }
+}

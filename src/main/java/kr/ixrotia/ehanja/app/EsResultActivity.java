@@ -1,0 +1,270 @@
+package kr.ixrotia.ehanja.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.R;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import app.common.analytics.Analytics;
+import kr.ixrotia.ehanja.search.LinkType;
+import kr.ixrotia.ehanja.detail.DetailFragment;
+import kr.ixrotia.ehanja.detail.WordDetailFragment2;
+
+public class EsResultActivity extends BaseActivity {
+
+	/**
+	 * REORDER_TO_FRONT brings an existing instance forward instead of stacking a new one.
+	 */
+	static public void launch(final Activity activity) {
+		final Intent intent = new Intent(activity, EsResultActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				activity.startActivityIfNeeded(intent, 0);
+			}
+		}).start();
+	}
+
+	Toolbar toolbar;
+
+	private void shareResult() {
+
+		// These tags must match the ones showFragment uses, or the lookup finds nothing and only
+		// the recommend message is shared.
+		final String fragmentname = EHanjaApp.esState.current.getLinkType() == LinkType.LINK_WORD ? "EsHanjaWordFragment" : "NatjaFragment";
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentname);
+		String detailText = "";
+		if (fragment != null) {
+			int[] id;
+			if (fragmentname.equals("NatjaFragment")) {
+				// text views whose contents are shared
+				id = new int[] { //
+						2131296685, //
+						2131296699, //
+						2131296687, //
+						2131296697, //
+						2131296689, //
+						2131296700, //
+						2131296692, //
+						2131296688, //
+						2131296693, //
+						2131296698, //
+						2131296703, //
+						2131296690, //
+						2131296701, //
+						2131296686, //
+				};
+				// Array order is the order of the shared text; empty views add nothing.
+				for (int i = 0; i < id.length; i++) {
+					detailText += readTextView(fragment, id[i]);
+				}
+
+			} else if (fragmentname.equals("EsHanjaWordFragment")) {
+				id = new int[] { //
+						2131296665, //
+						2131296670, //
+						2131296669, //
+						2131296668, //
+						2131296667, //
+						2131296666, //
+						2131296671, //
+				};
+				for (int i = 0; i < id.length; i++) {
+					detailText += readTextView(fragment, id[i]);
+				}
+			}
+		}
+
+		// The recommend message is appended even when no fragment was found.
+		final String msg = detailText + "\n\n" + Analytics.getString(this, "action_recommend_message");
+
+		if (msg.equals("") == false) {
+			Intent shareIntent = new Intent();
+			shareIntent.setAction(Intent.ACTION_SEND);
+
+			shareIntent.setType("text/*");
+			shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
+			// The chooser opens only if some app can handle the send intent; otherwise nothing
+			// happens.
+			if (shareIntent.resolveActivity(getPackageManager()) != null) {
+				startActivity(Intent.createChooser(shareIntent, null));
+			}
+		}
+	}
+
+	/**
+	 * Returns the text with a leading newline, or "" for empty text. The fragment must have a
+	 * view, and the id must be a TextView in it.
+	 */
+	private String readTextView(Fragment fragment, int idResource) {
+		String cache = ((TextView) fragment.getView().findViewById(idResource)).getText().toString();
+		if (cache == null || cache.length() == 0)
+			return "";
+		return "\n" + cache;
+	}
+
+	private void updateTitle() {
+		final LinkType linkType = EHanjaApp.esState.current.getLinkType();
+		switch (linkType) {
+		case LINK_WORD:
+			getSupportActionBar().setTitle(2131689771);
+			break;
+		default:
+			getSupportActionBar().setTitle(2131689770);
+			break;
+		}
+	}
+
+	public void showFragment() {
+
+		// A state at 1001 moves to 1002 on its first display; onBackPressed treats any value of
+		// 1001 or more as a pushed state.
+		if (EHanjaApp.esState.getValue() == 1001) {
+			EHanjaApp.esState.setValue(1002);
+		}
+
+		updateTitle();
+
+		final String fragmentname = EHanjaApp.esState.current.getLinkType() == LinkType.LINK_WORD ? "EsHanjaWordFragment" : "NatjaFragment";
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentname);
+		// Add under the tag so later calls and shareResult can find it by tag.
+		if (fragment == null) {
+			if (fragmentname.equals("EsHanjaWordFragment")) {
+				fragment = WordDetailFragment2.newInstance();
+			} else {
+				fragment = DetailFragment.create();
+			}
+			getSupportFragmentManager() //
+					.beginTransaction() //
+					.replace(R.id.container, fragment, fragmentname) //
+					.commit();
+		} else {
+			// The view is not created yet, so there is nothing to refresh.
+			if (fragment.getView() == null)
+				return;
+			if (fragmentname.equals("NatjaFragment")) {
+				((DetailFragment) fragment).refresh();
+			} else if (fragmentname.equals("EsHanjaWordFragment")) {
+				((WordDetailFragment2) fragment).loadWord();
+			}
+			// After the refresh, scroll back to the top once layout is done. Any exception, such
+			// as a missing view or a view of another type, is ignored.
+			try {
+				final NestedScrollView cv = (NestedScrollView) fragment.getView().findViewById(2131296619);
+				cv.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollTopListener(this, cv));
+			} catch (final Exception e) {
+
+			}
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		// A pushed state is popped and this screen closes instead of undoing.
+		if (EHanjaApp.esState.getValue() >= 1001) {
+			EHanjaApp.popEsState();
+			finish();
+		} else if (EHanjaApp.esState.stack.empty()) {
+			MainActivity.restartApp(this);
+		} else {
+			// The state stays disabled while it is undone and redisplayed, and is enabled again
+			// only afterwards.
+			EHanjaApp.esState.enabled = false;
+			EHanjaApp.esState.undo();
+			showFragment();
+			EHanjaApp.esState.enabled = true;
+		}
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131492894);
+
+		// The keys must match those written in onSaveInstanceState.
+		if (savedInstanceState != null) {
+			EHanjaApp.esState.current.getKey().set( //
+					savedInstanceState.getString("keyValue"), //
+					savedInstanceState.getString("keyRefValue") //
+			);
+			EHanjaApp.esState.current.setLinkType(LinkType.fromOrdinal(savedInstanceState.getInt("linkType")));
+		}
+
+		toolbar = (Toolbar) findViewById(2131296640);
+		// Before KitKat the toolbar takes the platform action bar height as its minimum height, or
+		// 0 if that dimension is not found.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+			int height = 0;
+			// Get the ActionBar height
+			final int abIdentifier = getResources().getIdentifier("action_bar_height", "dimen", "android");
+			if (abIdentifier != 0) {
+				// make sure it worked
+				height = getResources().getDimensionPixelSize(abIdentifier);
+			}
+			toolbar.setMinimumHeight(height);
+		}
+		setSupportActionBar(toolbar);
+
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		getMenuInflater().inflate(2131558400, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		final int id = item.getItemId();
+		if (id == 2131296638 || id == android.R.id.home) {
+			// Up or home clears the undo history and pops a pushed state before closing.
+			EHanjaApp.esState.stack.clear();
+			if (EHanjaApp.esState.getValue() >= 1001) {
+				EHanjaApp.popEsState();
+			}
+			finish();
+			return true;
+		} else if (id == 2131296473) {
+			shareResult();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResumeFragments() {
+		super.onResumeFragments();
+		updateTitle();
+	}
+
+	@Override
+	public void onSaveInstanceState(final Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
+		savedInstanceState.putString("keyValue", EHanjaApp.esState.current.getKey().getValue());
+		savedInstanceState.putString("keyRefValue", EHanjaApp.esState.current.getKey().getRefValue());
+		// The link type is stored by ordinal and restored by fromOrdinal, so LinkType's constant
+		// order must stay stable.
+		savedInstanceState.putInt("linkType", EHanjaApp.esState.current.getLinkType().ordinal());
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// finish() does not return from this method, so showFragment still runs.
+		if (EHanjaApp.esState.current.getKey().getValue() == null || EHanjaApp.esState.current.getKey().getValue().isEmpty()) {
+			finish();
+		}
+
+		showFragment();
+	}
+}

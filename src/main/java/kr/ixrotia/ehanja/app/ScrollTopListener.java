@@ -1,0 +1,20 @@
+package kr.ixrotia.ehanja.app;
+
+import android.support.v4.widget.NestedScrollView;
+import android.view.ViewTreeObserver;
+
+import app.common.util.ResourceLookup;
+
+class ScrollTopListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final NestedScrollView view;
+
+	ScrollTopListener(EsResultActivity activity, final NestedScrollView cv2) {
+		view = cv2;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		view.post(new ScrollTopRunnable(this));
+		ResourceLookup.removeGlobalLayoutListener(view, this);
+	}
+}

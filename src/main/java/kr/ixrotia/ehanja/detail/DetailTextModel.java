@@ -1,0 +1,130 @@
+package kr.ixrotia.ehanja.detail;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import app.span.MarketLinkSpan;
+import app.spans.SpanUtils;
+import kr.ixrotia.ehanja.app.AppConfig;
+import kr.ixrotia.ehanja.app.EHanjaApp;
+import kr.ixrotia.ehanja.search.DataType;
+import kr.ixrotia.ehanja.search.LinkType;
+
+public class DetailTextModel extends HanjaInfo {
+
+    private DetailTextModel(Context context){
+        super(context);
+    }
+    public static DetailTextModel create(Context context) {
+        return new DetailTextModel(context);
+    }
+
+    /**
+     * Used in place of held-back text when getGrade() is null, and always used in formatText.
+     */
+    public Spannable buildPaidBadge(Context context){
+        return MarketLinkSpan.linkify(context, "유료버전",
+                new AppConfig.ExternalLinkTask(context, "유료버전", "", 2131755441, MarketLinkSpan.PriceType.Price_Paid));
+    }
+
+    public CharSequence buildRootText() {
+        String clause = getString(DataType.HROOT, 0, 3);
+        // With no newline (-1), the whole clause is shown even without a grade.
+        int lineEnd = clause.indexOf('\n');
+        // without a grade only the first line is shown, followed by the paid badge
+        return TextUtils.concat(
+                SpanUtils.createSignMarkedResource(context, 2131689699), separator,
+                (getGrade() == null && lineEnd != -1) ?
+                        TextUtils.concat(
+                                SpanUtils.createStyledText(context, clause.substring(0, lineEnd), 2131755355),
+                                separator,
+                                SpanUtils.createStyledText(context, "더 보기 : ", 2131755360),
+                                buildPaidBadge(context)
+                                ," ")
+                        : SpanUtils.createStyledText(context, clause, 2131755355));
+    }
+
+    public CharSequence buildBusuText() {
+        // Without a grade, only the label and the paid badge are shown, and no HBUSU values are
+        // read.
+        if(getGrade() == null)
+            return TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689686), buildPaidBadge(context), " ");
+
+        String class_name = getString(DataType.HBUSU, 0, 2);
+        String class_name_sub = getString(DataType.HBUSU, 0, 7);
+        CharSequence class_head = class_name_sub == null || class_name_sub.isEmpty() ? "" : SpanUtils.createStyledText(context, "(" + class_name_sub + ")", 2131755594);
+        String bunya = getString(DataType.HBUSU, 0, 3);
+        long bongi = getLong(DataType.HBUSU, 0, 4);
+        // For example, bunya "木" with bongi 4 gives "(木 部, 4획) ".
+        String bongi_render = "(" + bunya + " 部, " + bongi + "획) ";
+        // The meaning link carries the name, the bracket text and column 6, joined by "|".
+        String word_link = class_name + bongi_render + "|" + getString(DataType.HBUSU, 0, 6);
+
+        return TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689686),
+                EHanjaApp.esState.get() == 1000
+                    ? new WordLinkSpan(context, class_name, bunya, 2131755438, LinkType.LINK_BUSU).asSpannable()
+                    : SpanUtils.createStyledText(context, class_name, 2131755355),
+                class_head,
+                SpanUtils.createStyledText(context, bongi_render, 2131755355),
+                new WordLinkSpan(context, "[의미]", word_link, 2131755442, LinkType.LINK_BUSU_MEANING).asSpannable());
+    }
+
+    public CharSequence buildSchoolText() {
+        // An empty column 10 hides the whole section, label and badge included. Only when it has a
+        // value does the grade choose between the badge and the value.
+        return getString(DataType.HSCHOOL, 0, 10).isEmpty() ? SpanUtils.createStyledText(context, "", 2131755355) :
+                (getGrade() == null ? TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689694), buildPaidBadge(context), " ") :
+                        TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689694),
+                                SpanUtils.createStyledText(context, getString(DataType.HSCHOOL, 0, 10), 2131755355)));
+    }
+
+    public CharSequence buildTheoryText() {
+        // Nothing is shown when the stored HTHEORY result has length 0.
+        if(data.get(DataType.HTHEORY.toString()).length() == 0)
+            return "";
+        String theory_ymd = getString(DataType.HTHEORY, 0, 2).isEmpty() ? "" :
+                ("(" + getString(DataType.HTHEORY, 0, 2) + ")");
+        String theory_name = getString(DataType.HTHEORY, 0, 3).isEmpty() ? "" :
+                (" " + getString(DataType.HTHEORY, 0, 3));
+        CharSequence extra_theory = theory_name.isEmpty() ? "" : SpanUtils.createStyledText(context, theory_name, 2131755355);
+        // Without a grade, the name is replaced by the paid badge, but the date is still shown.
+        if(getGrade() == null){
+            extra_theory = TextUtils.concat(
+                    SpanUtils.createStyledText(context, " ", 2131755355),
+                    buildPaidBadge(context), " ");
+        }
+
+        // When both date and name are empty, this is an empty styled text, even without a grade.
+        return (theory_ymd.isEmpty() && theory_name.isEmpty())
+                ? SpanUtils.createStyledText(context, theory_ymd, 2131755355)
+                : TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689702),
+                SpanUtils.createStyledText(context, theory_ymd, 2131755355),
+                extra_theory);
+    }
+
+    // once all 11 result sets are in, the data is cached
+    public boolean isComplete(){
+        // Every call that finds 11 entries caches again, and the fragment calls this after each
+        // update in mode 1001.
+        if(data.size() == 11){
+            cacheData();
+            return true;
+        }else{
+            return false;
+        }
+    }
+
+    @Override
+    public CharSequence formatText(TextView view){
+        // Whenever HLENGTH has a value, the bracket holds the paid badge; the grade is not checked
+        // here.
+        return getString(DataType.HLENGTH, 0, 1).isEmpty() ? "" : (
+                TextUtils.concat(
+                        SpanUtils.createStyledText(context, " [장단음", 2131755355),
+                        buildPaidBadge(context),
+                        SpanUtils.createStyledText(context, "]", 2131755355))
+        );
+    }
+}

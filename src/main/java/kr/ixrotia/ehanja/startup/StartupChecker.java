@@ -1,0 +1,75 @@
+package kr.ixrotia.ehanja.startup;
+
+import android.content.Context;
+
+import app.dialog2.UpdateHandler;
+import app.font.FontSpec;
+import core.app.storage.FileUtils;
+import app.update.PackFile;
+import app.update.UpdateChecker;
+
+import java.io.File;
+
+/**
+ * Singleton that describes the two files the update check needs: the dictionary (type 1) and the
+ * default font (type 2). The fields are static, so the context first passed to getInstance fixes
+ * both paths.
+ */
+public class StartupChecker extends UpdateHandler {
+    private static PackFile ejaDbInfo;
+    private static PackFile hanjaDbInfo;
+    private static StartupChecker instance;
+    public static String defaultFontName = "NotoSerifCjkKr-Light";
+
+    private StartupChecker(Context context) {
+        FontSpec spec = FontSpec.forName(defaultFontName);
+        String path = FileUtils.getDir(null) + spec.fileName;
+        hanjaDbInfo = new PackFile(2, path, spec.fileSize);
+        path = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "ejajeon.dat";
+        // This size holds until refresh sees UpdateChecker.updated and replaces it with
+        // UpdateChecker.dbInfo.size.
+        ejaDbInfo = new PackFile(1, path, 321765376L);
+
+        refresh();
+    }
+
+    public static StartupChecker getInstance(Context context) {
+        // Works as a null check; once created, the instance is never rebuilt.
+        if (!(instance instanceof StartupChecker))
+            instance = new StartupChecker(context);
+        return instance;
+    }
+
+    @Override
+    public boolean isUpdateNeeded(Context context) {
+        ejaDbInfo.refreshStatus();
+        int dbStatus = ejaDbInfo.getStatus();
+        // Status 1 forces an update. Status -1 defers to checkDbExists. Any other status needs
+        // none.
+        if (dbStatus == 1) {
+            return true;
+        } else if (dbStatus == -1) {
+            return PackFile.checkDbExists(context, ejaDbInfo.getPath(), "schoolr");
+        }
+        return false;
+    }
+
+    @Override
+    public PackFile[] getFiles() {
+        return new PackFile[] { ejaDbInfo, hanjaDbInfo };
+    }
+
+    @Override
+    public void refresh() { // refresh dbInfo after update
+        if (UpdateChecker.updated)
+            ejaDbInfo.setSize(UpdateChecker.dbInfo.size);
+    }
+
+    /**
+     * Checks hanjaDbInfo, the type 2 font file; a status below 1 counts as missing.
+     */
+    public boolean isPrimaryDbMissing() {
+        hanjaDbInfo.refreshStatus();
+        return hanjaDbInfo.getStatus() < 1;
+    }
+}

@@ -1,0 +1,7 @@
+package kr.ixrotia.widget;
+
+/**
+ * Declares no methods; it can serve only as a type.
+ */
+public interface OgEditText$OnSoftKeyVisibleListener {
+}
