@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.font.FontCache;
-import app.res.ResourceLookup;
+import app.util.ResourceLookup;
 
 public class AlertDialogFragment extends DialogFragment {
 

@@ -88,7 +88,7 @@ public class NoticeDialogFragment extends DialogFragment {
 	public static NoticeDialogFragment newInstance(Notice settings) {
 		NoticeDialogFragment frag = new NoticeDialogFragment();
 		frag.title = settings.getContent().getTitle();
-		frag.notice = settings.getContent().getText();
+		frag.notice = settings.getContent().getBody();
 		frag.setArguments(settings.toBundle());
 		return frag;
 	}

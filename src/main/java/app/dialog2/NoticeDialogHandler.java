@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import app.action.DialogAction;
-import app.analytics.Analytics;
+import license.market.Analytics;
 import app.dialog.AlertDialogFragment;
 import app.dialog.DialogHelper;
 import app.dialog.DialogLabels;
@@ -60,7 +60,7 @@ public abstract class NoticeDialogHandler extends MessageHandler {
 				break;
 			case LvlPurchase:
 			case NoticeAppUpdate:
-				Analytics.openStore(activityRef.get(), "google");
+				Analytics.openAppStore(activityRef.get(), "google");
 				break;
 			case OgFileInstall:
 			case OgFileUpdate:
@@ -112,7 +112,7 @@ public abstract class NoticeDialogHandler extends MessageHandler {
 
 		switch (msg.what) {
 		case 10:
-			DialogHelper.dismissProgress(dialog);
+			DialogHelper.dismissSafely(dialog);
 			break;
 
 		case 11:
@@ -209,7 +209,7 @@ public abstract class NoticeDialogHandler extends MessageHandler {
 		labels = createDialog(tag);
 
 		if (labels.getTitle() != -1) {
-			AlertDialogFragment dialog = AlertDialogFragment.newInstance(tag.getId(), labels, iconTag);
+			AlertDialogFragment dialog = AlertDialogFragment.newInstance(tag.getCode(), labels, iconTag);
 			// The dialog is not cancelable, so it closes only through its buttons and the listener
 			// always handles it.
 			dialog.setCancelable(false);

@@ -66,7 +66,7 @@ public class UpdateThread extends WorkerThread {
 							iconTag = DialogAction.OgFileUpdate;
 					}
 					msg.what = 30;
-					msg.arg1 = iconTag.getId();
+					msg.arg1 = iconTag.getCode();
 				} else {
 					// 31 goes on to set up the views; 46 first shows the app update notice.
 					msg.what = 31;

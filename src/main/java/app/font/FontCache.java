@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.update.PackFile;
-import app.util.FileUtils;
+import file.util.FileUtils;
 
 /**
  * Process-wide cache of loaded typefaces, keyed by font name. Entries are created on demand

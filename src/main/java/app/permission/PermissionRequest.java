@@ -203,7 +203,7 @@ public class PermissionRequest {
 
         @Override
         public void onOkClicked(int code) {
-            DialogAction action = DialogAction.fromCode(code);
+            DialogAction action = DialogAction.fromId(code);
             switch (action) {
                 // OK on "not granted" asks again with the original permissions and code.
                 case PermiResultNotgranted: {
@@ -231,7 +231,7 @@ public class PermissionRequest {
 
         @Override
         public void onCancelClicked(int code) {
-            DialogAction action = DialogAction.fromCode(code);
+            DialogAction action = DialogAction.fromId(code);
             switch (action) {
                 // Cancel on either prompt finishes the activity with result code 2.
                 case PermiResultNotgranted:

@@ -8,7 +8,7 @@ import android.text.SpannableString;
 import android.view.View;
 
 import app.action.DialogAction;
-import app.analytics.Analytics;
+import license.market.Analytics;
 import app.dialog.AlertDialogFragment;
 import app.dialog.DialogLabels;
 import app.spans.SpanUtils;
@@ -69,7 +69,7 @@ public abstract class MarketLinkSpan extends LinkSpan<MarketLinkSpan.PriceType> 
         // A title of -1 suppresses the dialog entirely.
         if (dialogInfo.getTitle() != -1) {
             // The action code becomes the request code, which the listener maps back with
-            // DialogAction.fromCode.
+            // DialogAction.fromId.
             AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(action.getCode(),
                     dialogInfo, 2);
             // Not cancelable, so the dialog closes only through its buttons, which route to
@@ -86,17 +86,17 @@ public abstract class MarketLinkSpan extends LinkSpan<MarketLinkSpan.PriceType> 
     AlertDialogFragment.AlertListener ratingListener = new AlertDialogFragment.AlertListener() {
         @Override
         public void onOkClicked(int requestCode) {
-            DialogAction action = DialogAction.fromCode(requestCode);
+            DialogAction action = DialogAction.fromId(requestCode);
             switch (action) {
                 case GoMarket:
-                    Analytics.goMarket(context, "google", getStoreId("google"));
+                    Analytics.openStoreProduct(context, "google", getStoreId("google"));
                     break;
             }
         }
 
         @Override
         public void onCancelClicked(int requestCode) {
-            DialogAction action = DialogAction.fromCode(requestCode);
+            DialogAction action = DialogAction.fromId(requestCode);
             switch (action) {
             }
         }

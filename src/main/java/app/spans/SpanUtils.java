@@ -85,8 +85,8 @@ public class SpanUtils {
     public static CharSequence createSignMarked(Context context, String signWord) {
         String sign1 = "\u3010";//【
         String sign2 = "\u3011";//】
-        int stylemarkid = ResourceLookup.getResourceId(context, "signmark", "style");
-        int stylestrid = ResourceLookup.getResourceId(context, "signstring", "style");
+        int stylemarkid = ResourceLookup.getIdentifier(context, "signmark", "style");
+        int stylestrid = ResourceLookup.getIdentifier(context, "signstring", "style");
         CharSequence result = TextUtils.concat(
                 createStyledText(context, sign1, stylemarkid)
                 , createStyledText(context, signWord, stylestrid)
@@ -99,8 +99,8 @@ public class SpanUtils {
         String s = (resId == -1 ? "" : context.getString(resId));
         String scharSub1 = "[";
         String scharSub2 = "]";
-        int stylemarkid = ResourceLookup.getResourceId(context, "signmark", "style");
-        int stylestrid = ResourceLookup.getResourceId(context, "signstringSub", "style");
+        int stylemarkid = ResourceLookup.getIdentifier(context, "signmark", "style");
+        int stylestrid = ResourceLookup.getIdentifier(context, "signstringSub", "style");
 
         CharSequence result = TextUtils.concat(
                 createStyledText(context, scharSub1, stylemarkid)

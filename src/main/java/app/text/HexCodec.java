@@ -1,6 +1,6 @@
 package app.text;
 
-import app.core.common.Constants;
+import app.common.Constants;
 import net.http.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -74,7 +74,7 @@ public class HexCodec {
 				bytes = temp;
 			} catch (NumberFormatException e) {
 				// report the malformed input
-				HttpHelper.sendGetRequest(Constants.ERROR_REPORT_URL + "NumberFormatException=" + encodeQueryValue(hexVal), System.getProperty("http.agent"));
+				HttpHelper.fetchInBackground(Constants.reportUrl + "NumberFormatException=" + encodeQueryValue(hexVal), System.getProperty("http.agent"));
 			}
 		}
 

@@ -95,7 +95,7 @@ public class PackFile {
 					// date.
 					file.status = 1;
 					file.setChecked(true);
-					if (UpdateInfo.size2() > 0 && UpdateInfo.isUpToDate(ctx))
+					if (UpdateInfo.size() > 0 && UpdateInfo.isUpToDate(ctx))
 						file.setChecked(false);
 					if (!file.isChecked())
 						continue;

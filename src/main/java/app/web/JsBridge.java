@@ -32,7 +32,7 @@ public class JsBridge {
     private String getLinkUrl() {
         String result = "";
         if (AppLink.Ehanja.isInstalled()) {
-            result = AppLink.Ehanja.isEdition(1) ? "ehanja://ehanjab" : "ehanja://ehanjalite";
+            result = AppLink.Ehanja.isFlagSet(1) ? "ehanja://ehanjab" : "ehanja://ehanjalite";
         }
         return result;
     }

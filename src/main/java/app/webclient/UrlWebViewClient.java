@@ -17,7 +17,7 @@ import app.web.listener.PageListener;
 
 import app.util.Logger;
 import app.util.ResourceLookup;
-import app.file.FileUtils;
+import file.util.FileUtils;
 
 import java.net.URISyntaxException;
 
@@ -107,7 +107,7 @@ public class UrlWebViewClient extends WebViewClient {
                 }
 
                 boolean hasPdfExtension = false;
-                String extension = FileUtils.getFileExtension(uri);
+                String extension = FileUtils.getUriExtension(uri);
                 if (extension.equals("pdf")) {
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, FileUtils.getMimeType(uri, activity));

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import app.web.JsBridge;
 
 import app.util.Logger;
-import app.file.FileUtils;
+import file.util.FileUtils;
 
 import kr.ixrotia.lib.R;
 
@@ -72,7 +72,7 @@ public class WebChromeClientImpl extends WebChromeClient {
 
         WebView.HitTestResult result = view.getHitTestResult();
         String data = result.getExtra();//data : URL
-        String extension = FileUtils.getUrlExtension(data);
+        String extension = FileUtils.getExtensionFromUrl(data);
         if (extension.equals("pdf")) {
             FileUtils.openFileUrl(data, context);
             Logger.log("OgWebChromeClient", "file extension is pdf", data);

@@ -121,6 +121,15 @@ public class FileUtils
 		}
 	}
 
+	/**
+	 * Resets the file <code>name</code> in <code>dir</code> by copying the packaged asset of the
+	 * same name over it.
+	 */
+	public static void clearFile(Context context, String dir, String name)
+	{
+		copyAssets(context, dir, name);
+	}
+
 
 
 	/**

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.common.ResourceLookup;
+import app.util.ResourceLookup;
 
 public abstract class Analytics
 {
 	public static String getShareMessage(Context context, String str_res_id)
 	{
-		String message = context.getResources().getString(ResourceLookup.getResourceId(context, str_res_id, "string"));
+		String message = context.getResources().getString(ResourceLookup.getIdentifier(context, str_res_id, "string"));
 		// The appended link always points to one fixed store listing, whatever the calling package
 		// is.
 		return message+("\n- https://play.google.com/store/apps/details?id=kr.examplevendor.ehanja");

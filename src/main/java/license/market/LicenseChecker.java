@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.google.android.vending.licensing.l;
 
 import app.common.Constants;
-import app.common.ResourceLookup;
+import app.util.ResourceLookup;
 import app.crypto.SignatureCipher;
 import app.text.HexCodec;
 
@@ -43,7 +43,7 @@ public class LicenseChecker
 		this.responseHandler = new LicenseResponseHandler(activityRef.get(), this.userId);
 		// The public key is looked up by resource name as a string resource, then decrypted later
 		// in checkLicense.
-		this.publicKeyResId = ResourceLookup.getResourceId(activity, publicKeyResName, "string");
+		this.publicKeyResId = ResourceLookup.getIdentifier(activity, publicKeyResName, "string");
 	}
 
 	public static void start(FragmentActivity activity, LicenseResponseHandler.ResponseListener listener, String userId, String keyPrefix, int keyResId, String marketName, String publicKeyResName)
@@ -117,7 +117,7 @@ public class LicenseChecker
 				return;
 
 			// A fixed locale is used, so the code renders the same whatever the device language.
-			String errorMessage = String.format(Locale.KOREA, activityRef.get().getString(ResourceLookup.getResourceId(activityRef.get(), "lvl_application_error", "string")), responseCode);
+			String errorMessage = String.format(Locale.KOREA, activityRef.get().getString(ResourceLookup.getIdentifier(activityRef.get(), "lvl_application_error", "string")), responseCode);
 			responseHandler.onApplicationError(checker.k(), errorMessage, "google", 1003, responseCode);
 		}
 

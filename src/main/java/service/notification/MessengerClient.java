@@ -14,7 +14,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import lib.base.util.ResourceLookup;
+import app.util.ResourceLookup;
 
 import kr.ixrotia.app.RunningServiceChecker;
 
@@ -84,7 +84,7 @@ public class MessengerClient {
 
     public boolean tryStart() {
         final String serviceClassName = this.intent.resolveActivity(context.getPackageManager()).getClassName();
-        return RunningServiceChecker.isServiceRunning(context, serviceClassName) || context.startService(this.intent) != null;
+        return RunningServiceChecker.checkServiceRunning(context, serviceClassName) || context.startService(this.intent) != null;
     }
 
     public void stop() {

@@ -7,12 +7,12 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import app.db.common.Constants;
+import app.common.Constants;
 import app.db.common.LoadState;
-import app.db.common.Logger;
-import app.db.file.FileUtils;
+import app.util.Logger;
+import file.util.FileUtils;
 import net.http.HttpHelper;
-import kr.ixrotia.app.AppConfig;
+import kr.ixrotia.app.OgApplication;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteDatabaseHook;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -126,7 +126,7 @@ public class CipherDatabase {
 
   static void reportLinkError(Context context, UnsatisfiedLinkError e) {
     String errMsg = HttpHelper.urlEncode(e.getMessage());
-    String cipherPath = FileUtils.getNativeLibraryPath(context, context.getPackageName(), "libsqlcipher.so");
+    String cipherPath = FileUtils.getLibraryPath(context, context.getPackageName(), "libsqlcipher.so");
     HttpHelper
         .fetchInBackground(Constants.reportUrl + "UnsatisfiedLinkError=" + errMsg + "&path=" + cipherPath + "&fileExist=" + new File(cipherPath).exists(),
             System.getProperty("http.agent") + ";" + context.getPackageName());
@@ -159,9 +159,9 @@ public class CipherDatabase {
       loadState = LoadState.LinkError;
       reportLinkError(appContext, e);
 
-      if (AppConfig.logEnabled) {
+      if (OgApplication.logEnabled) {
         Logger.log("OgDbHelper", "sLoadCipher", loadState.toString(),
-            "&path=" + FileUtils.getNativeLibraryPath(appContext, appContext.getPackageName(), "libsqlcipher.so"), "&fileExist=" + new File(FileUtils.getNativeLibraryPath(appContext, appContext.getPackageName(), "libsqlcipher.so")).exists());
+            "&path=" + FileUtils.getLibraryPath(appContext, appContext.getPackageName(), "libsqlcipher.so"), "&fileExist=" + new File(FileUtils.getLibraryPath(appContext, appContext.getPackageName(), "libsqlcipher.so")).exists());
       }
 
       return false;

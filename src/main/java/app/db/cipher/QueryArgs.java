@@ -2,8 +2,8 @@ package app.db.cipher;
 
 import android.os.Bundle;
 
-import app.db.common.Constants;
-import app.db.common.Logger;
+import app.common.Constants;
+import app.util.Logger;
 import net.http.HttpHelper;
 import net.sqlcipher.Cursor;
 import net.sqlcipher.MatrixCursor;

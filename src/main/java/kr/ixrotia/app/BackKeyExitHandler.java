@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import app.dialog.AlertDialogFragment;
 import app.dialog.DialogHelper;
 import app.dialog.DialogLabels;
-import app.core.util.DialogAction;
+import app.action.DialogAction;
 
 /**
  * Shows a confirmation dialog before exiting the application.

@@ -5,9 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import app.crypto.PayloadCipher;
-import app.core.util.Logger;
-import app.core.util.ResourceLookup;
-import common.app.base.AppContext;
+import app.util.Logger;
+import app.util.ResourceLookup;
 
 import java.io.File;
 import java.util.HashMap;
@@ -15,9 +14,9 @@ import java.util.Map;
 
 /**
  * Base application that records the lifecycle state of each activity.
- * Extends from AppContext
+ * Extends from Application
  */
-public abstract class OgApplication extends AppContext implements Application.ActivityLifecycleCallbacks {
+public abstract class OgApplication extends Application implements Application.ActivityLifecycleCallbacks {
     public static boolean logEnabled = false;
     private static Map<String, ActivityState> activityStates = new HashMap<>();
 
@@ -147,7 +146,7 @@ public abstract class OgApplication extends AppContext implements Application.Ac
         initComponents();
         registerActivityLifecycleCallbacks(this);
         PayloadCipher.init(this,
-                ResourceLookup.getResourceValue(this, "schoolkuk", "string"),
-                ResourceLookup.getResourceValue(this, "schoolkiv", "string"));
+                ResourceLookup.getIdentifier(this, "schoolkuk", "string"),
+                ResourceLookup.getIdentifier(this, "schoolkiv", "string"));
     }
 }

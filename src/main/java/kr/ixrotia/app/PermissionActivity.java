@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.permission.PermissionRequest;
-import app.core.util.DialogAction;
+import app.action.DialogAction;
 
 /**
  * Interacts with the user to obtain runtime permissions.

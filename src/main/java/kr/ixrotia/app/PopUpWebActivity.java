@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.core.util.ResourceLookup;
+import app.util.ResourceLookup;
 import app.web.BaseWebFragment;
 import app.web.JsBridge;
 import kr.ixrotia.lib.R;
@@ -17,7 +17,7 @@ public class PopUpWebActivity extends AbcWebActivity {
         intent.putExtra("sUrl", url);
         intent.putExtra("sTitle", title);
         intent.putExtra("sProduct", product);
-        ResourceLookup.startActivity(activity, intent);
+        ResourceLookup.startActivitySafely(activity, intent);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import app.dialog.DialogHelper;
 import app.font.FontCache;
-import app.common.resource.ResourceLookup;
+import app.util.ResourceLookup;
 import service.notification.MessengerClient;
 import kr.ixrotia.app.RunningServiceChecker;
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.base.config.Constants;
+import app.common.Constants;
 import net.http.HttpHelper;
 
 /**
@@ -136,8 +136,8 @@ public class DownloadTask extends AsyncTask<DownFile, Long, Integer> {
                 // "java.io.IOException__".
                 exception = errorType + "__" + exception;
 
-                String downUrl = Constants.errorReportUrl + "DOWN_EXCEPTION=" + exception;
-                HttpHelper.sendGetRequest(downUrl, file.agent);
+                String downUrl = Constants.reportUrl + "DOWN_EXCEPTION=" + exception;
+                HttpHelper.fetchInBackground(downUrl, file.agent);
                 File destFile = new File(file.destPath);
                 destFile.delete();
 

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.common.resource.ResourceLookup;
-import app.common.session.SessionIds;
+import app.util.ResourceLookup;
+import license.market.SessionIds;
 import service.notification.NotificationService;
 
 import kr.ixrotia.lib.R;
@@ -81,7 +81,7 @@ public class OgDownloadService extends NotificationService {
       notificationHelper.getBuilder().setProgress(0, 0, false).setTicker(
           getText(ResourceLookup.getIdentifier(getApplicationContext(), "app_name", "string"))
               + " - " + getText(R.string.download_msg_start));
-      notificationHelper.notifyChanged();
+      notificationHelper.show();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OgDownloadService extends NotificationService {
               .setSmallIcon(android.R.drawable.stat_sys_download)
               .setProgress((int) totalLength, (int) progress.getDownloadedBytes(), false)
               .setContentText(getText(R.string.download_title) + " : " + progress.getStatusText());
-          notificationHelper.notifyChanged();
+          notificationHelper.show();
         }
       }
     }
@@ -114,7 +114,7 @@ public class OgDownloadService extends NotificationService {
           .setTicker(
               getText(ResourceLookup.getIdentifier(getApplicationContext(), "app_name", "string"))
                   + " - " + getText(R.string.download_msg_finish));
-      notificationHelper.notifyChanged();
+      notificationHelper.show();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class OgDownloadService extends NotificationService {
       Bundle result = DownFile.toBundles(files, true);
       result.putString("errName", errName);
       result.putString("errMesg", errMesg);
-      result.putBundle("licenseResponse", SessionIds.getLicenseResponse());
+      result.putBundle("licenseResponse", SessionIds.toBundle());
 
       // Code 12 is both the stop request and the cancelled or failed reply.
       broadcast(Message.obtain(null, 12, 0, 0, result));
@@ -135,7 +135,7 @@ public class OgDownloadService extends NotificationService {
           .setTicker(
               getText(ResourceLookup.getIdentifier(getApplicationContext(), "app_name", "string"))
                   + " - " + getText(R.string.download_msg_cancelled));
-      notificationHelper.notifyChanged();
+      notificationHelper.show();
     }
   };
 
@@ -179,7 +179,7 @@ public class OgDownloadService extends NotificationService {
     files = DownFile.fromBundles(args, true/* Force */);
     totalLength = DownFile.getTotalLength(files, true);
     // args must be a non-null Bundle holding "downFiles".
-    SessionIds.setLicenseResponse(((Bundle) args).getBundle("licenseResponse"));
+    SessionIds.restoreFromBundle(((Bundle) args).getBundle("licenseResponse"));
     downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, files);
   }
 }

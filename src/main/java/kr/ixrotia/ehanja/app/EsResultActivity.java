@@ -12,7 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import app.common.analytics.Analytics;
+import license.market.Analytics;
 import kr.ixrotia.ehanja.search.LinkType;
 import kr.ixrotia.ehanja.detail.DetailFragment;
 import kr.ixrotia.ehanja.detail.WordDetailFragment2;
@@ -84,7 +84,7 @@ public class EsResultActivity extends BaseActivity {
 		}
 
 		// The recommend message is appended even when no fragment was found.
-		final String msg = detailText + "\n\n" + Analytics.getString(this, "action_recommend_message");
+		final String msg = detailText + "\n\n" + Analytics.getShareMessage(this, "action_recommend_message");
 
 		if (msg.equals("") == false) {
 			Intent shareIntent = new Intent();
@@ -192,7 +192,7 @@ public class EsResultActivity extends BaseActivity {
 
 		// The keys must match those written in onSaveInstanceState.
 		if (savedInstanceState != null) {
-			EHanjaApp.esState.current.getKey().set( //
+			EHanjaApp.esState.current.getParams().set( //
 					savedInstanceState.getString("keyValue"), //
 					savedInstanceState.getString("keyRefValue") //
 			);
@@ -250,8 +250,8 @@ public class EsResultActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(final Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		savedInstanceState.putString("keyValue", EHanjaApp.esState.current.getKey().getValue());
-		savedInstanceState.putString("keyRefValue", EHanjaApp.esState.current.getKey().getRefValue());
+		savedInstanceState.putString("keyValue", EHanjaApp.esState.current.getParams().getFirst());
+		savedInstanceState.putString("keyRefValue", EHanjaApp.esState.current.getParams().getSecond());
 		// The link type is stored by ordinal and restored by fromOrdinal, so LinkType's constant
 		// order must stay stable.
 		savedInstanceState.putInt("linkType", EHanjaApp.esState.current.getLinkType().ordinal());
@@ -261,7 +261,7 @@ public class EsResultActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// finish() does not return from this method, so showFragment still runs.
-		if (EHanjaApp.esState.current.getKey().getValue() == null || EHanjaApp.esState.current.getKey().getValue().isEmpty()) {
+		if (EHanjaApp.esState.current.getParams().getFirst() == null || EHanjaApp.esState.current.getParams().getFirst().isEmpty()) {
 			finish();
 		}
 

@@ -21,8 +21,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import common.lib.app.ResourceLookup;
-import common.lib.config.Analytics;
+import app.util.ResourceLookup;
+import license.market.Analytics;
 import app.dialog.DialogLabels;
 import app.font.FontCache;
 import app.update.UpdateChecker;
@@ -35,7 +35,7 @@ import kr.ixrotia.app.PopUpWebActivity;
 import kr.ixrotia.ehanja.expandable.ExpandableGroup;
 import kr.ixrotia.ehanja.expandable.ExpandableAdapter;
 import kr.ixrotia.ehanja.search.Point2;
-import kr.ixrotia.ehanja.state.NatjaState;
+import kr.ixrotia.ehanja.state.NavigationState;
 import kr.ixrotia.ehanja.search.pager.EnumPagerAdapter;
 import kr.ixrotia.ehanja.search.pager.IndexPage;
 
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
 
     // 추천하기
     private void shareRecommend() {
-        String msg = Analytics.getString(this, "action_recommend_message");
+        String msg = Analytics.getShareMessage(this, "action_recommend_message");
         // An empty message means nothing is shared and no chooser appears.
         if (!msg.equals("")) {
             Intent send = new Intent();
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (!EHanjaApp.natjaState.isHistoryEmpty()) {
-            NatjaState ns = EHanjaApp.natjaState;
+            NavigationState ns = EHanjaApp.natjaState;
             // Disabled so the navigation done while undoing is not saved as new history.
             ns.enabled = false;
 

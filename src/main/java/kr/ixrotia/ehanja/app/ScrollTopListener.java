@@ -3,7 +3,7 @@ package kr.ixrotia.ehanja.app;
 import android.support.v4.widget.NestedScrollView;
 import android.view.ViewTreeObserver;
 
-import app.common.util.ResourceLookup;
+import app.util.ResourceLookup;
 
 class ScrollTopListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final NestedScrollView view;

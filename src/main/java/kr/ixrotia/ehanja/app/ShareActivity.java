@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import common.lib.app.DialogAction;
-import common.lib.app.ResourceLookup;
+import app.action.DialogAction;
+import app.util.ResourceLookup;
 import app.dialog.AlertDialogFragment;
 import app.dialog.DialogHelper;
 import app.dialog.DialogLabels;
@@ -67,7 +67,7 @@ public class ShareActivity extends BaseActivity {
     private void openEntry() {
         // Same pattern as startSearch, but for the entry result screen and its own state.
         EHanjaApp.pushEsState(1001);
-        QueryBuilder qb = EHanjaApp.esState.query;
+        QueryBuilder qb = EHanjaApp.esState.current;
 
         qb.put(searchText, referenceValue);
         qb.setLinkType(linkType);
@@ -95,7 +95,7 @@ public class ShareActivity extends BaseActivity {
 
     private void handleIntent(Intent intent) {
         // Nothing is handled without the database. The error dialog's OK finishes this activity.
-        if (!StartupChecker.getInstance(this).isDbInstalled(this)) {
+        if (!StartupChecker.getInstance(this).isUpdateNeeded(this)) {
 
             showError(DialogAction.DbNotInstalled);
 
@@ -185,7 +185,7 @@ public class ShareActivity extends BaseActivity {
         }
 
         if (info.getTitle() != -1) {
-            final AlertDialogFragment errorDialog = AlertDialogFragment.newInstance(action.getValue(), info, 1);
+            final AlertDialogFragment errorDialog = AlertDialogFragment.newInstance(action.getCode(), info, 1);
             errorDialog.setCancelable(false);
 
             errorDialog.setListener(dialogListener);
@@ -210,7 +210,7 @@ public class ShareActivity extends BaseActivity {
     AlertDialogFragment.AlertListener dialogListener = new AlertDialogFragment.AlertListener() {
         @Override
         public void onOkClicked(int actionValue) {
-            switch (DialogAction.fromValue(actionValue)) {
+            switch (DialogAction.fromId(actionValue)) {
                 default:
                     finish();
                     break;

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import lib.core.config.Constants;
+import app.common.Constants;
 import app.crypto.SignatureCipher;
 import app.db.cipher.CipherDatabase;
 import app.db.cipher.QueryArgs;
@@ -56,7 +56,7 @@ public class EhanjaProvider extends ContentProvider {
      * still null.
      */
     private synchronized SQLiteDatabase openDatabase() {
-        if (!StartupChecker.getInstance(getContext()).isReady(getContext())) {
+        if (!StartupChecker.getInstance(getContext()).isUpdateNeeded(getContext())) {
             return null;
         }
 
@@ -233,7 +233,7 @@ public class EhanjaProvider extends ContentProvider {
               error = HttpHelper.urlEncode(e.getMessage());
           }
           if (error != null) {
-              HttpHelper.fetchInBackground(Constants.LOG_PREFIX + "EXCEPTION=EhanjaProvider-query-" + matchedUriType.name() + ":" + error, AppConfig.USER_AGENT );
+              HttpHelper.fetchInBackground(Constants.reportUrl + "EXCEPTION=EhanjaProvider-query-" + matchedUriType.name() + ":" + error, AppConfig.USER_AGENT );
               // On failure the caller still gets a cursor: an empty one with the expected column
               // names.
               cursor = new MatrixCursor(queryArgs.getProjection());

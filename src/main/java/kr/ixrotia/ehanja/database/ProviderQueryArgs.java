@@ -3,7 +3,7 @@ package kr.ixrotia.ehanja.database;
 import android.content.Context;
 
 import app.db.cipher.QueryArgs;
-import kr.ixrotia.ehanja.data.TableName;
+import kr.ixrotia.ehanja.model.TableType;
 
 /**
  * Maps each UriType to the table expression, projection, selection, grouping and sort order of one
@@ -22,11 +22,11 @@ public class ProviderQueryArgs {
 
 	// Element 0 of each getColumns array is used as the table name and later elements as column
 	// names, so every index below depends on the column order TableSpecs returns.
-	String[] ftsNatjaTbl = TableSpecs.getColumns(context, TableName.FTSNATJA);
-	String[] ftsWord = TableSpecs.getColumns(context, TableName.FTSWORD);
-	String[] hSchool = TableSpecs.getColumns(context, TableName.HSCHOOL);
-	String[] hBusu = TableSpecs.getColumns(context, TableName.HBUSU);
-	String[] hWord = TableSpecs.getColumns(context, TableName.HWORD);
+	String[] ftsNatjaTbl = TableSpecs.getColumns(context, TableType.FTSNATJA);
+	String[] ftsWord = TableSpecs.getColumns(context, TableType.FTSWORD);
+	String[] hSchool = TableSpecs.getColumns(context, TableType.HSCHOOL);
+	String[] hBusu = TableSpecs.getColumns(context, TableType.HBUSU);
+	String[] hWord = TableSpecs.getColumns(context, TableType.HWORD);
 
 	// hSchool is the default table
 	args.setTable(hSchool[0]);
@@ -79,7 +79,7 @@ public class ProviderQueryArgs {
 	    args.setSortOrder(" hS." + hSchool[4] + ", hS." + hSchool[5] + ", hS." + hSchool[2]);
 	    break;
     case uriEzIndex_LAW:
-    	String[] hLawTBL = TableSpecs.getColumns(context,  TableName.HLAW);
+    	String[] hLawTBL = TableSpecs.getColumns(context,  TableType.HLAW);
 
     	// Law index by character range
 		args.setTable(hLawTBL[0] + " hL");
@@ -99,7 +99,7 @@ public class ProviderQueryArgs {
 	// ra turns the input string into one row per character. values (1, ?) seeds position 1, each
 	// step adds 1, and limit length(?) is what ends the recursion, so "abc" yields (a,1), (b,2),
 	// (c,3). Both placeholders take the same string.
-	String[] lawTBL = TableSpecs.getColumns(context, TableName.HLAW);
+	String[] lawTBL = TableSpecs.getColumns(context, TableType.HLAW);
 
 	// ra splits the input into single characters
 	args.setTable("(WITH RECURSIVE input(x, h) as ( values (1, ?) union all select x+1, h from input limit length(?)) \t"
@@ -122,7 +122,7 @@ public class ProviderQueryArgs {
 
     	break;
 	case uriEs_Wordkey:
-	    String[] srchWdKeyTBL = TableSpecs.getColumns(context, TableName.HWORDKEY);
+	    String[] srchWdKeyTBL = TableSpecs.getColumns(context, TableType.HWORDKEY);
 
 	    // Word key list
 	    args.setTable(srchWdKeyTBL[0] + " hWk");
@@ -132,7 +132,7 @@ public class ProviderQueryArgs {
 	    args.setSelection("");
 	    break;
 	case uriEs_WordkeySub:
-	    String[] srchWdKeySubTBL = TableSpecs.getColumns(context, TableName.SRCHWDKEY);
+	    String[] srchWdKeySubTBL = TableSpecs.getColumns(context, TableType.SRCHWDKEY);
 
 	    // Word list for a word key
 	    args.setTable(srchWdKeySubTBL[0] + " sWk join " + hWord[0] + " hW on sWk." + srchWdKeySubTBL[2] + " = hW."
@@ -145,7 +145,7 @@ public class ProviderQueryArgs {
 	    args.setSelection("sWk." + srchWdKeySubTBL[1] + " = ?");
 	    break;
 	case uriEs_GradeCrNj:
-	    String[] gradeTBL = TableSpecs.getColumns(context, TableName.HCUR);
+	    String[] gradeTBL = TableSpecs.getColumns(context, TableType.HCUR);
 
 	    args.setTable(gradeTBL[0] + " hC join " + hSchool[0] + " hS on hS." + hSchool[1] + " = hC." + gradeTBL[1]
 		    + " And hS." + hSchool[13] + " = 1");
@@ -160,7 +160,7 @@ public class ProviderQueryArgs {
 	    args.setSortOrder(hSchool[2] + ", " + hSchool[5]);
 	    break;
 	case uriEs_GradeWrNj:
-	    String[] gradeTBL3 = TableSpecs.getColumns(context, TableName.HCUR);
+	    String[] gradeTBL3 = TableSpecs.getColumns(context, TableType.HCUR);
 
 	    args.setTable(gradeTBL3[0] + " hC join " + hSchool[0] + " hS on hS." + hSchool[1] + " = hC." + gradeTBL3[1]
 		    + " And hS." + hSchool[13] + " = 1");
@@ -172,7 +172,7 @@ public class ProviderQueryArgs {
 	    args.setSortOrder(hSchool[2] + ", " + hSchool[5]);
 	    break;
 	case uriEs_GradeGovNj:
-	    String[] gradeTBL2 = TableSpecs.getColumns(context, TableName.HCUR);
+	    String[] gradeTBL2 = TableSpecs.getColumns(context, TableType.HCUR);
 
 	    args.setTable(gradeTBL2[0] + " hC join " + hSchool[0] + " hS on hS." + hSchool[1] + " = hC." + gradeTBL2[1]
 		    + " And hS." + hSchool[13] + " = 1");
@@ -203,8 +203,8 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEs_GradeCrWd:
-	    String[] wdGradeTBL = TableSpecs.getColumns(context, TableName.HWORD);
-	    String[] crWdGradeTBL = TableSpecs.getColumns(context, TableName.SRCHWDCR);
+	    String[] wdGradeTBL = TableSpecs.getColumns(context, TableType.HWORD);
+	    String[] crWdGradeTBL = TableSpecs.getColumns(context, TableType.SRCHWDCR);
 
 	    // Word list by grade
 	    args.setTable(crWdGradeTBL[0] + " sWc join " + wdGradeTBL[0] + " hW on " + "sWc." + crWdGradeTBL[1] + " = hW."
@@ -257,8 +257,8 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzEdit_Jahae:
-	    String[] TblNatja = TableSpecs.getColumns(context, TableName.FTSNATJA);
-	    String[] TblRoot = TableSpecs.getColumns(context, TableName.HROOT);
+	    String[] TblNatja = TableSpecs.getColumns(context, TableType.FTSNATJA);
+	    String[] TblRoot = TableSpecs.getColumns(context, TableType.HROOT);
 
 	    // Hanja list with matching root words
 	    args.setTable(TblNatja[0] + " fts " + "join " + hBusu[0] + " b on b." + hBusu[1] + " = fts." + TblNatja[4]);
@@ -278,7 +278,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzEdit_Hun:
-	    String[] fts_NatjaTbl = TableSpecs.getColumns(context, TableName.FTSNATJA);
+	    String[] fts_NatjaTbl = TableSpecs.getColumns(context, TableType.FTSNATJA);
 
 	    // Hanja list ( Hun )
 	    args.setTable(fts_NatjaTbl[0] + " fts " + "join " + hBusu[0] + " b on b." + hBusu[1] + " = fts."
@@ -366,7 +366,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzIndex_SOUND:
-	    String[] srchSndTBL = TableSpecs.getColumns(context, TableName.SRCHSND);
+	    String[] srchSndTBL = TableSpecs.getColumns(context, TableType.SRCHSND);
 
 	    args.setTable(srchSndTBL[0]);
 	    args.setProjection(new String[] { srchSndTBL[2] + " as _id",
@@ -387,7 +387,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzIndex_STROKES:
-	    String[] totalTbl = TableSpecs.getColumns(context, TableName.SRCHTOTAL);
+	    String[] totalTbl = TableSpecs.getColumns(context, TableType.SRCHTOTAL);
 
 	    args.setTable(totalTbl[0]);
 	    args.setProjection(new String[] { totalTbl[1] + " as _id ", totalTbl[2], totalTbl[3],
@@ -397,7 +397,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzIndex_SHAPE:
-	    String[] shpTbl = TableSpecs.getColumns(context, TableName.HSHAPE);
+	    String[] shpTbl = TableSpecs.getColumns(context, TableType.HSHAPE);
 
 	    args.setTable(shpTbl[0]);
 	    // This single element holds two columns separated by a comma, so the array has one entry
@@ -410,7 +410,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzSearch_BUSU:
-	    String[] busuTbl = TableSpecs.getColumns(context, TableName.HBUSUALIKE);
+	    String[] busuTbl = TableSpecs.getColumns(context, TableType.HBUSUALIKE);
 
 	    // The only ? sits in the join condition, so the radical value is the sole argument.
 	    args.setTable(hSchool[0] + " hS " + "join " + hBusu[0] + " b on b." + hBusu[1] + " = bA." + busuTbl[1] + " "
@@ -426,7 +426,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzSearch_SHAPE:
-	    String[] srchShpTbl = TableSpecs.getColumns(context, TableName.SRCHSHP);
+	    String[] srchShpTbl = TableSpecs.getColumns(context, TableType.SRCHSHP);
 
 	    args.setTable(hSchool[0] + " hS " + "join " + srchShpTbl[0] + " sS " + "on sS." + srchShpTbl[2]
 		    + " = hS._id " + "And sS." + srchShpTbl[1] + " = ? ");
@@ -440,7 +440,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzSearch_STROKES:
-	    String[] bTbl = TableSpecs.getColumns(context, TableName.HBUSUALIKE);
+	    String[] bTbl = TableSpecs.getColumns(context, TableType.HBUSUALIKE);
 
 	    // The ? in the join is bound before the stroke value in the selection.
 	    args.setTable(hSchool[0] + " hS join " + bTbl[0] + " bA " + "on bA." + bTbl[2] + " = hS." + hSchool[4] + " "
@@ -456,7 +456,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzIndex_DiffShape:
-	    String[] idxDiffComTbl = TableSpecs.getColumns(context, TableName.HSCHOOLCOM);
+	    String[] idxDiffComTbl = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 
 	    args.setTable(idxDiffComTbl[0] + " hC join " + hSchool[0] + " hS on hS." + hSchool[1] + " = hC."
 		    + idxDiffComTbl[1] + " And hS." + hSchool[13] + " = 1");
@@ -471,7 +471,7 @@ public class ProviderQueryArgs {
 	case uriEzSearch_DiffShape:
 	    // instr returns the 1-based position or 0, so it is true when the character occurs
 	    // anywhere in diffSnd.
-	    String[] srchHsCmTbl = TableSpecs.getColumns(context, TableName.HSCHOOLCOM);
+	    String[] srchHsCmTbl = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 
 	    // ra splits the input into single characters
 	    args.setTable("(WITH RECURSIVE input(x, h) as ( values (1, ?) " + "union all " + "select x+1, h from input "
@@ -493,7 +493,7 @@ public class ProviderQueryArgs {
 	    args.setSortOrder("ra.x, hS.ROWID");
 	    break;
 	case uriEzIndex_HANJUNGIL:
-	    String[] idxHjgComTbl = TableSpecs.getColumns(context, TableName.HSCHOOLCOM);
+	    String[] idxHjgComTbl = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 
 	    args.setTable(idxHjgComTbl[0] + " hC join " + hSchool[0] + " hS on hS." + hSchool[1] + " = hC."
 		    + idxHjgComTbl[1] + " And hS." + hSchool[13] + " = 1");
@@ -506,7 +506,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzSearch_HANJUNGIL:
-	    String[] srchHjgComTbl = TableSpecs.getColumns(context, TableName.HSCHOOLCOM);
+	    String[] srchHjgComTbl = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 
 	    args.setTable("(WITH RECURSIVE input(x, h) as ( values (1, ?) " + "union all " + "select x+1, h from input "
 		    + "limit length(?)) \t" + "select substr(h, x, 1) h, x from input) ra "
@@ -526,7 +526,7 @@ public class ProviderQueryArgs {
 	    args.setSortOrder("ra.x, hS.ROWID");
 	    break;
 	case uriEzIndex_POPULAR:
-	    String[] idxPopComTbl = TableSpecs.getColumns(context, TableName.HSCHOOLCOM);
+	    String[] idxPopComTbl = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 
 	    args.setTable(idxPopComTbl[0] + " hC join " + hSchool[0] + " hS on hS." + hSchool[1] + " = hC."
 		    + idxPopComTbl[1] + " And hS." + hSchool[13] + " = 1");
@@ -538,7 +538,7 @@ public class ProviderQueryArgs {
 
 	    break;
 	case uriEzSearch_POPULAR:
-	    String[] srchPopComTbl = TableSpecs.getColumns(context, TableName.HSCHOOLCOM);
+	    String[] srchPopComTbl = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 
 	    args.setTable("(WITH RECURSIVE input(x, h) as ( values (1, ?) " + "union all " + "select x+1, h from input "
 		    + "limit length(?)) \t" + "select substr(h, x, 1) h, x from input) ra "

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.dialog.DialogHelper;
 import kr.ixrotia.ehanja.database.UriType;
-import kr.ixrotia.ehanja.search.DataType;
+import kr.ixrotia.ehanja.model.TableType;
 
 /**
  * Detail view of a single character; its sections are filled as each query finishes.
@@ -22,7 +22,7 @@ public class DetailFragment extends WordDetailFragment {
         // In mode 1000 the frames are kept as they are, and no cursor search runs at the end.
         if(mode != 1000){
             presenter.initFrames();
-            presenter.getFrames().reset();
+            presenter.getFrames().buildAnimation();
         }
         showError(mode);
 
@@ -62,7 +62,7 @@ public class DetailFragment extends WordDetailFragment {
         return new HanjaInfo.DataListener(){
 
             @Override
-            public void onDataUpdated(DataType dataType) {
+            public void onDataUpdated(TableType dataType) {
                 switch(dataType){
                     case HSCHOOL:
                         // Results that arrive while cursorHelper is null are dropped without
@@ -70,7 +70,7 @@ public class DetailFragment extends WordDetailFragment {
                         if(cursorHelper != null){
                             // An empty value in the first row means no entry, so only the error
                             // state is shown and nothing more is loaded.
-                            if(presenter.getString(DataType.HSCHOOL, 0, 1).isEmpty()){
+                            if(presenter.getString(TableType.HSCHOOL, 0, 1).isEmpty()){
                                 showError(presenter.mode);
                             }else{
                                 // The mode is set before reload and before the label texts, since
@@ -170,7 +170,7 @@ public class DetailFragment extends WordDetailFragment {
                 // called in mode 1001. In that mode the dialog stays open until all 11 results are
                 // in.
                 if(presenter.mode != 1001 || presenter.isComplete()){
-                    DialogHelper.dismissSafely(highlightSpan);
+                    DialogHelper.dismissSafely(progressDialog);
                 }
             }
 

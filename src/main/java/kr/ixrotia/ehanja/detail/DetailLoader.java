@@ -11,7 +11,7 @@ import android.support.v4.content.Loader;
 import app.util.cursor.CursorParser;
 import kr.ixrotia.ehanja.database.QueryFactory;
 import kr.ixrotia.ehanja.database.UriType;
-import kr.ixrotia.ehanja.search.DataType;
+import kr.ixrotia.ehanja.model.TableType;
 
 public class DetailLoader {
 
@@ -35,8 +35,8 @@ public class DetailLoader {
         // there.
         String searchTerm = args.getFirst();
         // the radical query is keyed by the stored number instead of the search term
-        String[] extra = (uriType == UriType.uriNatja_HBUSU ? new String[]{Long.toString(model.getLong(DataType.HSCHOOL, 0, 4))} : new String[]{searchTerm});
-        Bundle clauses = QueryFactory.forUri(context, uriType).buildBundle(uriType.getUri().toString(), extra);
+        String[] extra = (uriType == UriType.uriNatja_HBUSU ? new String[]{Long.toString(model.getLong(TableType.HSCHOOL, 0, 4))} : new String[]{searchTerm});
+        Bundle clauses = QueryFactory.forUri(context, uriType).toBundle(uriType.getUri().toString(), extra);
         // Loader ids are UriType codes and are mapped back in onLoadFinished. An existing loader
         // needs restartLoader, since initLoader would keep it with its old arguments.
         Loader<Cursor> cursorLoader = loaderManager.getLoader(uriType.getCode());
@@ -57,7 +57,7 @@ public class DetailLoader {
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
             int id = loader.getId();
-            DataType dataType = DataType.fromUri(UriType.fromCode(id));
+            TableType dataType = TableType.fromUri(UriType.fromCode(id));
             switch(dataType){
                 case HSCHOOL:
                 case HSCHOOLCOM:

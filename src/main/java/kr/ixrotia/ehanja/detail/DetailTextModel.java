@@ -9,7 +9,7 @@ import app.span.MarketLinkSpan;
 import app.spans.SpanUtils;
 import kr.ixrotia.ehanja.app.AppConfig;
 import kr.ixrotia.ehanja.app.EHanjaApp;
-import kr.ixrotia.ehanja.search.DataType;
+import kr.ixrotia.ehanja.model.TableType;
 import kr.ixrotia.ehanja.search.LinkType;
 
 public class DetailTextModel extends HanjaInfo {
@@ -30,7 +30,7 @@ public class DetailTextModel extends HanjaInfo {
     }
 
     public CharSequence buildRootText() {
-        String clause = getString(DataType.HROOT, 0, 3);
+        String clause = getString(TableType.HROOT, 0, 3);
         // With no newline (-1), the whole clause is shown even without a grade.
         int lineEnd = clause.indexOf('\n');
         // without a grade only the first line is shown, followed by the paid badge
@@ -52,18 +52,18 @@ public class DetailTextModel extends HanjaInfo {
         if(getGrade() == null)
             return TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689686), buildPaidBadge(context), " ");
 
-        String class_name = getString(DataType.HBUSU, 0, 2);
-        String class_name_sub = getString(DataType.HBUSU, 0, 7);
+        String class_name = getString(TableType.HBUSU, 0, 2);
+        String class_name_sub = getString(TableType.HBUSU, 0, 7);
         CharSequence class_head = class_name_sub == null || class_name_sub.isEmpty() ? "" : SpanUtils.createStyledText(context, "(" + class_name_sub + ")", 2131755594);
-        String bunya = getString(DataType.HBUSU, 0, 3);
-        long bongi = getLong(DataType.HBUSU, 0, 4);
+        String bunya = getString(TableType.HBUSU, 0, 3);
+        long bongi = getLong(TableType.HBUSU, 0, 4);
         // For example, bunya "木" with bongi 4 gives "(木 部, 4획) ".
         String bongi_render = "(" + bunya + " 部, " + bongi + "획) ";
         // The meaning link carries the name, the bracket text and column 6, joined by "|".
-        String word_link = class_name + bongi_render + "|" + getString(DataType.HBUSU, 0, 6);
+        String word_link = class_name + bongi_render + "|" + getString(TableType.HBUSU, 0, 6);
 
         return TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689686),
-                EHanjaApp.esState.get() == 1000
+                EHanjaApp.esState.getValue() == 1000
                     ? new WordLinkSpan(context, class_name, bunya, 2131755438, LinkType.LINK_BUSU).asSpannable()
                     : SpanUtils.createStyledText(context, class_name, 2131755355),
                 class_head,
@@ -74,20 +74,20 @@ public class DetailTextModel extends HanjaInfo {
     public CharSequence buildSchoolText() {
         // An empty column 10 hides the whole section, label and badge included. Only when it has a
         // value does the grade choose between the badge and the value.
-        return getString(DataType.HSCHOOL, 0, 10).isEmpty() ? SpanUtils.createStyledText(context, "", 2131755355) :
+        return getString(TableType.HSCHOOL, 0, 10).isEmpty() ? SpanUtils.createStyledText(context, "", 2131755355) :
                 (getGrade() == null ? TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689694), buildPaidBadge(context), " ") :
                         TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689694),
-                                SpanUtils.createStyledText(context, getString(DataType.HSCHOOL, 0, 10), 2131755355)));
+                                SpanUtils.createStyledText(context, getString(TableType.HSCHOOL, 0, 10), 2131755355)));
     }
 
     public CharSequence buildTheoryText() {
         // Nothing is shown when the stored HTHEORY result has length 0.
-        if(data.get(DataType.HTHEORY.toString()).length() == 0)
+        if(data.get(TableType.HTHEORY.toString()).length() == 0)
             return "";
-        String theory_ymd = getString(DataType.HTHEORY, 0, 2).isEmpty() ? "" :
-                ("(" + getString(DataType.HTHEORY, 0, 2) + ")");
-        String theory_name = getString(DataType.HTHEORY, 0, 3).isEmpty() ? "" :
-                (" " + getString(DataType.HTHEORY, 0, 3));
+        String theory_ymd = getString(TableType.HTHEORY, 0, 2).isEmpty() ? "" :
+                ("(" + getString(TableType.HTHEORY, 0, 2) + ")");
+        String theory_name = getString(TableType.HTHEORY, 0, 3).isEmpty() ? "" :
+                (" " + getString(TableType.HTHEORY, 0, 3));
         CharSequence extra_theory = theory_name.isEmpty() ? "" : SpanUtils.createStyledText(context, theory_name, 2131755355);
         // Without a grade, the name is replaced by the paid badge, but the date is still shown.
         if(getGrade() == null){
@@ -120,7 +120,7 @@ public class DetailTextModel extends HanjaInfo {
     public CharSequence formatText(TextView view){
         // Whenever HLENGTH has a value, the bracket holds the paid badge; the grade is not checked
         // here.
-        return getString(DataType.HLENGTH, 0, 1).isEmpty() ? "" : (
+        return getString(TableType.HLENGTH, 0, 1).isEmpty() ? "" : (
                 TextUtils.concat(
                         SpanUtils.createStyledText(context, " [장단음", 2131755355),
                         buildPaidBadge(context),

@@ -23,17 +23,17 @@ import kr.ixrotia.ehanja.search.BitmapPadUtil;
 import kr.ixrotia.ehanja.search.Grade;
 import kr.ixrotia.ehanja.search.GradeType;
 import kr.ixrotia.ehanja.search.LinkType;
-import kr.ixrotia.ehanja.search.UriType;
+import kr.ixrotia.ehanja.model.TableType;
 import kr.ixrotia.ehanja.textspan.HanjaImageCache;
 
 import app.spans.SpanUtils;
-import common.app.util.ResourceLookup;
+import app.util.ResourceLookup;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Holds the detail records of one glyph as JSON arrays keyed by UriType name, and builds the
+ * Holds the detail records of one glyph as JSON arrays keyed by TableType name, and builds the
  * styled text shown for them. Subclasses supply formatText.
  */
 abstract public class HanjaInfo {
@@ -75,7 +75,7 @@ abstract public class HanjaInfo {
      * Empty results must be the plain String "", because callers test them with equals(""). A
      * styled result never equals "". Commas gain a space: "a,b" becomes "a, b ".
      */
-    private CharSequence buildLine(int label, String key, UriType uriType) {
+    private CharSequence buildLine(int label, String key, TableType uriType) {
         if (data.get(uriType.toString()) == null ||
                 data.get(uriType.toString()).length() == 0) {
             return "";
@@ -116,7 +116,7 @@ abstract public class HanjaInfo {
     }
 
     public boolean isSchoolFlagged(int fieldOffset) {
-        return getLong(UriType.HSCHOOL, 0, 12) == (long)1;
+        return getLong(TableType.HSCHOOL, 0, 12) == (long)1;
     }
 
     public boolean isEmpty2() {
@@ -149,14 +149,14 @@ abstract public class HanjaInfo {
     }
 
     public void initFrames() {
-        frames = new FrameSequence(data.get(UriType.IMGDATA.toString()));
+        frames = new FrameSequence(data.get(TableType.IMGDATA.toString()));
     }
 
     public void setListener(DataListener aListener) {
         listener = aListener;
     }
 
-    public void putData(JSONArray frameData, UriType uriType) {
+    public void putData(JSONArray frameData, TableType uriType) {
         // An empty array is stored only when nothing is stored yet for that type, so a later empty
         // result never wipes earlier rows.
         if (frameData.length() > 0 || data.get(uriType.toString()) == null) {
@@ -167,7 +167,7 @@ abstract public class HanjaInfo {
         switch (uriType) {
             case HSCHOOL:
                 mode = MODE_NO_SCHOOL;
-                if (!getString(UriType.HSCHOOL, 0, 1).isEmpty()) {
+                if (!getString(TableType.HSCHOOL, 0, 1).isEmpty()) {
                     mode = MODE_HAS_SCHOOL;
                 }
                 break;
@@ -183,7 +183,7 @@ abstract public class HanjaInfo {
         }
     }
 
-    public Object getObject(UriType uri, int index, int fieldOffset) {
+    public Object getObject(TableType uri, int index, int fieldOffset) {
         // fieldOffset indexes the column names for that type; an offset past the end throws
         // ArrayIndexOutOfBoundsException.
         String key = TableSpecs.getColumns(context, uri)[fieldOffset];
@@ -194,7 +194,7 @@ abstract public class HanjaInfo {
      * Returns null when the type is absent, its array is empty, or the index or key is missing.
      * The JSONException for those cases is swallowed.
      */
-    public Object getObject(UriType uri, int index, String key) {
+    public Object getObject(TableType uri, int index, String key) {
         Object retObject = null;
         if (data.get(uri.toString()) == null ||
                 data.get(uri.toString()).length() == 0) {
@@ -208,7 +208,7 @@ abstract public class HanjaInfo {
         return retObject;
     }
 
-    public String getString(UriType uri, int index, int fieldOffset) {
+    public String getString(TableType uri, int index, int fieldOffset) {
         String key = TableSpecs.getColumns(context, uri)[fieldOffset];
         return getString(uri, index, key);
     }
@@ -216,14 +216,14 @@ abstract public class HanjaInfo {
     /**
      * A missing value reads as "". A present value that is not a String throws ClassCastException.
      */
-    public String getString(UriType uri, int index, String key) {
+    public String getString(TableType uri, int index, String key) {
         if (getObject(uri, index, key) == null) {
             return "";
         }
         return (String) getObject(uri, index, key);
     }
 
-    public long getLong(UriType uri, int index, int fieldOffset) {
+    public long getLong(TableType uri, int index, int fieldOffset) {
         String key = TableSpecs.getColumns(context, uri)[fieldOffset];
         return getLong(uri, index, key);
     }
@@ -232,7 +232,7 @@ abstract public class HanjaInfo {
      * A missing value reads as -1, which callers compare against 1. The value must be boxed as
      * Long; another number type throws ClassCastException.
      */
-    public long getLong(UriType uri, int index, String key) {
+    public long getLong(TableType uri, int index, String key) {
         if (getObject(uri, index, key) == null) {
             return -1;
         }
@@ -254,17 +254,17 @@ abstract public class HanjaInfo {
 
     public CharSequence getCommonText() {
         CharSequence bonja = buildLine(R.string.bonja_label,
-                "bonja", UriType.HSCHOOLCOM);
+                "bonja", TableType.HSCHOOLCOM);
         CharSequence goja = buildLine(R.string.goja_label,
-                "goja", UriType.HSCHOOLCOM);
+                "goja", TableType.HSCHOOLCOM);
         CharSequence hPopular = buildLine(R.string.popular_label,
-                "hPopular", UriType.HSCHOOLCOM);
+                "hPopular", TableType.HSCHOOLCOM);
         CharSequence waja = buildLine(R.string.waja_label,
-                "waja", UriType.HSCHOOLCOM);
+                "waja", TableType.HSCHOOLCOM);
         CharSequence dongja = buildLine(R.string.dongja_label,
-                "dongja", UriType.HSCHOOLCOM);
+                "dongja", TableType.HSCHOOLCOM);
         CharSequence tongja =  buildLine(R.string.tongja_label,
-                "tongja", UriType.HSCHOOLCOM);
+                "tongja", TableType.HSCHOOLCOM);
         // result and part are instance fields shared with getSameDiffText, so each method resets
         // result before joining.
         result = "";
@@ -335,7 +335,7 @@ abstract public class HanjaInfo {
         );
     }
     public CharSequence getRelatedText() {
-        String rawRelatedWord = getString(UriType.HSCHOOL, 0, 9);
+        String rawRelatedWord = getString(TableType.HSCHOOL, 0, 9);
         // "*" is treated the same as an absent related word.
         if (rawRelatedWord == null || rawRelatedWord.length() <= 0 || rawRelatedWord.equals("*")) {
             return SpanUtils.createStyledText(context, "", R.style.DataBodyStyle);
@@ -347,9 +347,9 @@ abstract public class HanjaInfo {
     }
     public CharSequence getSimplifiedText() {
         CharSequence simpleChina = buildLine(R.string.simplechinese_label,
-                "simpleChina", UriType.HSCHOOLCOM);
+                "simpleChina", TableType.HSCHOOLCOM);
         CharSequence kanji = buildLine(R.string.kanji_label,
-                "kanji", UriType.HSCHOOLCOM);
+                "kanji", TableType.HSCHOOLCOM);
         if (
                 simpleChina.equals("") &&
                 kanji.equals("")
@@ -365,12 +365,12 @@ abstract public class HanjaInfo {
         );
     }
     public CharSequence getDupText() {
-        return buildLine(R.string.dup_label, "hDup", UriType.HSCHOOLCOM);
+        return buildLine(R.string.dup_label, "hDup", TableType.HSCHOOLCOM);
     }
     public Grade getGrade() {
         // The grade code is normalized to two digits: "5" gives "05", "12" gives "012" and then
         // "12". An empty field gives "0", which stays one character.
-        String rawGrade = "0" + getString(UriType.HCUR, 0, 2);
+        String rawGrade = "0" + getString(TableType.HCUR, 0, 2);
         if (rawGrade.length() > 2) {
             rawGrade = rawGrade.substring(rawGrade.length() - 2);
         }
@@ -413,13 +413,13 @@ abstract public class HanjaInfo {
     public CharSequence getCountText() {
         return TextUtils.concat(
                 SpanUtils.createSignMarkedResource(context, R.string.diclist_cnt_title_short),
-                SpanUtils.createStyledText(context, Long.toString(getLong(UriType.HSCHOOL, 0, 5)), R.style.DataBodyStyle),
-                SpanUtils.createStyledText(context, "(부수 획수 " + getLong(UriType.HBUSU, 0, 4) + ")", R.style.DataBodyStyle)
+                SpanUtils.createStyledText(context, Long.toString(getLong(TableType.HSCHOOL, 0, 5)), R.style.DataBodyStyle),
+                SpanUtils.createStyledText(context, "(부수 획수 " + getLong(TableType.HBUSU, 0, 4) + ")", R.style.DataBodyStyle)
         );
     }
     public Bitmap getImageBitmap() {
         // Image bytes are read from ICOURT offset 2 and padded to 100 for display.
-        Object imgData = getObject(UriType.ICOURT, 0, 2);
+        Object imgData = getObject(TableType.ICOURT, 0, 2);
         if (imgData != null) {
             return BitmapPadUtil.decodePadTo100(context, (byte[]) imgData);
         } else {
@@ -430,22 +430,22 @@ abstract public class HanjaInfo {
         return SpanUtils.createSignMarkedResource(context, R.string.idc_label);
     }
     public CharSequence getLawText() {
-        String rawLaw = getString(UriType.HLAW, 0, 5).isEmpty()
+        String rawLaw = getString(TableType.HLAW, 0, 5).isEmpty()
                 ? "지정되지 않음"
-                : getString(UriType.HLAW, 0, 5);
+                : getString(TableType.HLAW, 0, 5);
         return SpanUtils.createStyledText(context, rawLaw, R.style.DataBodyStyle);
 
     }
     public abstract CharSequence formatText(TextView textView);
     public CharSequence getExampleText() {
-        String example = getString(UriType.HSCHOOL, 0, 11);
+        String example = getString(TableType.HSCHOOL, 0, 11);
         CharSequence exampleFormatted;
         if (example.length() > 0) {
 
 
             // Examples are linked only when the app-wide mode is 1000; otherwise they are shown as
             // plain styled text.
-            if (EHanjaApp.esState.getMode() == 1000) {
+            if (EHanjaApp.esState.getValue() == 1000) {
                 exampleFormatted = linkify(context, example, R.style.WordLinkStyle, LinkType.LINK_SHAPE);
 
             } else {
@@ -472,7 +472,7 @@ abstract public class HanjaInfo {
         );
     }
     public CharSequence getAlikeText() {
-        return buildLine(R.string.alike_label, "alike", UriType.HALIKE);
+        return buildLine(R.string.alike_label, "alike", TableType.HALIKE);
     }
     /**
      * frames must already be built through an IMGDATA putData, because frames is dereferenced here
@@ -502,15 +502,15 @@ abstract public class HanjaInfo {
     }
 
     public CharSequence getReferenceText(int mode) {
-        String glyph = getString(UriType.HSCHOOL, 0, 3);
+        String glyph = getString(TableType.HSCHOOL, 0, 3);
         return TextUtils.concat(
                 SpanUtils.createSignMarkedResource(context, R.string.see_label),
                 SpanUtils.createStyledText(context, glyph, R.style.DataBodyStyle)
         );
     }
     public CharSequence getSameDiffText() {
-        CharSequence same = buildLine(R.string.syn_label, "hSame", UriType.HSCHOOL);
-        CharSequence diff = buildLine(R.string.ant_label, "hDiff", UriType.HSCHOOL);
+        CharSequence same = buildLine(R.string.syn_label, "hSame", TableType.HSCHOOL);
+        CharSequence diff = buildLine(R.string.ant_label, "hDiff", TableType.HSCHOOL);
         result = "";
         if (
                 same.equals("") &&
@@ -538,22 +538,22 @@ abstract public class HanjaInfo {
 
     public CharSequence getSoundText(int mode) {
         //SOUND
-        String glyph = this.getString(UriType.HSCHOOL, 0, 2);
+        String glyph = this.getString(TableType.HSCHOOL, 0, 2);
         CharSequence glyphWord;
         // The parameter mode shadows the field. Doeum text appears only when the caller passes
         // MODE_HAS_SCHOOL.
-        String doeum = mode == MODE_HAS_SCHOOL ? getString(UriType.HSCHOOL, 0, 8) : "";
+        String doeum = mode == MODE_HAS_SCHOOL ? getString(TableType.HSCHOOL, 0, 8) : "";
         if (doeum != null && doeum.length() > 0) {
             glyphWord = TextUtils.concat(
                     SpanUtils.createStyledText(context, glyph + " (", R.style.DataBodyStyle),
-                    mode == MODE_HAS_SCHOOL && EHanjaApp.esState.getMode() == 1000
+                    mode == MODE_HAS_SCHOOL && EHanjaApp.esState.getValue() == 1000
                             ? linkify(context, doeum, R.style.WordLinkStyle, LinkType.LINK_SOUND)
                             : SpanUtils.createStyledText(context, doeum, R.style.DataBodyStyle),
                     SpanUtils.createStyledText(context, ")", R.style.DataBodyStyle)
             );
         } else {
-            glyphWord = mode == MODE_HAS_SCHOOL && EHanjaApp.esState.getMode() == 1000
-                    ? new WordLinkSpan(context, glyph, "", R.style.WordLinkStyle, LinkType.LINK_SOUND).toSpannable()
+            glyphWord = mode == MODE_HAS_SCHOOL && EHanjaApp.esState.getValue() == 1000
+                    ? new WordLinkSpan(context, glyph, "", R.style.WordLinkStyle, LinkType.LINK_SOUND).asSpannable()
                     : SpanUtils.createStyledText(context, glyph, R.style.DataBodyStyle);
         }
         return TextUtils.concat(
@@ -564,11 +564,11 @@ abstract public class HanjaInfo {
     public String getWriteGradeText() {
         // Builds the read-grade label, plus the writing grade in parentheses when that code
         // resolves. Label newlines are removed so the result stays on one line.
-        return (Grade.fromCode(GradeType.GRADE_CR_NJ, getString(UriType.HCUR, 0, 4)) == null
+        return (Grade.fromCode(GradeType.GRADE_CR_NJ, getString(TableType.HCUR, 0, 4)) == null
                 ? ""
-                : Grade.fromCode(GradeType.GRADE_CR_NJ, getString(UriType.HCUR, 0, 4)).getLabel().replace("\n", ""))
-                + (Grade.fromCode(GradeType.GRADE_WR_NJ, getString(UriType.HCUR, 0, 5)) != null
-                ? "( 쓰기 : " + Grade.fromCode(GradeType.GRADE_WR_NJ, getString(UriType.HCUR, 0, 5)).getLabel().replace("\n", "") + " )"
+                : Grade.fromCode(GradeType.GRADE_CR_NJ, getString(TableType.HCUR, 0, 4)).getLabel().replace("\n", ""))
+                + (Grade.fromCode(GradeType.GRADE_WR_NJ, getString(TableType.HCUR, 0, 5)) != null
+                ? "( 쓰기 : " + Grade.fromCode(GradeType.GRADE_WR_NJ, getString(TableType.HCUR, 0, 5)).getLabel().replace("\n", "") + " )"
                 : "");
     }
     public String getGradeName() {
@@ -581,12 +581,12 @@ abstract public class HanjaInfo {
     }
 
     public boolean isCacheable() {
-        return getLong(UriType.HSCHOOL, 0, 13) == 1;
+        return getLong(TableType.HSCHOOL, 0, 13) == 1;
     }
 
 
     interface DataListener {
-        public void onDataUpdated(UriType type);
+        public void onDataUpdated(TableType type);
     }
 
     /**
@@ -618,15 +618,15 @@ abstract public class HanjaInfo {
             if (data == null || data.length() == 0) {
                 return null;
             }
-            if (getObject(UriType.IMGDATA, frameIndex, 3) == null) {
+            if (getObject(TableType.IMGDATA, frameIndex, 3) == null) {
                 return null;
             }
             Bitmap retBitmap = BitmapPadUtil.decodePadTo135(context,
-                    (byte[]) getObject(UriType.IMGDATA, frameIndex, 3));
+                    (byte[]) getObject(TableType.IMGDATA, frameIndex, 3));
             if (scaled) {
                 retBitmap = BitmapDecoder.scale(
                         retBitmap,
-                        ResourceLookup.dpToPx(context, 1f));
+                        ResourceLookup.toPixels(context, 1f));
             }
             return retBitmap;
         }

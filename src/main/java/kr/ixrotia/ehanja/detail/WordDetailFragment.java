@@ -35,8 +35,8 @@ import app.dialog.DialogHelper;
 import app.dialog.ProgressDialog;
 import lib.app.display.DisplayUtils;
 import app.font.FontCache;
-import lib.app.text.style.StyledText;
-import lib.app.util.ResourceLookup;
+import app.spans.SpanUtils;
+import app.util.ResourceLookup;
 
 public abstract class WordDetailFragment extends Fragment {
     TextView headword;
@@ -121,11 +121,11 @@ public abstract class WordDetailFragment extends Fragment {
 
     public void refresh() {
         // Only LINK_NATJA lookups are handled; any other link type leaves the screen as it was.
-        if (EHanjaApp.esState.lookup.getLinkType() != LinkType.LINK_NATJA) {
+        if (EHanjaApp.esState.current.getLinkType() != LinkType.LINK_NATJA) {
             return;
         }
 
-        wordPair = EHanjaApp.esState.lookup.getWordPair();
+        wordPair = EHanjaApp.esState.current.getParams();
         // An empty or null key word shows error 1000 and skips loading.
         if (wordPair.getFirst() == null || wordPair.getFirst().isEmpty()) {
             showError(1000);
@@ -224,7 +224,7 @@ public abstract class WordDetailFragment extends Fragment {
             public void onClick(View view) {
                 // Only the animated variant has an animation to stop when the popup closes.
                 if (schoolFlagged) {
-                    presenter.getFrames().stopAnimation();
+                    presenter.getFrames().stop();
                 }
                 popup.dismiss();
             }
@@ -240,20 +240,20 @@ public abstract class WordDetailFragment extends Fragment {
 
         if (schoolFlagged) {
             try {
-                imageView.setImageDrawable(presenter.getFrames().getAnimationDrawable());
+                imageView.setImageDrawable(presenter.getFrames().getAnimation());
                 // The animation starts only after the first layout pass and is posted to the view;
                 // the listener removes itself, so it starts once per popup.
                 imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        imageView.post(() -> presenter.getFrames().startAnimation());
+                        imageView.post(() -> presenter.getFrames().start());
                         ResourceLookup.removeGlobalLayoutListener(imageView, this);
                     }
                 });
             } catch (Exception e) {
             }
         } else {
-            imageView.setImageBitmap(presenter.getFrames().getStripBitmap());
+            imageView.setImageBitmap(presenter.getFrames().getLastFrame());
         }
 
         int maxAvailableWidth =
@@ -287,7 +287,7 @@ public abstract class WordDetailFragment extends Fragment {
         switch (errorId) {
             // Error 1000 shows a " - " suffix and the missing-key message in the notice view.
             case 1000:
-                headwordSuffix.setText(StyledText.createStyledText(getActivity(), " - ", R.style.WeakHintText));
+                headwordSuffix.setText(SpanUtils.createStyledText(getActivity(), " - ", R.style.WeakHintText));
                 postfixSrc = getResources().getString(R.string.word_detail_error_no_key);
                 break;
 
@@ -310,7 +310,7 @@ public abstract class WordDetailFragment extends Fragment {
         }
 
         CharSequence postfix =
-                StyledText.createStyledText(getActivity(), postfixSrc, R.style.WeakHintText);
+                SpanUtils.createStyledText(getActivity(), postfixSrc, R.style.WeakHintText);
 
         notice.setText(postfix);
         notice.setVisibility(View.VISIBLE);

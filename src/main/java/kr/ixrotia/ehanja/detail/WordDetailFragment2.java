@@ -23,7 +23,7 @@ import kr.ixrotia.ehanja.app.EHanjaApp;
 import kr.ixrotia.ehanja.database.QueryFactory;
 import kr.ixrotia.ehanja.database.TableSpecs;
 import kr.ixrotia.ehanja.search.LinkType;
-import kr.ixrotia.ehanja.search.UriType;
+import kr.ixrotia.ehanja.model.TableType;
 import kr.ixrotia.ehanja.startup.StartupChecker;
 import kr.ixrotia.ehanja.textspan.HanjaImageCache;
 import kr.ixrotia.ehanja.textspan.TextSelectionMenu;
@@ -83,7 +83,7 @@ public class WordDetailFragment2 extends Fragment {
             String word = query.getFirst();
             String[] info = {word};
 
-            Cursor cursor = QueryFactory.forTable(contextRef.get(), UriType.WDWORD).query(database, info);
+            Cursor cursor = QueryFactory.forTable(contextRef.get(), TableType.WDWORD).query(database, info);
 
             if (cursor.getCount() > 0) {
                 state = WordDetailData.STATE_FOUND;
@@ -98,7 +98,7 @@ public class WordDetailFragment2 extends Fragment {
 
             // The sense query takes two arguments, and both are the word.
             String[] senseInfo = {word, word};
-            cursor = QueryFactory.forTable(contextRef.get(), UriType.WDWORDPIECE).query(database, senseInfo);
+            cursor = QueryFactory.forTable(contextRef.get(), TableType.WDWORDPIECE).query(database, senseInfo);
             detailData.addSenses(cursor);
 
             if (cursor != null) cursor.close();
@@ -303,7 +303,7 @@ public class WordDetailFragment2 extends Fragment {
             // The field key is picked by position 11 in the HWORD column list, so reordering those
             // columns in TableSpecs changes what this section shows.
             final String columnKorean = TableSpecs.getColumns(getActivity(),
-                    UriType.HWORD)[11];
+                    TableType.HWORD)[11];
             CharSequence text = detailData.buildSection(columnKorean, R.string.word_detail_hanja_elements_label);
 
             if (text.equals("") || text.length() == 0) {

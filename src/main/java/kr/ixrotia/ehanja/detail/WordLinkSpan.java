@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.dialog.DialogHelper;
 import app.font.FontCache;
 import app.span.LinkSpan;
-import app.core.util.ResourceLookup;
+import app.util.ResourceLookup;
 
 import static app.spans.SpanUtils.createStyledText;
 
@@ -32,7 +32,7 @@ import kr.ixrotia.ehanja.app.MainActivity;
 import kr.ixrotia.ehanja.search.LinkType;
 import kr.ixrotia.ehanja.search.SearchType;
 import kr.ixrotia.ehanja.startup.StartupChecker;
-import kr.ixrotia.ehanja.ui.list.ResultList;
+import kr.ixrotia.ehanja.search.pager.SearchResultFragment;
 import kr.ixrotia.ehanja.textspan.HanjaImageCache;
 
 /**
@@ -156,12 +156,12 @@ public class WordLinkSpan extends LinkSpan {
      * state with status 1001.
      */
     private void dispatchAction(SearchType searchType, String query, String params, int whichQuery, int fromIndex) {
-        EHanjaApp.natjaState.current.select(whichQuery, fromIndex);
-        ResultList.QueryState queryState = EHanjaApp.natjaState.getQueryState(searchType);
-        queryState.setQuery(query);
-        queryState.setParams(params);
-        queryState.setStatus(1001);
-        EHanjaApp.natjaState.putQueryState(searchType, queryState);
+        EHanjaApp.natjaState.current.set(whichQuery, fromIndex);
+        SearchResultFragment.SearchState queryState = EHanjaApp.natjaState.getView(searchType);
+        queryState.setLastQuery(query);
+        queryState.setPendingQuery(params);
+        queryState.setState(1001);
+        EHanjaApp.natjaState.setView(searchType, queryState);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class WordLinkSpan extends LinkSpan {
         }
 
         // Result screen without a state to step back to: continue on the main screen
-        EHanjaApp.esState.history.clear();
-        MainActivity.launch((Activity) context);
+        EHanjaApp.esState.stack.clear();
+        MainActivity.restartApp((Activity) context);
     }
 
     public void openResult() {
@@ -279,7 +279,7 @@ public class WordLinkSpan extends LinkSpan {
                 popupView.setOnClickListener(finishListener);
                 popupView.findViewById(R.id.dbCloseButton).setOnClickListener(finishListener);
                 popup.setFocusable(true);
-                popup.showAtLocation(((Activity) context).findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, pupupOffsetX, popupOffsetY);
+                popup.showAtLocation((View) ((Activity) context).findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, pupupOffsetX, popupOffsetY);
                 switch ((LinkType) kind) {
                     case LINK_BUSU_MEANING:
                         String temp = target;

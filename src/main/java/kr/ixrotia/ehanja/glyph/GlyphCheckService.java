@@ -92,7 +92,7 @@ public class GlyphCheckService extends NotificationService {
 			.setWhen(System.currentTimeMillis())
 			.setTicker(getText(R.string.title_glyph_check) + " - " + getText(R.string.status_on_checkstart));
 
-			notificationHelper.update();
+			notificationHelper.show();
 		}
 
 		@Override
@@ -107,7 +107,7 @@ public class GlyphCheckService extends NotificationService {
 			.setWhen(System.currentTimeMillis())
 			.setTicker(getText(R.string.title_glyph_check) + " - " + getText(R.string.status_on_check_cancel));
 
-			notificationHelper.update();
+			notificationHelper.show();
 
 		}
 
@@ -131,7 +131,7 @@ public class GlyphCheckService extends NotificationService {
 			.setWhen(System.currentTimeMillis())
 			.setTicker(getText(R.string.title_glyph_check) + " - " + getText(R.string.status_on_check_done));
 
-			notificationHelper.update();
+			notificationHelper.show();
 
 		}
 
@@ -156,7 +156,7 @@ public class GlyphCheckService extends NotificationService {
 				.setContentText(getText(R.string.status_on_checking) + " : " + String.format(Locale.KOREA, "%,d 한자 확인", currentCount));            
 			}
 
-			notificationHelper.update();
+			notificationHelper.show();
 		}
 	};
 

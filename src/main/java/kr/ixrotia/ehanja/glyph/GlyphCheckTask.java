@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kr.ixrotia.ehanja.app.AppConfig;
 import kr.ixrotia.ehanja.database.QueryFactory;
-import kr.ixrotia.ehanja.search.QueryType;
+import kr.ixrotia.ehanja.model.TableType;
 import kr.ixrotia.ehanja.userdata.UserDataFile;
-import lib.common.config.Constants;
+import app.common.Constants;
 import app.crypto.SignatureCipher;
 import app.db.cipher.CipherDatabase;
 import net.http.HttpHelper;
@@ -59,7 +59,7 @@ public class GlyphCheckTask extends AsyncTask<Void, Integer, String> {
 		readHelper = new CipherDatabase(c, path);
 		
 		//readHelper 연결
-		readDb = readHelper.openWritable(SignatureCipher.getKey(contextRef.get(), "schoolr"));
+		readDb = readHelper.openWritable(SignatureCipher.decryptResourceByName(contextRef.get(), "schoolr"));
 		
 		
 		//글리프 체크 파일 초기화.
@@ -69,21 +69,21 @@ public class GlyphCheckTask extends AsyncTask<Void, Integer, String> {
 		
 		writeHelper = new CipherDatabase(appContext, path);
 		
-		writeDb = writeHelper.getWritable(SignatureCipher.getKey(contextRef.get(), "schoolr"));
+		writeDb = writeHelper.getWritable(SignatureCipher.decryptResourceByName(contextRef.get(), "schoolr"));
 		
 		//총 등록 한자수 설정
 		totalCount = 0;
 		// On SQLiteException the error is reported to the fetch API and totalCount stays 0, so
 		// progress then shows only counts.
 		try {
-			Cursor cr = QueryFactory.forTable(contextRef.get(), QueryType.COUNT_HSCHOOL).query(readDb, null);
+			Cursor cr = QueryFactory.forTable(contextRef.get(), TableType.COUNT_HSCHOOL).query(readDb, null);
 			while(cr!=null&&cr.moveToNext()) {
 				totalCount+=cr.getInt(0);
 			}
 			if(cr != null) cr.close();
 		} catch(SQLiteException e) {
 			String param = HttpHelper.urlEncode(e.getMessage());
-			String url = Constants.URI_FetchAPI + "SQL_EXCEPTION=GlyphCheckTask-onPreExecute" + QueryType.COUNT_HSCHOOL.name() + " : " + param;
+			String url = Constants.reportUrl + "SQL_EXCEPTION=GlyphCheckTask-onPreExecute" + TableType.COUNT_HSCHOOL.name() + " : " + param;
 			HttpHelper.fetchInBackground(url, AppConfig.USER_AGENT);
 		}
 		
@@ -126,7 +126,7 @@ public class GlyphCheckTask extends AsyncTask<Void, Integer, String> {
 		Cursor cursor = null;
 		int i = 0;
 
-		cursor = QueryFactory.forTable(context, QueryType.NOGLYPH_CHKHSCHOOL).querySafe(Constants.URI_FetchAPI 
+		cursor = QueryFactory.forTable(context, TableType.NOGLYPH_CHKHSCHOOL).querySafe(Constants.reportUrl 
 				+ "SQL_EXCEPTION=GlyphCheckTask-chkNoGlyph", AppConfig.USER_AGENT, readDb, null);
 		
 		// With an empty cursor, isAfterLast is already true and the loop does not run.

@@ -3,7 +3,7 @@ package kr.ixrotia.ehanja.search;
 import android.Manifest;
 import android.annotation.SuppressLint;
 
-import common.base.config.Constants;
+import app.common.Constants;
 
 public class ServerConfig extends Constants {
   /**

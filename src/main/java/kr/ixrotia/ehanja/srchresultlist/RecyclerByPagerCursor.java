@@ -39,10 +39,10 @@ import kr.ixrotia.ehanja.search.pager.IndexPage;
 import kr.ixrotia.ehanja.search.pager.WordKeyFragment;
 import kr.ixrotia.ehanja.startup.StartupChecker;
 import app.font.FontCache;
-import lib.base.list.ListDivider;
-import widget.adapter.OnItemClickListener;
-import lib.base.text.style.TextStyler;
-import lib.base.util.ResourceLookup;
+import widget.adapter.DividerItemDecoration;
+import widget.adapter.ClickableAdapter.OnItemClickListener;
+import app.spans.SpanUtils;
+import java.util.Arrays;
 
 public class RecyclerByPagerCursor extends LinearLayout {
     Context             context;
@@ -429,7 +429,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ListDivider(getContext(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         TextView resultHd = headerView.findViewById(R.id.searchResultHeader);
         FontCache cf = FontCache.get(StartupChecker.defaultFontName);
@@ -521,7 +521,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
         TextView resultHd = (TextView)headerView.findViewById(R.id.searchResultHeader);
 
         String category = getResources().getString(this.category.getLabelRes());
-        Spannable cs4 = TextStyler.createStyledText(context, String.format(Locale.KOREA, "%d", count), 2131755580);
+        Spannable cs4 = SpanUtils.createStyledText(context, String.format(Locale.KOREA, "%d", count), 2131755580);
         CharSequence headerText;
 
         switch (this.category) {
@@ -534,34 +534,34 @@ public class RecyclerByPagerCursor extends LinearLayout {
             case LawAllowed:
                 // 한글/한자 글자마다 ", " 구분자 삽입
                 headerText = TextUtils.concat(
-                    TextStyler.createStyledText(context, "[ ", 2131755579),
-                    TextStyler.createStyledText(context, indexString.replaceAll("([\\uAC00-\\uD7AF\\x{2E80}-\\x{2EFF}\\x{2F00}-\\x{2FDF}\\x{4E00}-\\x{9FFF}\\x{3400}-\\x{4DBF}\\x{20000}-\\x{2A6DF}\\x{2A700}-\\x{2B73F}\\x{2B740}-\\x{2B81F}\\x{2B820}-\\x{2CEAF}\\x{F900}-\\x{FAFF}\\x{2F800}-\\x{2FA1F}])", ", $1").replaceAll("^, ", ""), 2131755580),
-                    TextStyler.createStyledText(context, " ] 인 " + category + " : ", 2131755579),
+                    SpanUtils.createStyledText(context, "[ ", 2131755579),
+                    SpanUtils.createStyledText(context, indexString.replaceAll("([\\uAC00-\\uD7AF\\x{2E80}-\\x{2EFF}\\x{2F00}-\\x{2FDF}\\x{4E00}-\\x{9FFF}\\x{3400}-\\x{4DBF}\\x{20000}-\\x{2A6DF}\\x{2A700}-\\x{2B73F}\\x{2B740}-\\x{2B81F}\\x{2B820}-\\x{2CEAF}\\x{F900}-\\x{FAFF}\\x{2F800}-\\x{2FA1F}])", ", $1").replaceAll("^, ", ""), 2131755580),
+                    SpanUtils.createStyledText(context, " ] 인 " + category + " : ", 2131755579),
                     cs4);
                 break;
 
             case WordkeySub:
                 // 최종 검색한자
                 headerText = TextUtils.concat(
-                    TextStyler.createStyledText(context, "[ ", 2131755579),
-                    TextStyler.createStyledText(context, indexString, 2131755580),
-                    TextStyler.createStyledText(context, " ] 관련 " + category + " : ", 2131755579),
+                    SpanUtils.createStyledText(context, "[ ", 2131755579),
+                    SpanUtils.createStyledText(context, indexString, 2131755580),
+                    SpanUtils.createStyledText(context, " ] 관련 " + category + " : ", 2131755579),
                     cs4);
                 break;
 
             case GradeCrWd:
                 /* CRWD 조회 항목의 표시 문구 */
-                String grade = EHanjaApp.natjaState.getView(SearchType.CRWD).getLabel();
+                String grade = EHanjaApp.natjaState.getView(SearchType.CRWD).getPendingQuery();
                 headerText = TextUtils.concat(
-                    TextStyler.createStyledText(context, "[ ", 2131755579),
-                    TextStyler.createStyledText(context, grade.replace("\n", ""), 2131755580),
-                    TextStyler.createStyledText(context, " ] 관련 " + category + " : ", 2131755579),
+                    SpanUtils.createStyledText(context, "[ ", 2131755579),
+                    SpanUtils.createStyledText(context, grade.replace("\n", ""), 2131755580),
+                    SpanUtils.createStyledText(context, " ] 관련 " + category + " : ", 2131755579),
                     cs4);
                 break;
 
             default:
                 headerText = TextUtils.concat(
-                    TextStyler.createStyledText(context, category + " : ", 2131755579),
+                    SpanUtils.createStyledText(context, category + " : ", 2131755579),
                     cs4);
                 break;
         }
@@ -611,7 +611,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
     public void startSearch(UriType searchTable, String[] selectionArgs, SearchType eiType) {
         /* 새로 검색일 여부 */
         if ((this.searchTable != searchTable)
-            || !ResourceLookup.arrayEquals(this.selectionArgs, selectionArgs)
+            || !Arrays.equals(this.selectionArgs, selectionArgs)
             || (this.eiType != eiType)) {
             currentPage = 1; //검색 조건 달라지면 페이지는 1로 시작
         }
@@ -622,8 +622,8 @@ public class RecyclerByPagerCursor extends LinearLayout {
         this.eiType         = eiType;
 
         // 검색 실행 및 페이지 나타내기
-        ProviderQueryArgs queryArgs = ProviderQueryArgs.buildQueryArgs(this.context, searchTable);
-        Bundle selectionArgBundle = queryArgs.buildBundle(searchTable.getUri().toString(), selectionArgs);
+        app.db.cipher.QueryArgs queryArgs = ProviderQueryArgs.buildQueryArgs(this.context, searchTable);
+        Bundle selectionArgBundle = queryArgs.toBundle(searchTable.getUri().toString(), selectionArgs);
 
         LoaderManager loaderManager = LoaderManager.getInstance(
             ((FragmentActivity) getActivity())

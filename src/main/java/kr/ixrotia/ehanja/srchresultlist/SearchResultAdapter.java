@@ -20,7 +20,7 @@ import kr.ixrotia.ehanja.R;
 import kr.ixrotia.ehanja.search2.SearchCategory;
 import kr.ixrotia.ehanja.textspan.HanjaImageCache;
 import kr.ixrotia.ehanja.detail.WordLinkSpan;
-import kr.ixrotia.ehanja.search.UriType;
+import kr.ixrotia.ehanja.model.TableType;
 import kr.ixrotia.ehanja.startup.StartupChecker;
 import kr.ixrotia.text.SpanLinkMovementMethod;
 
@@ -349,7 +349,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                         R.style.search_result_list2_title)
                 );
                 holder.titleView.setText(titleLawSchoolR, TextView.BufferType.SPANNABLE);
-                HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, 1, UriType.ICOURT);
+                HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, 1, TableType.ICOURT);
                 return;
             case LawAllowed:
                 String title_ = data.getString(0);
@@ -383,7 +383,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                     getContext(), " " + exinfo2, R.style.search_result_list2_title);
                 CharSequence titleLawAllowedR = TextUtils.concat(flag1, flag2, exinfo2Seq);
                 holder.titleView.setText(titleLawAllowedR, TextView.BufferType.SPANNABLE);
-                HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, 1, UriType.ICOURT);
+                HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, 1, TableType.ICOURT);
                 return;
             // Kinds with no branch leave the recycled holder's views unchanged.
             default:

@@ -17,20 +17,20 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.dialog2.UpdateThread;
-import core.app.common.Constants;
+import app.common.Constants;
 import app.db.cipher.CipherDatabase;
-import core.app.db.UpdateInfoStore;
+import app.db.cipher.UpdateInfo;
 import app.dialog.DialogHelper;
 import app.dialog.ProgressDialog;
 import app.font.FontCache;
 import app.font.FontPrefs;
-import core.app.license.LicenseCallbacks;
-import core.app.license.LicenseChecker;
-import core.app.license.SessionIds;
+import license.market.LicenseResponseHandler;
+import license.market.LicenseChecker;
+import license.market.SessionIds;
 import service.notification.MessengerClient;
 import net.http.HttpHelper;
 import app.permission.PermissionRequest;
-import core.app.storage.FileUtils;
+import file.util.FileUtils;
 import app.update.Notice;
 import app.update.PackFile;
 import app.update.UpdateChecker;
@@ -325,12 +325,12 @@ public class SplashActivity extends NotificationActivity {
     }
 
     /**
-     * Every callback dismisses the progress dialog first. onResult forwards the outcome as what 44
-     * with arg1 1 or 0. onLicensed continues to migration. onDenied closes the splash.
+     * Every callback dismisses the progress dialog first. onLicenseResult forwards the outcome as what 44
+     * with arg1 1 or 0. onError continues to migration. onMarketError closes the splash.
      */
-    LicenseCallbacks.Listener licenseListener = new LicenseCallbacks.Listener() {
+    LicenseResponseHandler.ResponseListener licenseListener = new LicenseResponseHandler.ResponseListener() {
         @Override
-        public void onResult(boolean success, String message) {
+        public void onLicenseResult(boolean success, String message) {
             DialogHelper.dismissSafely(licenseDialog);
 
             Message msg = handler.obtainMessage();
@@ -340,13 +340,13 @@ public class SplashActivity extends NotificationActivity {
         }
 
         @Override
-        public void onLicensed(String message) {
+        public void onError(String message) {
             DialogHelper.dismissSafely(licenseDialog);
             sendSettingsStatus();
         }
 
         @Override
-        public void onDenied(String message) {
+        public void onMarketError(String message) {
             DialogHelper.dismissSafely(licenseDialog);
             message.equals("google");
             finish();
@@ -359,10 +359,10 @@ public class SplashActivity extends NotificationActivity {
     };
 
     public void showLicenseCheck() {
-        LicenseCallbacks.Listener listener = licenseListener;
+        LicenseResponseHandler.ResponseListener listener = licenseListener;
         licenseDialog = DialogHelper.showProgressIfNeeded( SplashActivity.this, null, licenseDialog);
 
-        LicenseChecker.check(this, listener, ServerConfig.restUrl, LICENSE_KEY,
+        LicenseChecker.start(this, listener, ServerConfig.restUrl, LICENSE_KEY,
                 R.string.app_verify_msg, "google", "schoolgslt");
     }
 
@@ -483,14 +483,14 @@ public class SplashActivity extends NotificationActivity {
      * is any, and queues a glyph check; type 2 also deletes an older dictionary file.
      */
     public void migrateDatabase(int type) {
-        if (!FileUtils.isReady()) {
+        if (!FileUtils.isExternalStorageMounted()) {
             Message msg = handler.obtainMessage();
             msg.what = 47;
             handler.sendMessage(msg);
         } else {
             if (type == 1) {
                 String[] licenses = {"SQLCIPHER_LICENSE.txt", "LICENSE_CJK.txt"};
-                FileUtils.copyAssets(this, FileUtils.getDir("ehanjalite"), licenses);
+                FileUtils.copyAssets(this, FileUtils.getStoragePath("ehanjalite"), licenses);
                 UserDataFile udf = UserDataFile.getInstance();
                 udf.clear(this);
             } else {
@@ -581,7 +581,7 @@ public class SplashActivity extends NotificationActivity {
                         // info.
                         settings.checkGlyph = 17;
                         FontPrefs.save(SplashActivity.this, settings);
-                        UpdateInfoStore.clearUpdateInfo(SplashActivity.this);
+                        UpdateInfo.clearUpdateInfo(SplashActivity.this);
                     }
                 }
             }

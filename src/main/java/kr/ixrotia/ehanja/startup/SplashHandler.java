@@ -4,7 +4,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import app.dialog2.NoticeDialogHandler;
-import core.app.common.DialogAction;
+import app.action.DialogAction;
 import app.dialog.DialogHelper;
 import app.dialog.DialogLabels;
 import app.font.FontPrefs;

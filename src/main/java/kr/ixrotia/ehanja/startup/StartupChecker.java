@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.dialog2.UpdateHandler;
 import app.font.FontSpec;
-import core.app.storage.FileUtils;
+import file.util.FileUtils;
 import app.update.PackFile;
 import app.update.UpdateChecker;
 
@@ -23,7 +23,7 @@ public class StartupChecker extends UpdateHandler {
 
     private StartupChecker(Context context) {
         FontSpec spec = FontSpec.forName(defaultFontName);
-        String path = FileUtils.getDir(null) + spec.fileName;
+        String path = FileUtils.getStoragePath(null) + spec.fileName;
         hanjaDbInfo = new PackFile(2, path, spec.fileSize);
         path = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "ejajeon.dat";
         // This size holds until refresh sees UpdateChecker.updated and replaces it with

@@ -16,8 +16,8 @@ import android.text.style.TextAppearanceSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.core.util.Constants;
-import common.core.util.ResourceLookup;
+import app.common.Constants;
+import app.util.ResourceLookup;
 
 import app.crypto.SignatureCipher;
 import app.db.cipher.CipherDatabase;
@@ -40,7 +40,7 @@ import kr.ixrotia.ehanja.database.QueryFactory;
 import kr.ixrotia.ehanja.detail.WordLinkSpan;
 import kr.ixrotia.ehanja.userdata.UserDataFile;
 import kr.ixrotia.ehanja.search.BitmapPadUtil;
-import kr.ixrotia.ehanja.search.UriType;
+import kr.ixrotia.ehanja.model.TableType;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -86,14 +86,14 @@ public class HanjaImageCache {
         boolean forceLoad;      // true if glyphs are loaded without checking the known set
         boolean refreshView;    // true if word links are applied after loading
 
-        private UriType sourceType;
+        private TableType sourceType;
 
         SpannableString text;
         float textSize;
 
         // ============================= Create methods =============================
 
-        private SpanLoadTask(TextView view, int spanHeight, UriType sourceType, boolean forceLoad, boolean refreshView) {
+        private SpanLoadTask(TextView view, int spanHeight, TableType sourceType, boolean forceLoad, boolean refreshView) {
             this.view.set(view);
             this.context.set(this.view.get().getContext());
 
@@ -112,7 +112,7 @@ public class HanjaImageCache {
             this.refreshView = refreshView;
         }
 
-        public static SpanLoadTask create(TextView view, int spanHeight, UriType sourceType, boolean forceLoad, boolean refreshView) {
+        public static SpanLoadTask create(TextView view, int spanHeight, TableType sourceType, boolean forceLoad, boolean refreshView) {
             return new SpanLoadTask(view, spanHeight, sourceType, forceLoad, refreshView);
         }
 
@@ -165,7 +165,7 @@ public class HanjaImageCache {
             }
 
             this.text = new SpannableString(this.view.get().getText());
-            this.textSize = ResourceLookup.getTextSize(this.view.get());
+            this.textSize = ResourceLookup.textSizeOf(this.view.get());
         }
     }
 
@@ -229,7 +229,7 @@ public class HanjaImageCache {
      * @param extraPixel     The number pixels to expand glyph height
      * @return               A CharSequence of the text with found glyphs converted to images
      */
-    private static SpannableString applyGlyphSpansInternal(Context context, CharSequence text, float textSize, int extraPixel, boolean refreshGlyphs, UriType uriType) {
+    private static SpannableString applyGlyphSpansInternal(Context context, CharSequence text, float textSize, int extraPixel, boolean refreshGlyphs, TableType uriType) {
         if (!initialized) {
             init(context);
         }
@@ -255,7 +255,7 @@ public class HanjaImageCache {
 
             // ICOURT glyphs skip the glyph cache and the key set. Each match queries the database
             // and pads the result to 100.
-            if (uriType == UriType.ICOURT) {
+            if (uriType == TableType.ICOURT) {
                 byte[] bytes = queryGlyphBytes(context, glyph, uriType);
                 bitmap = BitmapPadUtil.decodePadTo100(context, bytes);
             } else if (refreshGlyphs) {
@@ -322,7 +322,7 @@ public class HanjaImageCache {
      * @param view              The TextView instance
      * @param uriType           The source type
      */
-    public static void loadGlyphsAsyncByType(TextView view, int pixels, UriType uriType) {
+    public static void loadGlyphsAsyncByType(TextView view, int pixels, TableType uriType) {
         SpanLoadTask.create(view, pixels, uriType, false, false).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -358,10 +358,10 @@ public class HanjaImageCache {
         // is not cached, so it is queried again on every call.
         Bitmap bitmap = glyphCache.get(text);
         if (bitmap == null) {
-            byte[] bytes = queryGlyphBytes(context, text, UriType.HANJA_BITMAP);
+            byte[] bytes = queryGlyphBytes(context, text, TableType.HANJA_BITMAP);
             if (bytes != null) {
                 // decode the bytes and put the bitmap in the glyph cache
-                bitmap = BitmapDecoder.decode(context, bytes);
+                bitmap = BitmapDecoder.decodeByteArray(context, bytes);
                 bitmap = BitmapPadUtil.padTo135x121(bitmap);
                 glyphCache.put(text, bitmap);
             }
@@ -392,7 +392,7 @@ public class HanjaImageCache {
      * @param context              The Context
      * @param text                 The hanja text for which to query the bytes
      */
-    public static byte[] queryGlyphBytes(Context context, String text, UriType uriType) {
+    public static byte[] queryGlyphBytes(Context context, String text, TableType uriType) {
         byte[] bytes = null;
         // Every call opens the database, runs one query and closes it again. Nothing is kept open
         // between glyphs.
@@ -402,7 +402,7 @@ public class HanjaImageCache {
         String[] selectionArgs = new String[]{text};
         int idx = 0;
         // ICOURT rows hold the glyph blob in column 1. Every other type reads column 0.
-        if (uriType == UriType.ICOURT) {
+        if (uriType == TableType.ICOURT) {
             idx = 1;
         }
 
@@ -427,7 +427,7 @@ public class HanjaImageCache {
      * this can run off the UI thread while the text is still unused.
      */
     private static ArrayList<PendingImageSpan> buildImageSpans(Context context, CharSequence text, float textSize, int extraPixels,
-                                                               boolean refreshGlyphs,  UriType uriType) {
+                                                               boolean refreshGlyphs,  TableType uriType) {
         if (!initialized) {
             init(context);
         }
@@ -444,7 +444,7 @@ public class HanjaImageCache {
             int end = m.end(1);
             Bitmap bitmap = null;
 
-            if (uriType == UriType.ICOURT) {
+            if (uriType == TableType.ICOURT) {
                 byte[] bytes = queryGlyphBytes(context, glyph, uriType);
                 bitmap = BitmapPadUtil.decodePadTo100(context, bytes);
             } else if (refreshGlyphs) {
@@ -510,7 +510,7 @@ public class HanjaImageCache {
             if (resizeBitmap) {
                 // With resizeBitmap, the bitmap is scaled with a margin of 1 dp converted to
                 // pixels before it is wrapped.
-                int margin = ResourceLookup.dpToPx(context, 1.0F);
+                int margin = ResourceLookup.toPixels(context, 1.0F);
                 bitmap = BitmapDecoder.scale(bitmap, margin);
                 bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             } else {
@@ -591,7 +591,7 @@ public class HanjaImageCache {
             int max = 1000;
             int start = 0;
             while (true) {
-                QueryArgs queryArgs = QueryFactory.forTable(context, UriType.NOGLYPH);
+                QueryArgs queryArgs = QueryFactory.forTable(context, TableType.NOGLYPH);
                 // The limit is "offset, count". With 2,500 rows, pages start at 0, 1000 and 2000,
                 // and the last page returns 500 rows, which ends the loop. With exactly 2,000
                 // rows, a third query returns 0 rows and ends it.
@@ -613,7 +613,7 @@ public class HanjaImageCache {
         } catch (SQLiteException e) {
             // report the error and stop reading
             final String message = HttpHelper.urlEncode(e.getMessage());
-            final String SQL_EXCEPTION = Constants.LOG_PREFIX + "SQL_EXCEPTION";
+            final String SQL_EXCEPTION = Constants.reportUrl + "SQL_EXCEPTION";
             String userAgent = AppConfig.USER_AGENT;
             String exceptionMessage =
                     String.format(Locale.KOREAN, "%s=EzGlyph-initNoGlyphCache : %s", SQL_EXCEPTION, message);

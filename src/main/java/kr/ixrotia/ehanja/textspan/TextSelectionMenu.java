@@ -9,7 +9,7 @@ import android.text.SpannableString;
 import android.view.ActionMode;
 import android.widget.TextView;
 
-import common.core.util.ResourceLookup;
+import app.util.ResourceLookup;
 
 import java.util.Locale;
 
@@ -47,7 +47,7 @@ public class TextSelectionMenu implements OnTextContextMenuItemSelected {
 
             Intent openLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
 
-            ResourceLookup.contextOf(view).startActivity(openLinkIntent);
+            ResourceLookup.getActivity(view).startActivity(openLinkIntent);
         }
     }
     
@@ -128,7 +128,7 @@ public class TextSelectionMenu implements OnTextContextMenuItemSelected {
                         String pasteString = clipData1.getItemAt(0).coerceToText(view.getContext()).toString();
                         // The pasted text gets glyph image spans before it replaces the selection.
                         SpannableString spannableString =
-                                HanjaImageCache.applyGlyphSpansCached(view.getContext(), pasteString, ResourceLookup.getTextSize(view), 1, false);
+                                HanjaImageCache.applyGlyphSpansCached(view.getContext(), pasteString, ResourceLookup.textSizeOf(view), 1, false);
                         ((ClearEditText) view).replaceSelection(spannableString);
                     }
                     if (mode != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.crypto.SignatureCipher;
 import app.db.cipher.CipherDatabase;
 import app.db.cipher.QueryArgs;
-import lib.common.file.FileUtils;
+import file.util.FileUtils;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class UserDataFile {
 	 */
 	private UserDataFile() {
 		fileName = "ehanja.user.dat";
-		dirName = FileUtils.getDirectoryPath("ehanjalite");
+		dirName = FileUtils.getStoragePath("ehanjalite");
 		path = dirName + fileName;
 		
 		instance = this;
@@ -58,7 +58,7 @@ public class UserDataFile {
 			args.setTable("noGlyph");
 			args.setProjection(new String[] {"count(hanja) as cnt"});
 			chkNoGlyphTable = CipherDatabase.checkExists(context, path, args, 
-									SignatureCipher.getKey(context, "schoolr"));
+									SignatureCipher.decryptResourceByName(context, "schoolr"));
 		}
 		return chkNoGlyphTable;
 	}

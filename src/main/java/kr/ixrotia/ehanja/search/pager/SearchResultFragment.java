@@ -26,7 +26,7 @@ import app.db.cipher.QueryArgs;
 import app.font.FontCache;
 import app.spans.SpanUtils;
 import app.text.KoreanTextSegmenter;
-import lib.app.res.ResourceLookup;
+import app.util.ResourceLookup;
 import widget.adapter.ClickableAdapter;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class SearchResultFragment extends LoaderFragment {
                     WordPair wordPair = WordPair.empty();
                     wordPair.set(cursor.getString(0), cursor.getString(1));
                     LinkType linkType = LinkType.LINK_NATJA;
-                    if (EHanjaApp.natjaState.getMode() >= 1001) {
+                    if (EHanjaApp.natjaState.getValue() >= 1001) {
                         final String baseUrl = "ehanja://ehanjalite";
                         String linkUrl = String.format(Locale.KOREA, "%s?keyValue=%s&keyRefValue=%s&linkType=%d",
                             baseUrl, wordPair.getFirst(), wordPair.getSecond(), linkType.ordinal());
@@ -110,8 +110,8 @@ public class SearchResultFragment extends LoaderFragment {
                             getActivity().startActivity(intent);
                         }
                     } else {
-                        EHanjaApp.esState.target.getWordPair().copyFrom(wordPair);
-                        EHanjaApp.esState.target.setLinkType(linkType);
+                        EHanjaApp.esState.current.getParams().copyFrom(wordPair);
+                        EHanjaApp.esState.current.setLinkType(linkType);
                         EsResultActivity.launch(getActivity());
                         if (EHanjaApp.natjaState.enabled)
                             EHanjaApp.natjaState.save();
@@ -419,8 +419,8 @@ public class SearchResultFragment extends LoaderFragment {
                 needsRefresh = false;
                 // After one submit, mode 1001 moves to 1002. Later submits then no longer rewrite
                 // the search box with glyph spans.
-                if (EHanjaApp.natjaState.getMode() == 1001)
-                    EHanjaApp.natjaState.setMode(1002);
+                if (EHanjaApp.natjaState.getValue() == 1001)
+                    EHanjaApp.natjaState.setValue(1002);
                 break;
         }
     }
@@ -431,7 +431,7 @@ public class SearchResultFragment extends LoaderFragment {
         // navigation state's current value.
         return ((getActivity() instanceof MainActivity)
                 ? ((MainActivity) getActivity()).getPagerAdapter().getPositionOf(searchType)
-                : EHanjaApp.natjaState.current.getValue());
+                : EHanjaApp.natjaState.current.getY());
     }
 
     public void submitSearch() {
@@ -439,7 +439,7 @@ public class SearchResultFragment extends LoaderFragment {
             return;
         final String query = EHanjaApp.natjaState.getView(searchType).getQuery();
 
-        if (EHanjaApp.natjaState.getMode() == 1001) {
+        if (EHanjaApp.natjaState.getValue() == 1001) {
             // The search box is rewritten with glyph spans, and the cursor is placed at the end of
             // the query.
             SpannableString imageSpan = HanjaImageCache.applyGlyphSpans(context, query, ResourceLookup.textSizeOf(searchInput), 1);

@@ -64,7 +64,7 @@ public class WordKeyFragment extends LoaderFragment {
 
         }
         else
-            return EHanjaApp.natjaState.currentPage.getPosition();
+            return EHanjaApp.natjaState.current.getY();
     }
 
     @Override

@@ -1,8 +1,8 @@
-package kr.ixrotia.ehanja.search;
+package kr.ixrotia.ehanja.model;
 
-import kr.ixrotia.ehanja.database.uriType;
+import kr.ixrotia.ehanja.database.UriType;
 
-public enum UriType {
+public enum TableType {
 	HALIKE(),
 	HBUSU(),
 	HBUSUALIKE(),
@@ -52,7 +52,7 @@ public enum UriType {
 	 * Only the uriNatja_ values listed below have a counterpart; every other value maps to null,
 	 * so callers must check. A null argument throws NullPointerException from the switch.
 	 */
-	public static UriType fromUri(final uriType u) {
+	public static TableType fromUri(final UriType u) {
 		switch (u) {
 		case uriNatja_HSCHOOL:
 			return HSCHOOL;
