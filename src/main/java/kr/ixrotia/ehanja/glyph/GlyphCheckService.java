@@ -16,7 +16,7 @@ import app.font.FontPrefs;
 import service.notification.NotificationService;
 
 /**
- * Handles 1/2 to add or remove clients, 4 to stop, 21 to start, 22 to cancel and 26 to query. It
+ * Handles 1/2 to add or remove clients, 3 to stop, 21 to start, 22 to cancel and 26 to query. It
  * broadcasts 22 to 26 back to clients.
  */
 public class GlyphCheckService extends NotificationService {
@@ -52,7 +52,7 @@ public class GlyphCheckService extends NotificationService {
 			case 2:
 				clients.remove(msg.replyTo);
 				break;
-			case 4:
+			case 3:
 				notificationHelper.cancel();
 				stopSelf();
 				break;

@@ -44,8 +44,8 @@ public class StartupChecker extends UpdateHandler {
     public boolean isUpdateNeeded(Context context) {
         ejaDbInfo.refreshStatus();
         int dbStatus = ejaDbInfo.getStatus();
-        // Status 1 forces an update. Status -1 defers to checkDbExists. Any other status needs
-        // none.
+        // True when the dictionary is usable: status 1 (expected size) is, status -1 (another size)
+        // is when it still opens, and a missing file is not.
         if (dbStatus == 1) {
             return true;
         } else if (dbStatus == -1) {
