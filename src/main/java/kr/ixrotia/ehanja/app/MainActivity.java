@@ -477,6 +477,11 @@ public class MainActivity extends BaseActivity {
                 openSettings();
                 ret = true;
                 break;
+
+            case R.id.action_help:
+                startActivity(new Intent(this, HelpWebActivity.class));
+                ret = true;
+                break;
         }
 
         return ret;

@@ -20,6 +20,16 @@ public class ProviderQueryArgs {
 	// table expression, then those in the selection.
 	QueryArgs args = QueryArgs.create();
 
+	switch (uriType) {
+	// EhanjaProvider builds the grade index lists in memory, so these cases return before any table
+	// spec is read. They have no table, projection, selection or sort order.
+	case uriEzIndex_GradeCrWd :
+	case uriEzIndex_GradeCrNj :
+	case uriEzIndex_GradeWrNj :
+	case uriEzIndex_GradeGovNj :
+        return args;
+	}
+
 	// Element 0 of each getColumns array is used as the table name and later elements as column
 	// names, so every index below depends on the column order TableSpecs returns.
 	String[] ftsNatjaTbl = TableSpecs.getColumns(context, TableType.FTSNATJA);
@@ -32,13 +42,6 @@ public class ProviderQueryArgs {
 	args.setTable(hSchool[0]);
 
 	switch (uriType) {
-	// These grade index cases return with only the default table set. They have no projection,
-	// selection or sort order.
-	case uriEzIndex_GradeCrWd :
-	case uriEzIndex_GradeCrNj :
-	case uriEzIndex_GradeWrNj :
-	case uriEzIndex_GradeGovNj :
-        return args;
     case uriBookMark_Word:
 	    // Bookmarked word list
 	    args.setTable(hWord[0] + " hW join userDb.bookmark as bm on hW." + hWord[2] + " = bm.mHanja");

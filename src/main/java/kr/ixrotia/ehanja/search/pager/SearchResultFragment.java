@@ -76,7 +76,7 @@ public class SearchResultFragment extends LoaderFragment {
             resultIndex = layoutManager.findFirstVisibleItemPosition();
             if (viewMode == 1101) {
                 {
-                    TextView textTv = view.findViewById(R.id.text1);
+                    TextView textTv = view.findViewById(R.id.txtTitle);
 
                     // The tapped cell's text is inserted as a glyph image span sized to the search
                     // box's text, replacing the current selection.
