@@ -63,11 +63,11 @@ public class UrlWebViewClient extends WebViewClient {
         return intent;
     }
 
-    private Intent resolveIntent(Uri url) {
+    private Intent resolveIntent(Activity activity, Uri url) {
         Intent result = null;
         try {
             result = parseBrowsableIntent(url.toString());
-            PackageManager pm = listener.getHostActivity().getPackageManager();
+            PackageManager pm = activity.getPackageManager();
             if (pm.getLaunchIntentForPackage(result.getPackage()) == null) {
                 String packageName = result.getPackage();
                 result = new Intent(Intent.ACTION_VIEW);
@@ -93,9 +93,9 @@ public class UrlWebViewClient extends WebViewClient {
             Intent intent = null;
             try {
                 if (redirectUrl != null && !redirectUrl.isEmpty()) {
-                    intent = resolveIntent(Uri.parse(redirectUrl));
+                    intent = resolveIntent(activity, Uri.parse(redirectUrl));
                 } else if (scheme.equals("market")) {
-                    intent = resolveIntent(uri);
+                    intent = resolveIntent(activity, uri);
                 } else if (scheme.equals("ehanja") || scheme.equals("ixrotia")) {
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
