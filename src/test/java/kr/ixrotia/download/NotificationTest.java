@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -65,8 +64,7 @@ public class NotificationTest {
         Bundle args = DownFile.toBundles(new DownFile[] {file}, true);
         args.putBundle("licenseResponse", SessionIds.toBundle());
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MessengerClient client = MessengerClient.create(Robolectric.buildActivity(SplashActivity.class, launch).get());
+        MessengerClient client = MessengerClient.create(Robolectric.buildActivity(SplashActivity.class, AppHost.launchIntent()).get());
         client.setListener(new MessengerClient.ClientListener() {
             @Override
             public void onConnected() {

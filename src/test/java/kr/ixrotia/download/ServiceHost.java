@@ -15,11 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import app.update.VersionInfo;
-import kr.ixrotia.ehanja.startup.StartupChecker;
-import kr.ixrotia.ehanja.userdata.UserDataFile;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,28 +23,10 @@ import java.util.Map;
 /**
  * The system's part for the app's own services, which Robolectric only records: a service the app
  * started is created from its start intent and gets its start command, ActivityManager reports it
- * running, and the app's binds connect to its binder. Also: each test is a new app process.
+ * running, and the app's binds connect to its binder.
  */
 public final class ServiceHost {
     private static final Map<Class<?>, ServiceController<? extends Service>> running = new LinkedHashMap<>();
-
-    /**
-     * A test is a new app process, but Robolectric keeps the app's statics between tests: the
-     * process-wide singletons that hold this test's storage paths or this launch's version status
-     * (StartupChecker with its default font, UserDataFile, VersionInfo) start afresh.
-     */
-    public static void newProcess() throws ReflectiveOperationException {
-        clear(StartupChecker.class, "instance", null);
-        StartupChecker.defaultFontName = "NotoSerifCjkKr-Light";
-        clear(UserDataFile.class, "instance", null);
-        clear(VersionInfo.class, "initialized", false);
-    }
-
-    private static void clear(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     /** Lets binds to this service connect to the one the app started (created on the first bind). */
     public static void connectBinds(Class<? extends Service> cls) {

@@ -1,14 +1,19 @@
 package kr.ixrotia.ehanja;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,20 +22,34 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.update.VersionInfo;
 import appserver.AppServer;
+import kr.ixrotia.ehanja.app.EHanjaApp;
+import kr.ixrotia.ehanja.database.TableSpecs;
+import kr.ixrotia.ehanja.database.UriType;
+import kr.ixrotia.ehanja.search2.SearchCategory;
+import kr.ixrotia.ehanja.startup.StartupChecker;
+import kr.ixrotia.ehanja.state.NavigationState;
+import kr.ixrotia.ehanja.state.UndoState;
+import kr.ixrotia.ehanja.textspan.HanjaImageCache;
+import kr.ixrotia.ehanja.userdata.UserDataFile;
 
 /**
  * The host's part of a run, for the launcher and the tests: the server stand-in with the JVM's HTTP
- * pointed at it, the user's answers to the system's permission prompt, and what is on screen.
+ * pointed at it, a new app process, the files a download leaves, the user's answers to the system's
+ * permission prompt, and what is on screen.
  */
 public final class AppHost {
     private static AppServer server;
@@ -44,6 +63,82 @@ public final class AppHost {
             System.setProperty("http.nonProxyHosts", "");
         }
         return server;
+    }
+
+    /**
+     * A test is a new app process, but Robolectric keeps the app's statics between tests: what the
+     * app builds once per process starts afresh (the singletons holding this test's storage paths,
+     * the version status, the glyph cache, whose load stops at TableSpecs with its loading flag set,
+     * the navigation and result states, and the UmHanja card's label).
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(VersionInfo.class, "initialized", false);
+        ReflectionHelpers.setStaticField(StartupChecker.class, "instance", null);
+        StartupChecker.defaultFontName = "NotoSerifCjkKr-Light";
+        ReflectionHelpers.setStaticField(UserDataFile.class, "instance", null);
+        ReflectionHelpers.setStaticField(HanjaImageCache.class, "initialized", false);
+        HanjaImageCache.loading = false;
+        EHanjaApp.natjaStack.clear();
+        EHanjaApp.natjaState = new NavigationState();
+        EHanjaApp.esStack.clear();
+        EHanjaApp.esState = new UndoState();
+        SearchCategory.UmHanja.setLabelRes(R.string.essrchlist_category_umhanja_hanja);
+    }
+
+    /** The intent the launcher starts the app with. */
+    public static Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** A dictionary where the app looks for it: a plain SQLite file, as the server stand-in sends. */
+    public static void installDictionary(Context context) {
+        File file = new File(context.getExternalFilesDir(null), "ejajeon.dat");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS android_metadata (locale TEXT)");
+        db.close();
+    }
+
+    /** A new process on a device whose user has granted storage, the dictionary in place. */
+    public static void grantedWithDictionary() throws IOException {
+        server();
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        installDictionary(app);
+    }
+
+    /**
+     * The device after a finished download: storage mounted, the dictionary in place and the user
+     * data reset from its packaged copy.
+     */
+    public static void installFiles(Context context) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installDictionary(context);
+        UserDataFile.getInstance().clear(context);
+    }
+
+    /** Closes the provider's database the way the app does after a download (never shut down here). */
+    public static void closeProvider() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .query(UriType.uriDbFile_Downloaded.getUri(), null, null, null, null);
+    }
+
+    /**
+     * The stop of a path built on TableSpecs' hidden specs: TableSpecs.getColumns threw it (at the
+     * root of what was thrown), on the way through each of {@code via} (a class or Class.method).
+     */
+    public static void assertStopsAtTableSpecs(Throwable thrown, String... via) {
+        Throwable root = thrown;
+        while (root.getCause() != null) root = root.getCause();
+        assertTrue(String.valueOf(root), root instanceof IllegalStateException);
+        StackTraceElement[] trace = root.getStackTrace();
+        assertEquals(Arrays.toString(trace), TableSpecs.class.getName() + ".getColumns",
+                trace[0].getClassName() + "." + trace[0].getMethodName());
+        for (String step : via)
+            assertTrue(step, Arrays.stream(trace).anyMatch(e -> step.equals(e.getClassName() + "." + e.getMethodName())
+                    || e.getClassName().equals(step) || e.getClassName().startsWith(step + "$")));
     }
 
     /** Runs the main looper until the condition holds, letting worker threads go on meanwhile. */

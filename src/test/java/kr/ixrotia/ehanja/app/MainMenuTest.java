@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import kr.ixrotia.app.PopUpWebActivity;
+import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.R;
 
 /** J10: the main menu, as its items are tapped in the toolbar's menu. */
@@ -28,12 +29,12 @@ public class MainMenuTest {
 
     @Before
     public void setUp() {
-        MainScreenTest.resetAppState();
+        AppHost.newProcess();
     }
 
     @After
     public void tearDown() {
-        MainScreenTest.closeProvider();
+        AppHost.closeProvider();
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
@@ -32,12 +31,8 @@ import java.time.Duration;
 
 import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.R;
-import kr.ixrotia.ehanja.database.UriType;
 import kr.ixrotia.ehanja.expandable.ExpandableGroup;
-import kr.ixrotia.ehanja.search2.SearchCategory;
 import kr.ixrotia.ehanja.startup.SplashActivity;
-import kr.ixrotia.ehanja.state.NavigationState;
-import kr.ixrotia.ehanja.state.UndoState;
 
 /**
  * J9, the main screen, begun where the licensed path hands over: MainActivity started by the intent
@@ -46,21 +41,6 @@ import kr.ixrotia.ehanja.state.UndoState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    /** The app keeps its navigation state in statics; each test starts from a fresh one. */
-    public static void resetAppState() {
-        EHanjaApp.natjaStack.clear();
-        EHanjaApp.natjaState = new NavigationState();
-        EHanjaApp.esStack.clear();
-        EHanjaApp.esState = new UndoState();
-        SearchCategory.UmHanja.setLabelRes(R.string.essrchlist_category_umhanja_hanja);
-    }
-
-    /** Closes the provider's database the way the app does after a download (never shut down here). */
-    public static void closeProvider() {
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .query(UriType.uriDbFile_Downloaded.getUri(), null, null, null, null);
-    }
 
     /** MainActivity, started with the intent SplashActivity builds, up to onResume (not yet laid out). */
     public static ActivityController<MainActivity> startMain() throws Exception {
@@ -92,12 +72,12 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        resetAppState();
+        AppHost.newProcess();
     }
 
     @After
     public void tearDown() {
-        closeProvider();
+        AppHost.closeProvider();
     }
 
     /**

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spannable;
@@ -30,7 +28,6 @@ import java.util.Locale;
 
 import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.R;
-import kr.ixrotia.ehanja.database.TableSpecs;
 import kr.ixrotia.ehanja.detail.DetailFragment;
 import kr.ixrotia.ehanja.detail.DetailTextModel;
 import kr.ixrotia.ehanja.detail.WordDetailFragment2;
@@ -42,19 +39,15 @@ import kr.ixrotia.ehanja.state.UndoState;
 /** J18 result screen and its undo history, J21 paid-version link. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest {
-    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        AppHost.server();
-        ShareActivityTest.freshStates();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShareActivityTest.installDictionary(app);
+        AppHost.grantedWithDictionary();
     }
 
     @After
-    public void tearDown() throws Exception {
-        ShareActivityTest.freshStates();
+    public void tearDown() {
+        AppHost.newProcess();
     }
 
     /** The intent ShareActivity starts for a link built as the result lists build theirs. */
@@ -85,7 +78,7 @@ public class ResultScreenTest {
             controller.setup();
             fail("the character data needs TableSpecs");
         } catch (IllegalStateException e) {
-            assertEquals(TableSpecs.class.getName(), e.getStackTrace()[0].getClassName());
+            AppHost.assertStopsAtTableSpecs(e);
         }
         EsResultActivity result = controller.get();
         assertTrue(result.getSupportFragmentManager().findFragmentByTag("NatjaFragment") instanceof DetailFragment);

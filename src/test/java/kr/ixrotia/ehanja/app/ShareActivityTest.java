@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import kr.ixrotia.app.PermissionActivity;
 import kr.ixrotia.ehanja.AppHost;
@@ -30,36 +28,11 @@ import kr.ixrotia.ehanja.R;
 import kr.ixrotia.ehanja.search.SearchType;
 import kr.ixrotia.ehanja.search.pager.SearchResultFragment;
 import kr.ixrotia.ehanja.startup.StartupChecker;
-import kr.ixrotia.ehanja.state.NavigationState;
-import kr.ixrotia.ehanja.state.UndoState;
 
 /** J19: links and shared text coming into the app through ShareActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /**
-     * The app keeps its navigation and its dictionary check (path and last status) in statics:
-     * each test starts, and leaves, them as a fresh process has them.
-     */
-    public static void freshStates() throws ReflectiveOperationException {
-        EHanjaApp.natjaStack.clear();
-        EHanjaApp.natjaState = new NavigationState();
-        EHanjaApp.esStack.clear();
-        EHanjaApp.esState = new UndoState();
-        Field checker = StartupChecker.class.getDeclaredField("instance");
-        checker.setAccessible(true);
-        checker.set(null, null);
-    }
-
-    /** A dictionary file where the app looks for it (a plain SQLite file the check opens). */
-    public static void installDictionary(Context context) {
-        File file = new File(StartupChecker.getInstance(context).getFiles()[0].getPath());
-        file.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS android_metadata (locale TEXT)");
-        db.close();
-    }
 
     public static Activity startShare(Intent intent) {
         Activity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
@@ -69,15 +42,12 @@ public class ShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.server();
-        freshStates();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        installDictionary(app);
+        AppHost.grantedWithDictionary();
     }
 
     @After
-    public void tearDown() throws Exception {
-        freshStates();
+    public void tearDown() {
+        AppHost.newProcess();
     }
 
     private static void assertSearchStarted(Activity share, String query) {
@@ -107,7 +77,7 @@ public class ShareActivityTest {
         assertSearchStarted(startShare(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("ehanja://ehanjalite/search?keyValue=%E5%AD%B8"))), "學");
 
-        freshStates();
+        AppHost.newProcess();
         Activity other = startShare(new Intent(Intent.ACTION_VIEW, Uri.parse("ehanja://ehanjalite/other?keyValue=a")));
         assertNull(shadowOf(other).getNextStartedActivity());
         assertEquals(1000, EHanjaApp.natjaState.getValue());

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import java.util.List;
 import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.search.Grade;
 import kr.ixrotia.ehanja.search.GradeType;
-import kr.ixrotia.ehanja.startup.StartupChecker;
 import kr.ixrotia.ehanja.userdata.UserDataFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,35 +37,23 @@ public class EhanjaProviderTest {
     private Context context;
     private ContentResolver resolver;
 
-    /**
-     * The device after a finished download: storage mounted, the dictionary in place (a plain SQLite
-     * file, as the server stand-in sends) and the user data reset from its packaged copy. The app's
-     * singletons are dropped first, since they still hold the storage paths of an earlier test.
-     */
-    public static void installFiles(Context context) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(StartupChecker.class, "instance", null);
-        ReflectionHelpers.setStaticField(UserDataFile.class, "instance", null);
-        SQLiteDatabase.openOrCreateDatabase(new File(context.getExternalFilesDir(null), "ejajeon.dat"), null).close();
-        UserDataFile.getInstance().clear(context);
-    }
-
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        AppHost.newProcess();
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
     }
 
     @After
-    public void closeProvider() {
-        resolver.query(UriType.uriDbFile_Downloaded.getUri(), null, null, null, null);
+    public void tearDown() {
+        AppHost.closeProvider();
     }
 
     /** J11's grade lists: the provider answers them from memory, one row per grade. */
     @Test
     public void gradeListsComeFromMemory() {
-        installFiles(context);
+        AppHost.installFiles(context);
         UriType[] uris = {UriType.uriEzIndex_GradeCrNj, UriType.uriEzIndex_GradeWrNj,
                 UriType.uriEzIndex_GradeGovNj, UriType.uriEzIndex_GradeCrWd};
         GradeType[] types = {GradeType.GRADE_CR_NJ, GradeType.GRADE_WR_NJ, GradeType.GRADE_GOV_NJ, GradeType.GRADE_CR_WD};
@@ -90,7 +76,7 @@ public class EhanjaProviderTest {
      */
     @Test
     public void downloadedUriClosesTheDictionaryAndTheNextQueryReopensIt() {
-        installFiles(context);
+        AppHost.installFiles(context);
         resolver.query(UriType.uriEzIndex_GradeCrNj.getUri(), null, null, null, null).close();
         net.sqlcipher.database.SQLiteDatabase opened = database();
         assertTrue(opened.isOpen());
@@ -115,7 +101,6 @@ public class EhanjaProviderTest {
     @Test
     public void withoutDictionaryOnlyTheMemoryListsAnswer() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(StartupChecker.class, "instance", null);
         try (Cursor cursor = resolver.query(UriType.uriEzIndex_GradeGovNj.getUri(), null, null, null, null)) {
             assertEquals(Grade.valuesOf(GradeType.GRADE_GOV_NJ).length, cursor.getCount());
         }
@@ -123,9 +108,8 @@ public class EhanjaProviderTest {
         assertNull(resolver.query(UriType.uriDbFile_Downloaded.getUri(), null, null, null, null));
 
         for (UriType uri : new UriType[] {UriType.uriEzIndex_BUSU, UriType.uriNatja_HSCHOOL}) {
-            IllegalStateException stop = assertThrows(IllegalStateException.class,
-                    () -> resolver.query(uri.getUri(), null, null, new String[] {"一"}, null));
-            assertEquals(TableSpecs.class.getName(), stop.getStackTrace()[0].getClassName());
+            AppHost.assertStopsAtTableSpecs(assertThrows(IllegalStateException.class,
+                    () -> resolver.query(uri.getUri(), null, null, new String[] {"一"}, null)));
         }
     }
 

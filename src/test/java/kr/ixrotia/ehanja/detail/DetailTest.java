@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Arrays;
 
 import app.db.cipher.CipherDatabase;
 import app.db.cipher.QueryArgs;
@@ -46,16 +45,12 @@ import kr.ixrotia.ehanja.R;
 import kr.ixrotia.ehanja.app.EHanjaApp;
 import kr.ixrotia.ehanja.app.EsResultActivity;
 import kr.ixrotia.ehanja.app.MainActivity;
-import kr.ixrotia.ehanja.database.EhanjaProviderTest;
-import kr.ixrotia.ehanja.database.TableSpecs;
 import kr.ixrotia.ehanja.database.UriType;
 import kr.ixrotia.ehanja.model.TableType;
 import kr.ixrotia.ehanja.search.LinkType;
 import kr.ixrotia.ehanja.search.Point2;
 import kr.ixrotia.ehanja.search.SearchType;
 import kr.ixrotia.ehanja.search.pager.SearchResultFragment;
-import kr.ixrotia.ehanja.state.NavigationState;
-import kr.ixrotia.ehanja.state.UndoState;
 import kr.ixrotia.ehanja.textspan.HanjaImageCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,27 +75,15 @@ public class DetailTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
+        AppHost.newProcess();
         context = RuntimeEnvironment.getApplication();
-        EhanjaProviderTest.installFiles(context);
-        resetAppState();
+        AppHost.installFiles(context);
     }
 
     @After
     public void tearDown() {
-        context.getContentResolver().query(UriType.uriDbFile_Downloaded.getUri(), null, null, null, null);
-        resetAppState();
-    }
-
-    /**
-     * A fresh process: no result or search state, and no glyph index half loaded (its load stops at
-     * TableSpecs with the loading flag still set, and a later load would wait for it forever).
-     */
-    private static void resetAppState() {
-        EHanjaApp.esStack.clear();
-        EHanjaApp.esState = new UndoState();
-        EHanjaApp.natjaStack.clear();
-        EHanjaApp.natjaState = new NavigationState();
-        HanjaImageCache.loading = false;
+        AppHost.closeProvider();
+        AppHost.newProcess();
     }
 
     /** J15: tapping a single hanja in detail text opens its detail screen, which stops at TableSpecs. */
@@ -110,7 +93,7 @@ public class DetailTest {
         assertEquals(LinkType.LINK_NATJA, EHanjaApp.esState.current.getLinkType());
 
         ActivityController<EsResultActivity> screen = Robolectric.buildActivity(EsResultActivity.class, started);
-        assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, screen::setup));
+        AppHost.assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, screen::setup));
         EsResultActivity result = screen.get();
         assertEquals(result.getString(R.string.title_activity_search_result_natja), result.getSupportActionBar().getTitle());
         Fragment detail = result.getSupportFragmentManager().findFragmentByTag("NatjaFragment");
@@ -128,7 +111,7 @@ public class DetailTest {
         ActivityController<EsResultActivity> screen = Robolectric.buildActivity(EsResultActivity.class, started);
         RuntimeException failure = assertThrows(RuntimeException.class, screen::setup);
         assertTrue(failure.getCause() instanceof IllegalStateException);
-        assertStopsAtTableSpecs(failure.getCause());
+        AppHost.assertStopsAtTableSpecs(failure.getCause());
         EsResultActivity result = screen.get();
         assertEquals(result.getString(R.string.title_activity_search_result_word), result.getSupportActionBar().getTitle());
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag("EsHanjaWordFragment").getView()
@@ -143,7 +126,7 @@ public class DetailTest {
     public void detailLinkInResultScreenSwapsTheDetailInPlace() {
         EHanjaApp.esState.current.put("一", "").setLinkType(LinkType.LINK_NATJA);
         ActivityController<EsResultActivity> screen = Robolectric.buildActivity(EsResultActivity.class);
-        assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, screen::setup));
+        AppHost.assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, screen::setup));
         HanjaImageCache.loading = false;
         EsResultActivity result = screen.get();
         TextView reading = result.getSupportFragmentManager().findFragmentByTag("NatjaFragment").getView()
@@ -152,7 +135,7 @@ public class DetailTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         tapLink(reading, "一 一二", "一二");
         RuntimeException failure = assertThrows(RuntimeException.class, () -> shadowOf(Looper.getMainLooper()).idle());
-        assertStopsAtTableSpecs(failure.getCause());
+        AppHost.assertStopsAtTableSpecs(failure.getCause());
         assertEquals("一", EHanjaApp.esState.stack.peek().getParams().getFirst());
         assertEquals(LinkType.LINK_WORD, EHanjaApp.esState.current.getLinkType());
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag("EsHanjaWordFragment"));
@@ -225,7 +208,7 @@ public class DetailTest {
         assertEquals("a = ? ", loader.getSelection());
         assertArrayEquals(new String[] {"一"}, loader.getSelectionArgs());
         assertEquals("b", loader.getSortOrder());
-        assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, loader::loadInBackground));
+        AppHost.assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, loader::loadInBackground));
     }
 
     /**
@@ -288,9 +271,5 @@ public class DetailTest {
     /** What SpanLinkMovementMethod does when a touch lifts over the link. */
     private static void click(WordLinkSpan link) {
         link.onClick(null);
-    }
-
-    private static void assertStopsAtTableSpecs(Throwable stop) {
-        assertEquals(Arrays.toString(stop.getStackTrace()), TableSpecs.class.getName(), stop.getStackTrace()[0].getClassName());
     }
 }

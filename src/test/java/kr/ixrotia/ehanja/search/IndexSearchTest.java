@@ -24,7 +24,6 @@ import kr.ixrotia.ehanja.R;
 import kr.ixrotia.ehanja.app.EHanjaApp;
 import kr.ixrotia.ehanja.app.MainActivity;
 import kr.ixrotia.ehanja.app.MainScreenTest;
-import kr.ixrotia.ehanja.database.TableSpecs;
 import kr.ixrotia.ehanja.database.UriType;
 import kr.ixrotia.ehanja.search2.SearchCategory;
 import kr.ixrotia.ehanja.srchresultlist.RecyclerByPagerCursor;
@@ -36,19 +35,12 @@ public class IndexSearchTest {
 
     @Before
     public void setUp() {
-        MainScreenTest.resetAppState();
+        AppHost.newProcess();
     }
 
     @After
     public void tearDown() {
-        MainScreenTest.closeProvider();
-    }
-
-    /** The exception is TableSpecs' own, and the path went through the given method to reach it. */
-    private static void assertStopsAtTableSpecs(Throwable e, String via) {
-        StackTraceElement top = e.getStackTrace()[0];
-        assertEquals(TableSpecs.class.getName() + ".getColumns", top.getClassName() + "." + top.getMethodName());
-        assertTrue(via, Arrays.stream(e.getStackTrace()).anyMatch(s -> via.equals(s.getClassName() + "." + s.getMethodName())));
+        AppHost.closeProvider();
     }
 
     /** The grade page (group 2, page 0) of the main screen, once its grade list has loaded. */
@@ -71,7 +63,7 @@ public class IndexSearchTest {
     @Test
     public void otherIndexListsStopAtTableSpecs() {
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> MainScreenTest.showPage(0, 0));
-        assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.search.list.SearchListController.initViews");
+        AppHost.assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.search.list.SearchListController.initViews");
     }
 
     /** J12: tapping an index item stores it as the query and runs the page's search up to TableSpecs. */
@@ -80,7 +72,7 @@ public class IndexSearchTest {
         Fragment page = gradePage();
         RecyclerView list = page.getView().findViewById(R.id.search_list_item_recycle);
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> list.getChildAt(0).performClick());
-        assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.search.pager.SearchResultFragment.runSearch");
+        AppHost.assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.search.pager.SearchResultFragment.runSearch");
         assertEquals("01", EHanjaApp.natjaState.getView(SearchType.GOVNJ).getLastQuery());
         assertEquals("중\n학\n용", EHanjaApp.natjaState.getView(SearchType.GOVNJ).getPendingQuery());
     }
@@ -96,7 +88,7 @@ public class IndexSearchTest {
         ClearEditText box = page.getView().findViewById(R.id.search_et);
         box.setText("한자 사전!");
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> box.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
-        assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.srchresultlist.RecyclerByPagerCursor.startSearch");
+        AppHost.assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.srchresultlist.RecyclerByPagerCursor.startSearch");
 
         assertEquals("검색어 한자 사전! 로 검색한 결과", ((TextView) page.getView().findViewById(R.id.label_tv)).getText().toString());
         RecyclerByPagerCursor card = page.getView().findViewById(R.id.cardUmHanja);
@@ -110,6 +102,6 @@ public class IndexSearchTest {
     @Test
     public void wordKeyListStopsAtTableSpecs() {
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> MainScreenTest.showPage(1, 1));
-        assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.search.pager.WordKeyFragment.onActivityCreated");
+        AppHost.assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.search.pager.WordKeyFragment.onActivityCreated");
     }
 }

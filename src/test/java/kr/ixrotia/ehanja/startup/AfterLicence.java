@@ -1,58 +1,48 @@
 package kr.ixrotia.ehanja.startup;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import app.action.DialogAction;
-import app.update.VersionInfo;
 import appserver.AppServer;
+import file.util.FileUtils;
 import kr.ixrotia.ehanja.AppHost;
-import kr.ixrotia.ehanja.database.TableSpecs;
 import kr.ixrotia.ehanja.search.ServerConfig;
-import kr.ixrotia.ehanja.textspan.HanjaImageCache;
-import kr.ixrotia.ehanja.userdata.UserDataFile;
 
 /**
- * Host code for the startup tests: a new process (Robolectric keeps static fields from test to test),
- * the launcher activity on a device with mounted storage the user has granted, and the step an allowed
- * licence reaches (the licence stand-in itself always refuses).
+ * Host code for the startup tests: the launcher activity on a device with mounted storage the user
+ * has granted, the step an allowed licence reaches (the licence stand-in itself always refuses), the
+ * files in place, and the startup dialogs.
  */
 final class AfterLicence {
 
-    /** Clears the static state the app builds once per process, as a process start would. */
-    static void newProcess() {
-        ReflectionHelpers.setStaticField(VersionInfo.class, "initialized", false);
-        ReflectionHelpers.setStaticField(StartupChecker.class, "instance", null);
-        StartupChecker.defaultFontName = "NotoSerifCjkKr-Light";
-        ReflectionHelpers.setStaticField(UserDataFile.class, "instance", null);
-        ReflectionHelpers.setStaticField(HanjaImageCache.class, "initialized", false);
-        HanjaImageCache.loading = false;
-    }
-
-    static SplashActivity start() {
+    /** The launcher activity, set up on a device with mounted storage the user has granted. */
+    static ActivityController<SplashActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(ServerConfig.storagePermissions);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, AppHost.launchIntent()).setup();
+    }
+
+    static SplashActivity start() {
+        return launch().get();
     }
 
     /** Starts the app and takes the step after an allowed licence (GAPS.md §1.8). */
@@ -60,6 +50,20 @@ final class AfterLicence {
         SplashActivity splash = start();
         splash.licenseListener.onError("google");
         return splash;
+    }
+
+    /**
+     * Starts the app and takes the licensed path once the stand-in has refused: its purchase dialog
+     * goes, and the listener gets what an allowed licence reaches, so migration and the update check
+     * follow. The controller, to close the splash and start again.
+     */
+    static ActivityController<SplashActivity> licensedAfterRefusal() {
+        ActivityController<SplashActivity> controller = launch();
+        SplashActivity splash = controller.get();
+        assertTrue(AppHost.waitFor(() -> fragment(splash, "LvlPurchase") != null, 5000));
+        fragment(splash, "LvlPurchase").dismiss();
+        splash.licenseListener.onError("google");
+        return controller;
     }
 
     /** The dictionary in place with the info an earlier check stored for it, as after its download. */
@@ -74,6 +78,15 @@ final class AfterLicence {
         return dictionary;
     }
 
+    /** The default font in storage, of this length (FontSpec's length counts as installed). */
+    static void installFont(long length) throws IOException {
+        File font = new File(FileUtils.getStoragePath(null), "NotoSerifCJKkr-Light.otf");
+        font.getParentFile().mkdirs();
+        try (RandomAccessFile sized = new RandomAccessFile(font, "rw")) {
+            sized.setLength(length);
+        }
+    }
+
     /** Waits for the startup dialog of this action (its fragment tag is the action's name). */
     static DialogFragment dialog(SplashActivity splash, DialogAction action) {
         assertTrue(action + " not shown", AppHost.waitFor(() -> shown(splash, action) != null, 20000));
@@ -81,18 +94,12 @@ final class AfterLicence {
     }
 
     static DialogFragment shown(SplashActivity splash, DialogAction action) {
-        DialogFragment d = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag(action.name());
+        DialogFragment d = fragment(splash, action.name());
         return d != null && d.getDialog() != null && d.getDialog().isShowing() ? d : null;
     }
 
-    /** The stop of a path built on TableSpecs' hidden specs: thrown there, on the way from {@code via}. */
-    static void assertStopsAtTableSpecs(Throwable thrown, Class<?> via) {
-        Throwable root = thrown;
-        while (root.getCause() != null) root = root.getCause();
-        assertTrue(String.valueOf(root), root instanceof IllegalStateException);
-        assertEquals(TableSpecs.class.getName(), root.getStackTrace()[0].getClassName());
-        boolean passed = false;
-        for (StackTraceElement e : root.getStackTrace()) passed |= e.getClassName().startsWith(via.getName());
-        assertTrue(via.getName(), passed);
+    /** The splash's dialog fragment of this tag (an action's name), shown or not. */
+    static DialogFragment fragment(SplashActivity splash, String tag) {
+        return (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -24,7 +22,6 @@ import app.update.PackFile;
 import app.update.UpdateChecker;
 import appserver.AppServer;
 import kr.ixrotia.download.DownFile;
-import kr.ixrotia.download.ServiceHost;
 import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.search.ServerConfig;
 
@@ -36,9 +33,8 @@ public class DownloadPacksTest {
 
     @Before
     public void setUp() throws Exception {
-        ServiceHost.newProcess();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        splash = Robolectric.buildActivity(SplashActivity.class, launch).get();
+        AppHost.newProcess();
+        splash = Robolectric.buildActivity(SplashActivity.class, AppHost.launchIntent()).get();
         StartupChecker.getInstance(app);
     }
 
@@ -81,20 +77,14 @@ public class DownloadPacksTest {
         AppServer server = AppHost.server();
         File dictionary = new File(app.getExternalFilesDir(null), "ejajeon.dat");
         Files.copy(server.getDictionary().toPath(), dictionary.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        File font = new File(StartupChecker.getInstance(app).getFiles()[1].getPath());
-        font.getParentFile().mkdirs();
-        try (RandomAccessFile sized = new RandomAccessFile(font, "rw")) {
-            sized.setLength(23420236);
-        }
+        AfterLicence.installFont(23420236);
         assertEquals(0, packs(dictionary.length(), false, ServerConfig.restUrl).length);
 
         DownFile[] files = packs(dictionary.length(), true, ServerConfig.restUrl);
         assertEquals(1, files.length);
         assertEquals(1, files[0].fileType);
 
-        try (RandomAccessFile sized = new RandomAccessFile(font, "rw")) {
-            sized.setLength(100);
-        }
+        AfterLicence.installFont(100);
         files = packs(dictionary.length(), false, ServerConfig.restUrl);
         assertEquals(1, files.length);
         assertEquals(2, files[0].fileType);

@@ -36,12 +36,12 @@ public class GlyphCheckTest {
 
     @Before
     public void setUp() {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
     }
 
     @After
     public void tearDown() {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
     }
 
     /**
@@ -73,7 +73,7 @@ public class GlyphCheckTest {
                 .findViewById(R.id.btn_2Button_cancel).performClick();
         Throwable stop = assertThrows(RuntimeException.class, () -> AppHost.waitFor(() -> false, 20000));
 
-        AfterLicence.assertStopsAtTableSpecs(stop, GlyphCheckTask.class);
+        AppHost.assertStopsAtTableSpecs(stop, GlyphCheckTask.class.getName());
         assertTrue(AppHost.texts().contains(splash.getString(R.string.status_on_checking)));
         NotificationManager notifications = splash.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).size());

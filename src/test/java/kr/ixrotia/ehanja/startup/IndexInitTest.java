@@ -25,12 +25,12 @@ public class IndexInitTest {
 
     @Before
     public void setUp() {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
     }
 
     @After
     public void tearDown() {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
     }
 
     /** "Later" on the font dialog goes on to the index, whose no-glyph list query stops at TableSpecs. */
@@ -47,7 +47,7 @@ public class IndexInitTest {
                 .findViewById(R.id.btn_2Button_cancel).performClick();
         Throwable stop = assertThrows(RuntimeException.class, () -> AppHost.waitFor(() -> false, 20000));
 
-        AfterLicence.assertStopsAtTableSpecs(stop, HanjaImageCache.class);
+        AppHost.assertStopsAtTableSpecs(stop, HanjaImageCache.class.getName());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("색인 데이터를 준비하고 있습니다."), 5000));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

@@ -41,14 +41,14 @@ public class MigrationTest {
 
     @Before
     public void setUp() throws IOException {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
         server = AppHost.server();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
     }
 
     private File inStorage(String name) {

@@ -38,11 +38,11 @@ import kr.ixrotia.ehanja.glyph.GlyphCheckService;
 @RunWith(RobolectricTestRunner.class)
 public class ReattachTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    private final Intent launch = AppHost.launchIntent();
 
     @Before
     public void setUp() throws Exception {
-        ServiceHost.newProcess();
+        AppHost.newProcess();
     }
 
     @After
@@ -64,11 +64,11 @@ public class ReattachTest {
     public void startWhileDownloadRunsShowsItAgain() throws Exception {
         AppServer server = AppHost.server();
         ServiceHost.connectBinds(OgDownloadService.class);
-        ActivityController<SplashActivity> first = DownloadTest.startLicensed();
+        ActivityController<SplashActivity> first = AfterLicence.licensedAfterRefusal();
         SplashActivity splash = first.get();
-        assertTrue(AppHost.waitFor(() -> DownloadTest.dialog(splash, "OgFileInstall") != null, 20000));
+        assertTrue(AppHost.waitFor(() -> AfterLicence.fragment(splash, "OgFileInstall") != null, 20000));
         AppHost.find(R.id.btn_2Button_ok).performClick();
-        assertTrue(AppHost.waitFor(() -> DownloadTest.dialog(splash, "OgDataAlert") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AfterLicence.fragment(splash, "OgDataAlert") != null, 5000));
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add); // the transfer stays in progress
         AppHost.find(R.id.btn_2Button_ok).performClick();
@@ -120,6 +120,6 @@ public class ReattachTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(GlyphCheckService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(notifications).getNotification(R.string.title_glyph_check));
-        assertNull(DownloadTest.dialog(splash, "LvlPurchase"));
+        assertNull(AfterLicence.fragment(splash, "LvlPurchase"));
     }
 }

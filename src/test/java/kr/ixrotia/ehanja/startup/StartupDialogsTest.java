@@ -39,19 +39,17 @@ public class StartupDialogsTest {
 
     @Before
     public void setUp() {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
     }
 
     @After
     public void tearDown() {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
     }
 
     /** The splash before the storage permission: it shows only the storage notice. */
     private SplashActivity splash() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class, AppHost.launchIntent()).setup().get();
     }
 
     /** Cancel: the three "later" buttons go on (message 20), exit's "no" only closes, the rest end the splash. */

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -29,7 +28,6 @@ import app.action.DialogAction;
 import app.update.PackFile;
 import app.update.UpdateChecker;
 import appserver.AppServer;
-import file.util.FileUtils;
 import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.app.AppConfig;
 import kr.ixrotia.ehanja.search.ServerConfig;
@@ -42,7 +40,7 @@ public class UpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        AfterLicence.newProcess();
+        AppHost.newProcess();
         server = AppHost.server();
         app = RuntimeEnvironment.getApplication();
         // The index task (J7, IndexInitTest) is started but its background part not run here.
@@ -53,7 +51,7 @@ public class UpdateCheckTest {
     public void tearDown() {
         server.appVersion = null;
         server.appPublished = "2020-01-01 00:00:00";
-        AfterLicence.newProcess();
+        AppHost.newProcess();
     }
 
     private File dictionary() {
@@ -93,11 +91,7 @@ public class UpdateCheckTest {
     @Test
     public void answersWithTheFiles() throws Exception {
         Files.copy(server.getDictionary().toPath(), dictionary().toPath());
-        File font = new File(FileUtils.getStoragePath(null) + "NotoSerifCJKkr-Light.otf");
-        font.getParentFile().mkdirs();
-        try (RandomAccessFile f = new RandomAccessFile(font, "rw")) {
-            f.setLength(23420236);
-        }
+        AfterLicence.installFont(23420236);
         // The font already set up and checked, as after an earlier start.
         app.getSharedPreferences("AppInfo", 0).edit().putInt("CheckGlyph", 18)
                 .putInt("UseFont", 2).putString("TypefaceName", "NotoSerifCjkKr-Light")

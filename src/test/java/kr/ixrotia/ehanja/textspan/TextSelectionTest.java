@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -50,10 +49,7 @@ public class TextSelectionTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.server();
-        ShareActivityTest.freshStates();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShareActivityTest.installDictionary(app);
+        AppHost.grantedWithDictionary();
 
         // The word page as the main screen opens it; its lookup ends at TableSpecs, so the
         // headword is filled here as the lookup would fill it.
@@ -69,9 +65,8 @@ public class TextSelectionTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        HanjaImageCache.initialized = false;
-        ShareActivityTest.freshStates();
+    public void tearDown() {
+        AppHost.newProcess();
     }
 
     /** Opens the view's selection mode and clicks one of its items, as the user does. */
