@@ -47,6 +47,7 @@ public class ResultScreenTest {
 
     @After
     public void tearDown() {
+        AppHost.closeProvider();
         AppHost.newProcess();
     }
 

@@ -66,6 +66,7 @@ public class TextSelectionTest {
 
     @After
     public void tearDown() {
+        AppHost.closeProvider();
         AppHost.newProcess();
     }
 
