@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -99,9 +100,7 @@ public class HttpHelper {
 			return null;
 		try {
 			writeBody(conn, body);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return null;
-			return new JSONObject(readBody(conn));
+			return readJson(conn);
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -127,9 +126,7 @@ public class HttpHelper {
 		HttpURLConnection conn = null;
 		try {
 			conn = openConnection(url, userAgent);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return null;
-			return new JSONObject(readBody(conn));
+			return readJson(conn);
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -186,6 +183,12 @@ public class HttpHelper {
 		} finally {
 			os.close();
 		}
+	}
+
+	private static JSONObject readJson(HttpURLConnection conn) throws IOException, JSONException {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+			return null;
+		return new JSONObject(readBody(conn));
 	}
 
 	private static String readBody(HttpURLConnection conn) throws IOException {
