@@ -61,10 +61,6 @@ public class AppServer {
         return dictionary;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public synchronized List<String> requestsContaining(String part) {
         List<String> found = new ArrayList<>();
         for (String r : requests) if (r.contains(part)) found.add(r);
