@@ -4,6 +4,8 @@
  * http.proxyHost/http.proxyPort, which the launcher and the tests set; no product code names it.
  * It serves the info exchange (nonce echoed), the info GET fallback, a dictionary file it builds
  * itself, a font file that this machine has, and records save-user posts and error reports.
+ * The font goes out at the length the app's FontSpec gives for the requested file name, as the real
+ * file has: the machine's font, then zero bytes up to that length.
  */
 package appserver;
 
@@ -26,10 +28,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+
+import app.font.FontCache;
+import app.font.FontSpec;
 
 public class AppServer {
     /** The font files this machine has, served under whatever name the app asks for. */
@@ -104,7 +110,7 @@ public class AppServer {
             } else if (path.endsWith(".Rest.asp")) {
                 answerExchange(exchange, new JSONObject(body));
             } else if (path.endsWith("/download") && param(query, "font") != null) {
-                sendFont(exchange);
+                sendFont(exchange, param(query, "font"));
             } else {
                 send(exchange, 200, new byte[0]);
             }
@@ -129,11 +135,13 @@ public class AppServer {
         }
     }
 
-    private void sendFont(HttpExchange exchange) throws IOException {
+    private void sendFont(HttpExchange exchange, String fileName) throws IOException {
+        FontSpec spec = FontSpec.forName(FontCache.findFontName(fileName));
         for (String font : FONT_FILES) {
             File file = new File(font);
             if (file.isFile()) {
-                send(exchange, 200, Files.readAllBytes(file.toPath()));
+                byte[] data = Files.readAllBytes(file.toPath());
+                send(exchange, 200, spec == null ? data : Arrays.copyOf(data, (int) spec.fileSize));
                 return;
             }
         }

@@ -1,8 +1,10 @@
 package kr.ixrotia.ehanja.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import app.font.FontCache;
 import app.font.FontPrefs;
 import appserver.AppServer;
 import file.util.FileUtils;
@@ -24,6 +27,8 @@ import kr.ixrotia.download.OgDownloadService;
 import kr.ixrotia.download.ServiceHost;
 import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.R;
+import kr.ixrotia.ehanja.glyph.GlyphCheckService;
+import kr.ixrotia.ehanja.glyph.GlyphCheckTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -38,11 +43,12 @@ public class DownloadTest {
         ServiceHost.reset();
     }
 
-    /** J5: install OK (and the mobile-data OK) -> both files written -> provider closed, check again. */
+    /** J5: install OK (and the mobile-data OK) -> both files written -> provider closed, check again -> glyph check. */
     @Test
     public void installDialogOkDownloadsDictionaryAndFont() throws Exception {
         AppServer server = AppHost.server();
         ServiceHost.connectBinds(OgDownloadService.class);
+        ServiceHost.connectBinds(GlyphCheckService.class);
         SplashActivity splash = AfterLicence.licensedAfterRefusal().get();
         assertTrue(AppHost.waitFor(() -> AfterLicence.fragment(splash, "OgFileInstall") != null, 20000));
         int checks = server.requestsContaining("\"req-info\"").size();
@@ -51,10 +57,14 @@ public class DownloadTest {
         assertTrue(AppHost.waitFor(() -> AfterLicence.fragment(splash, "OgDataAlert") != null, 5000));
         AppHost.find(R.id.btn_2Button_ok).performClick();
 
-        // After the download the update check runs again; the stand-in's font lacks FontSpec's
-        // length, so it offers the font again.
-        assertTrue(AppHost.waitFor(() -> AfterLicence.fragment(splash, "OgFontInstall") != null, 30000));
+        // After the download the update check runs again, finds both files in place and goes on
+        // to the glyph check, which stops at TableSpecs.
+        Throwable stop = assertThrows(RuntimeException.class, () -> AppHost.waitFor(() -> false, 30000));
+        AppHost.assertStopsAtTableSpecs(stop, GlyphCheckTask.class.getName());
         assertTrue(server.requestsContaining("\"req-info\"").size() > checks);
+        assertNull(AfterLicence.fragment(splash, "OgFontInstall"));
+        assertFalse(StartupChecker.getInstance(splash).isPrimaryDbMissing());
+        assertNotNull(FontCache.get("NotoSerifCjkKr-Light").getTypeface());
         assertNull(splash.getSupportFragmentManager().findFragmentByTag("Download"));
 
         File dictionary = new File(splash.getExternalFilesDir(null), "ejajeon.dat");
@@ -69,7 +79,8 @@ public class DownloadTest {
         NotificationManager notifications = (NotificationManager) splash.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel("download_channel"));
         assertTrue(shadowOf(ServiceHost.get(OgDownloadService.class)).isForegroundStopped());
-        assertEquals(0, shadowOf(notifications).size());
+        assertTrue(shadowOf(notifications).getAllNotifications().stream()
+                .noneMatch(n -> "download_channel".equals(n.getChannelId())));
         assertEquals(OgDownloadService.class.getName(), shadowOf(splash.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }
