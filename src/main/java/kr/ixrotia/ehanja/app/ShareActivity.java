@@ -126,6 +126,7 @@ public class ShareActivity extends BaseActivity {
 
                 return;
             } else if (!segs.get(0).equals("search")) {
+                finish();
                 return;
             }
 

@@ -76,11 +76,6 @@ public class ShareActivityTest {
     public void viewLinksBranchOnPath() throws Exception {
         assertSearchStarted(startShare(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("ehanja://ehanjalite/search?keyValue=%E5%AD%B8"))), "學");
-
-        AppHost.newProcess();
-        Activity other = startShare(new Intent(Intent.ACTION_VIEW, Uri.parse("ehanja://ehanjalite/other?keyValue=a")));
-        assertNull(shadowOf(other).getNextStartedActivity());
-        assertEquals(1000, EHanjaApp.natjaState.getValue());
     }
 
     /** "e-Hanja" in another app's selection menu: the platform's PROCESS_TEXT intent. */
@@ -97,6 +92,7 @@ public class ShareActivityTest {
                 new Intent(Intent.ACTION_SEND).setType("text/*").putExtra(Intent.EXTRA_TEXT, ""),
                 new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain"),
                 new Intent(Intent.ACTION_MAIN),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ehanja://ehanjalite/other?keyValue=a")),
         };
         for (Intent intent : intents) {
             Activity share = startShare(intent);
