@@ -73,7 +73,7 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void viewLinksBranchOnPath() throws Exception {
+    public void searchLinkOpensSearch() {
         assertSearchStarted(startShare(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("ehanja://ehanjalite/search?keyValue=%E5%AD%B8"))), "學");
     }
