@@ -260,9 +260,9 @@ public class EsResultActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// finish() does not return from this method, so showFragment still runs.
 		if (EHanjaApp.esState.current.getParams().getFirst() == null || EHanjaApp.esState.current.getParams().getFirst().isEmpty()) {
 			finish();
+			return;
 		}
 
 		showFragment();

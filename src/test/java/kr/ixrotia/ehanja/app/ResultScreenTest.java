@@ -119,6 +119,14 @@ public class ResultScreenTest {
         assertTrue(EHanjaApp.esStack.isEmpty());
     }
 
+    /** An app link with an empty word closes the result screen without showing a page. */
+    @Test
+    public void emptyWordLinkCloses() {
+        EsResultActivity result = Robolectric.buildActivity(EsResultActivity.class,
+                resultIntentForLink("", "", LinkType.LINK_WORD)).setup().get();
+        assertTrue(result.isFinishing());
+    }
+
     /** Links followed on the result screen are undone by Back; a screen opened from outside closes instead. */
     @Test
     public void backUndoesLinksFollowedOnTheScreen() {
