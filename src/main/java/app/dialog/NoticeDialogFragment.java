@@ -114,6 +114,9 @@ public class NoticeDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 
 		noticeSettings = Notice.fromBundle(getArguments());
+		// A fragment the system recreates has only its arguments.
+		title = noticeSettings.getContent().getTitle();
+		notice = noticeSettings.getContent().getBody();
 	}
 
 	@Override

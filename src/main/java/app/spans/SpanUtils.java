@@ -31,8 +31,8 @@ public class SpanUtils {
         if (start >= 0) {
             end = msg.length();
             for (int i = start; i < end; i++) {
-                if (String.valueOf(wordSpannable.charAt(i)).equalsIgnoreCase(strSpan)) {
-                    wordSpannable.setSpan(new TypefaceSpan(typefaceName), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (msg.toString().regionMatches(true, i, strSpan, 0, strSpan.length())) {
+                    wordSpannable.setSpan(new TypefaceSpan(typefaceName), i, i + strSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tempp = i + 1;
                     i = wordSpannable.toString().indexOf(strSpan, tempp);
                     if (i < 0) {

@@ -4,7 +4,6 @@ import app.common.Constants;
 import net.http.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class HexCodec {
 
@@ -73,22 +72,12 @@ public class HexCodec {
 				// null, never partially filled.
 				bytes = temp;
 			} catch (NumberFormatException e) {
-				// report the malformed input
-				HttpHelper.fetchInBackground(Constants.reportUrl + "NumberFormatException=" + encodeQueryValue(hexVal), System.getProperty("http.agent"));
+				// report the failure, without the input, which may be key material
+				HttpHelper.fetchInBackground(Constants.reportUrl + "NumberFormatException=HexCodec-hexToBytes", System.getProperty("http.agent"));
 			}
 		}
 
 		return bytes;
-	}
-
-	private static String encodeQueryValue(final String value) {
-		try {
-			// Every Java platform supports UTF-8, so the empty fallback is not expected to be
-			// reached.
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return "";
-		}
 	}
 
 	/**

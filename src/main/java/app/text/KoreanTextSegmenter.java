@@ -60,10 +60,10 @@ public class KoreanTextSegmenter {
 
 		for (String token : tokenizedText) {
 			// Keeps only tokens made wholly of Hangul or CJK, so a mixed token such as "abc가" is
-			// dropped; the duplicate check compares the unreduced token.
+			// dropped; the duplicate check compares the token as it is listed.
 			if (token.matches(String.format(Locale.KOREAN, "[%s%s]+", "\\uAC00-\\uD7AF",
 					"\\x{2E80}-\\x{2EFF}\\x{2F00}-\\x{2FDF}\\x{4E00}-\\x{9FFF}\\x{3400}-\\x{4DBF}\\x{20000}-\\x{2A6DF}\\x{2A700}-\\x{2B73F}\\x{2B740}-\\x{2B81F}\\x{2B820}-\\x{2CEAF}\\x{F900}-\\x{FAFF}\\x{2F800}-\\x{2FA1F}"))
-					&& ! tokens.contains(token)) {
+					&& ! tokens.contains(uniqueHangul ? uniqueHangulChars(token) : token)) {
 				tokens.add(uniqueHangul ? uniqueHangulChars(token) : token);
 			}
 		}
@@ -137,10 +137,11 @@ public class KoreanTextSegmenter {
 			reducedText = appendedText.replaceFirst("\\Q" + targetText + "\\E", replacementText);
 		}
 
-		// \s*? also removes pairs that enclose only whitespace.
-		reducedText = reducedText.replaceAll(String.format(Locale.KOREAN, "[%s|%s]\\s*?[%s|%s]",
+		// \s*? also removes the marks of pairs that enclose only whitespace, keeping that whitespace,
+		// so the closing and opening quotes between two quoted words leave the words apart.
+		reducedText = reducedText.replaceAll(String.format(Locale.KOREAN, "[%s|%s](\\s*?)[%s|%s]",
 			"\\'\\\"\uFF07", "\\(\\[\\{\u300C\u300E\u2018\u201C\u300A\u3008",
-			"\\'\\\"\uFF07", "\\)\\]\\}\u300D\u300F\u2019\u201D\u300B\u3009"), "");
+			"\\'\\\"\uFF07", "\\)\\]\\}\u300D\u300F\u2019\u201D\u300B\u3009"), "$1");
 
 		return reducedText;
 	}
@@ -201,8 +202,9 @@ public class KoreanTextSegmenter {
 			}
 
 			// Replaces the first literal occurrence, which is the match just found because the
-			// search starts at the beginning.
-			normalizedText = normalizedText.replaceFirst("\\Q" + target + "\\E", termWith);
+			// search starts at the beginning; the term is put in as it is, so "$" or "\\" in it
+			// stays text.
+			normalizedText = normalizedText.replaceFirst(Pattern.quote(target), Matcher.quoteReplacement(termWith));
 		}
 
 		return normalizedText.trim();

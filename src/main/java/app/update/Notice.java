@@ -156,8 +156,9 @@ public class Notice {
 		Date deps = new Date(notice.getLong(content.getId() + "-timestamp", 0L));
 
 		// Hidden only while the notice date is earlier than the last save and the box was saved
-		// checked. A notice with the same id and a later date shows again.
-		return (fileDate.compareTo(deps) < 0) && notice.getBoolean(content.getId() + "_checked", false);
+		// checked. A notice with the same id and a later date shows again; one whose date does not
+		// parse counts as earlier.
+		return (fileDate == null || fileDate.compareTo(deps) < 0) && notice.getBoolean(content.getId() + "_checked", false);
 	}
 
 	public static void saveDismissed(final Context ctx, final NoticeType type, final NoticeContent content, final boolean isChecked) {

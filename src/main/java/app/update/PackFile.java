@@ -119,11 +119,12 @@ public class PackFile {
 	}
 
 	/**
-	 * A missing file leaves status as it was, so it stays -3 if the file was never found. -2 is
-	 * always replaced before returning.
+	 * A missing file sets status to -3, as if it was never found. -2 is always replaced before
+	 * returning.
 	 */
 	public PackFile refreshStatus() {
 		File file = new File(path);
+		status = -3;
 		if (file.exists()) {
 			status = -2;
 			if (file.isFile() && (file.length() == size))

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import net.http.HttpHelper;
 
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,8 +56,7 @@ public class UpdateChecker {
 		boolean	updated = false;
 		VersionInfo	version = VersionInfo.create(ctx);
 
-		// Version names are compared with String.compareTo, character by character.
-		if (version.getVersionName(false).compareTo(UpdateChecker.version) < 0) {
+		if (compareVersionNames(version.getVersionName(false), UpdateChecker.version) < 0) {
 			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
 			// An unparseable date leaves this at now, so the one-day wait never passes and no
 			// update is reported.
@@ -71,6 +71,20 @@ public class UpdateChecker {
 			}
 		}
 		return updated;
+	}
+
+	// Compares dotted version names part by part, numbers as numbers, so 1.0.9 is older than
+	// 1.0.10; a missing part counts as 0, and other parts compare as text.
+	private static int compareVersionNames(final String installed, final String server) {
+		String[] a = installed.split("\\."), b = server.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+			int result = (x.matches("\\d+") && y.matches("\\d+"))
+					? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+			if (result != 0)
+				return result;
+		}
+		return 0;
 	}
 
 	private static DbInfo loadDbInfo(final Context ctx) {

@@ -69,8 +69,9 @@ public class JsBridge {
             }
             return json.toString();
         } catch (JSONException e) {
-            error = String.format("{\"result\":\"error\", \"mesg\":\"%s\"}", e.getMessage());
+            error = String.format("{\"result\":\"error\", \"mesg\":%s}", JSONObject.quote(e.getMessage()));
         } catch (Throwable e) {
+            error = String.format("{\"result\":\"error\", \"mesg\":%s}", JSONObject.quote(String.valueOf(e)));
         }
         return error == "" ? "{}" : error;
     }

@@ -38,8 +38,10 @@ public class UrlWebViewClient extends WebViewClient {
         }
         String fallbackUrl = null;
         fallbackUrl = intent.getStringExtra("browser_fallback_url");
+        String fallbackScheme = fallbackUrl == null ? null : Uri.parse(fallbackUrl).getScheme();
 
-        if (fallbackUrl != null) {
+        // Only a web page is loaded in place of the app.
+        if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
             view.loadUrl(fallbackUrl);
             return true;
         }
@@ -144,6 +146,8 @@ public class UrlWebViewClient extends WebViewClient {
                 if (scheme.equals("intent")) {
                     return openFallbackIntent(view, intent);
                 }
+                // The WebView cannot load an address that no app took, except a web page.
+                return !scheme.equals("http") && !scheme.equals("https");
             }
         }
         return false;

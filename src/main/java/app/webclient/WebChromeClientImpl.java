@@ -54,6 +54,7 @@ public class WebChromeClientImpl extends WebChromeClient {
             if (webView == window.getParent() || webView == window) {
                 WebViewUtils.clearWebView(window);
                 ((WebView) parent).removeView(window);
+                window.destroy();
                 if (((WebView) parent).getChildCount() == 0) {
                     parent.setOnKeyListener(null);
                     if (parent.getTag(R.id.getY) != null) {

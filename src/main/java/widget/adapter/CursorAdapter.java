@@ -16,9 +16,9 @@ public abstract class CursorAdapter<VH extends ClickableAdapter.ClickViewHolder>
         this.context = context;
         this.cursor = cursor;
         cursorValid = this.cursor != null;
-        // getColumnIndex returns -1 when there is no "_id" column. swapCursor uses 0 in that case
-        // instead.
-        this.idColumn = cursorValid ? this.cursor.getColumnIndex("_id") : -1;
+        // getColumnIndex returns -1 when there is no "_id" column; column 0 is used instead, as in
+        // swapCursor.
+        this.idColumn = cursorValid ? Math.max(this.cursor.getColumnIndex("_id"), 0) : -1;
         contentObserver = new CursorContentObserver();
         changeObserver = new CursorDataObserver();
         if (this.cursor != null) {

@@ -91,6 +91,11 @@ public class WebPagesTest {
         assertEquals(SETTINGS, shadowOf(web).getLastLoadedUrl());
         assertEquals("보기설정", page.getSupportActionBar().getTitle());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        // Local pages may show local files but not read other files or origins; secure pages load no plain-HTTP parts.
+        assertTrue(web.getSettings().getAllowFileAccess());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // The page's progress bar shows while the page loads.
         View progress = page.findViewById(R.id.progressBar);
@@ -186,6 +191,10 @@ public class WebPagesTest {
         assertTrue(client.shouldOverrideUrlLoading(web, scan + "S.browser_fallback_url=https%3A%2F%2Fwww.samplepub.example%2Fscan;end"));
         assertEquals("https://www.samplepub.example/scan", shadowOf(web).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, scan + "end"));
+        assertEquals("market://details?id=com.example.scanner", shadowOf(page).getNextStartedActivity().getDataString());
+        // A fallback address that is not a web page is not loaded; the app's store page opens instead.
+        assertTrue(client.shouldOverrideUrlLoading(web, scan + "S.browser_fallback_url=file%3A%2F%2F%2Fsdcard%2Fscan.html;end"));
+        assertEquals("https://www.samplepub.example/scan", shadowOf(web).getLastLoadedUrl());
         assertEquals("market://details?id=com.example.scanner", shadowOf(page).getNextStartedActivity().getDataString());
     }
 

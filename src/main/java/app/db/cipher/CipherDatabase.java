@@ -182,7 +182,9 @@ public class CipherDatabase {
 	*/
 
   public void close() {
-    openHelper.close();
+    // openHelper is null when the native library failed to load.
+    if (openHelper != null)
+      openHelper.close();
   }
 
   public SQLiteDatabase openWritable(String key) {

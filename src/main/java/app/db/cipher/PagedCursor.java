@@ -8,7 +8,7 @@ import android.database.CursorWrapper;
  * cursor's row.
  */
 public class PagedCursor extends CursorWrapper {
-	private int position = 0;
+	private int position = -1;
 	private boolean pagingEnabled = true;
 	public PageIndex pageIndex;
 
@@ -85,10 +85,14 @@ public class PagedCursor extends CursorWrapper {
 		if (pagingEnabled == false) {
 			return super.moveToPosition(pagedPosition);
 		} else {
-			// Moves past the page's end are refused and leave position unchanged.
+			// Moves past the page's end are refused and leave position unchanged; a move before
+			// its start leaves the cursor before the first row.
 			if (pagedPosition >= pageIndex.getSize())
 				return false;
-			else {
+			else if (pagedPosition < 0) {
+				position = -1;
+				return super.moveToPosition(-1);
+			} else {
 				position = pagedPosition;
 			}
 			return super.moveToPosition(pageIndex.getRowIndex(pagedPosition));

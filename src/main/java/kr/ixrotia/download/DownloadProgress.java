@@ -29,6 +29,7 @@ public class DownloadProgress {
     downloadedBytes = 0;
     elapsedMs = 0;
     lastUpdate = 0;
+    snapshot = new ProgressSnapshot();
 
     return this;
   }
@@ -39,8 +40,8 @@ public class DownloadProgress {
     int bpssnap; // bytes per second since the last snapshot
     String msg = null;
 
-    // Any zero factor means there is no data yet.
-    if (totalBytes * downloadedBytes * elapsedMs * lastUpdate == 0) {
+    // Any zero value means there is no data yet.
+    if (totalBytes == 0 || downloadedBytes == 0 || elapsedMs == 0 || lastUpdate == 0) {
       return "connecting server";
     }
     // Integer percent: 3 MB of 8 MB gives 37.

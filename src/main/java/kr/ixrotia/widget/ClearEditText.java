@@ -3,7 +3,6 @@ package kr.ixrotia.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -20,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import app.util.ResourceLookup;
 import kr.ixrotia.lib.R;
 import kr.ixrotia.ogview.TextActionModeCallback;
 import kr.ixrotia.text.OnTextContextMenuItemSelected;
@@ -30,7 +30,8 @@ import kr.ixrotia.text.OnTextContextMenuItemSelected;
  */
 public class ClearEditText extends AppCompatEditText implements TextWatcher, View.OnTouchListener {
 
-    private boolean keyboardVisible = false;
+    // Written by keyboard results, which may arrive off the UI thread.
+    private volatile boolean keyboardVisible = false;
     OnSoftKeyVisibleListener onSoftKeyVisibleListener;
     Drawable clearIcon;
     private boolean windowFocusWait;
@@ -200,12 +201,12 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
             // Results may arrive off the UI thread; notify the listener on the owning activity
             Context context = getContext();
-            // Expects the context to be an Activity or to wrap one directly.
+            // Expects the context to be an Activity or to wrap one, directly or through other wrappers.
             Activity activity = null;
             if (context instanceof Activity) {
                 activity = (Activity) context;
             } else {
-                activity = (Activity) ((ContextWrapper) context).getBaseContext();
+                activity = ResourceLookup.getActivity(ClearEditText.this);
             }
             activity.runOnUiThread(()->{
                 if (onSoftKeyVisibleListener != null) {

@@ -25,12 +25,12 @@ public class EsResultActivity extends BaseActivity {
 	static public void launch(final Activity activity) {
 		final Intent intent = new Intent(activity, EsResultActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		new Thread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				activity.startActivityIfNeeded(intent, 0);
 			}
-		}).start();
+		});
 	}
 
 	Toolbar toolbar;

@@ -118,9 +118,13 @@ public class ShareActivity extends BaseActivity {
 
             if (segs.isEmpty()) {
                 referenceValue = uri.getQueryParameter("keyRefValue");
-                // Links without a path must carry a numeric linkType. A missing or non-numeric
-                // value makes Integer.valueOf throw NumberFormatException.
-                linkType = LinkType.fromOrdinal(Integer.valueOf(uri.getQueryParameter("linkType")));
+                // Links without a path must carry a numeric linkType; one without is rejected.
+                String type = uri.getQueryParameter("linkType");
+                if (type == null || !type.matches("\\d+")) {
+                    finish();
+                    return;
+                }
+                linkType = LinkType.fromOrdinal(Integer.valueOf(type));
 
                 openEntry();
 

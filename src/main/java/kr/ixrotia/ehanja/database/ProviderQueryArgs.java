@@ -270,7 +270,7 @@ public class ProviderQueryArgs {
 	    // list is cut to 100 characters.
 	    args.setProjection(new String[] { "fts." + hSchool[1] + " as _id", "fts." + TblNatja[2],
 		    "fts." + TblNatja[2] + " ||  case when fts." + TblNatja[8] + " = ''" + " then ''"
-			    + " else ' - ' ||" + " fts." + TblNatja[8] + " end " + TblNatja[2],
+			    + " else ' - ' ||" + " fts." + TblNatja[8] + " end " + TblNatja[2] + "2",
 		    "fts." + TblNatja[3],
 		    "b." + hBusu[2] + " || '(' || " + hBusu[3] + " || ')'  " + hBusu[3], "fts." + hSchool[5],
 		    "(Select substr( group_concat(" + TblRoot[2] + " || '.' || " + TblRoot[3] + "), " + "1, 100)  "

@@ -8,6 +8,7 @@ import android.support.v4.util.LruCache;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.TextAppearanceSpan;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -103,7 +104,7 @@ abstract public class HanjaInfo {
             hanjaMatcher = Pattern.compile("(([\\uAC00-\\uD7AF]))").matcher(item);
         }
         SpannableString buffer = new SpannableString(item);
-        buffer.setSpan(SpanUtils.createStyledText(context, ", ", style), 0, item.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        buffer.setSpan(new TextAppearanceSpan(context, style), 0, item.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         while (hanjaMatcher.find()) {
             int start = hanjaMatcher.start(1);
             int end = hanjaMatcher.end(1);

@@ -136,7 +136,7 @@ public abstract class WordDetailFragment extends Fragment {
             presenter.clear();
         }
 
-        // The loader is created once and reused with new arguments on later refreshes.
+        // The loader is created once per view and reused with new arguments on later refreshes.
         if (cursorHelper != null) {
             cursorHelper.setArgs(wordPair);
         } else {
@@ -265,7 +265,8 @@ public abstract class WordDetailFragment extends Fragment {
         int pos[] = new int[2];
         view.getLocationInWindow(pos);
         int heightOffset = pos[1];
-        popupContent.measure(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupContent.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int maxAvailableHeight = popupContent.getMeasuredHeight();
         Point reusablePoint = new Point();
         DisplayUtils.getScreenOffset(getActivity(), reusablePoint);
@@ -404,6 +405,9 @@ public abstract class WordDetailFragment extends Fragment {
 
         LinearLayout cursorContainer =
                 (LinearLayout) mainView.findViewById(R.id.cursor_list_layout);
+        // A retained fragment gets a new view on a configuration change, so the views of the old
+        // one are dropped from the map.
+        cursors.clear();
         for (SearchCategory category : SearchCategory.getWordListCategories()) {
             // Views are inflated only for categories missing from the map; the id set here is what
             // initCursors later finds through category.getViewId().
@@ -485,6 +489,8 @@ public abstract class WordDetailFragment extends Fragment {
         // The presenter must exist before onStart calls refresh, which uses it without a null
         // check.
         presenter = DetailTextModel.create(view.getContext());
+        // The loader of an earlier view fed the earlier presenter, so refresh builds a new one.
+        cursorHelper = null;
         initCursors();
         presenter.setListener(controller);
     }

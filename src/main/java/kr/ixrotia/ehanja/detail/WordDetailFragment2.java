@@ -203,6 +203,13 @@ public class WordDetailFragment2 extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        // The lookup is run again by onStart, so one still running is not shown on a left screen.
+        if (lookupTask != null) lookupTask.cancel(true);
+        super.onStop();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
@@ -221,16 +228,17 @@ public class WordDetailFragment2 extends Fragment {
 
         query = EHanjaApp.esState.current.getParams();
 
+        // Cancelling the previous task keeps its listener from firing. A new detailData is then
+        // handed to the new task, so the cancelled one, still running, writes only into its own.
+        if (lookupTask != null) lookupTask.cancel(true);
+        detailData = new WordDetailData(getContext());
+
         // A null or empty word goes straight to showDetails and starts no query.
         if (query.getFirst() == null || query.getFirst().isEmpty()) {
+            detailData.setWord("");
             showDetails(WordDetailData.STATE_NOT_FOUND);
             return;
         }
-
-        // Cancelling the previous task keeps its listener from firing. The shared detailData is
-        // then cleared and handed to the new task.
-        if (lookupTask != null) lookupTask.cancel(true);
-        if (detailData != null) detailData.clear();
 
         lookupTask = new WordLookupTask(getActivity(), detailData);
         lookupTask.setOnTaskListener((result) -> {

@@ -276,6 +276,8 @@ public class WordLinkSpan extends LinkSpan {
                         popupShown = false;
                     }
                 };
+                // Back dismisses the popup without the click listener, so the flag is reset here too.
+                popup.setOnDismissListener(() -> popupShown = false);
                 popupView.setOnClickListener(finishListener);
                 popupView.findViewById(R.id.dbCloseButton).setOnClickListener(finishListener);
                 popup.setFocusable(true);

@@ -38,9 +38,16 @@ public class Point2 {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Point2)) return false;
 		final Point2 other = (Point2) o;
 		// Points are equal when both coordinates match.
 		return getX() == other.getX() && getY() == other.getY();
+	}
+
+	@Override
+	public int hashCode() {
+		// Equal points give equal hashes.
+		return 31 * getX() + getY();
 	}
 
 	public void set(int x, int y) {

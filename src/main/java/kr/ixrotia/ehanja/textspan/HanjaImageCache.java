@@ -333,7 +333,7 @@ public class HanjaImageCache {
      * @param view              The TextView instance
      */
     public static void loadGlyphsAsyncForced(TextView view, int pixels, boolean refreshView) {
-        SpanLoadTask.create(view, pixels, null, false, refreshView).executeOnExecutor(
+        SpanLoadTask.create(view, pixels, null, true, refreshView).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -528,8 +528,9 @@ public class HanjaImageCache {
      *
      * @param context        The Context
      */
-    public static void init(Context context) {
-        // if initializing, wait until loading is done
+    public static synchronized void init(Context context) {
+        // if initializing, wait until loading is done; the lock already holds a second caller
+        // back until the first has finished
         while (loading && !initialized) {}
 
         // finished loading
@@ -538,13 +539,17 @@ public class HanjaImageCache {
         }
 
         loading = true;
-        initCache(context);
+        try {
+            initCache(context);
 
-        initNoGlyphCache(context);
+            initNoGlyphCache(context);
 
-        // Set only after the cache and the key set are both filled, so the spin above ends only
-        // when loading is complete.
-        initialized = true;
+            // Set only after the cache and the key set are both filled.
+            initialized = true;
+        } finally {
+            // A failed load leaves initialized false, so the next caller tries again.
+            loading = false;
+        }
     }
 
     /**

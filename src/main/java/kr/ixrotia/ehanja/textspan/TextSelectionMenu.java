@@ -39,7 +39,7 @@ public class TextSelectionMenu implements OnTextContextMenuItemSelected {
     
     private void openEhanjaSearch(TextView view, String keyword) {
         if (!keyword.equals("")) {
-            String deepLink = String.format(Locale.KOREA, "%s/search?keyValue=%s", "ehanja://ehanjalite", keyword);
+            String deepLink = String.format(Locale.KOREA, "%s/search?keyValue=%s", "ehanja://ehanjalite", Uri.encode(keyword));
 
             if (deepLink == null || deepLink.isEmpty()) {
                 return;

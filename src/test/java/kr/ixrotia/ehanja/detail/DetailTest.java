@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.text.Spanned;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -51,7 +54,7 @@ import kr.ixrotia.ehanja.search.LinkType;
 import kr.ixrotia.ehanja.search.Point2;
 import kr.ixrotia.ehanja.search.SearchType;
 import kr.ixrotia.ehanja.search.pager.SearchResultFragment;
-import kr.ixrotia.ehanja.textspan.HanjaImageCache;
+import kr.ixrotia.ehanja.search2.SearchCategory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DetailTest.ShadowStartingActivity.class)
@@ -127,7 +130,6 @@ public class DetailTest {
         EHanjaApp.esState.current.put("一", "").setLinkType(LinkType.LINK_NATJA);
         ActivityController<EsResultActivity> screen = Robolectric.buildActivity(EsResultActivity.class);
         AppHost.assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, screen::setup));
-        HanjaImageCache.loading = false;
         EsResultActivity result = screen.get();
         TextView reading = result.getSupportFragmentManager().findFragmentByTag("NatjaFragment").getView()
                 .findViewById(R.id.search_result_word_2);
@@ -188,6 +190,26 @@ public class DetailTest {
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.meaningSenseBusu) == null, 2000));
         click(link);
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.meaningSenseBusu) != null, 2000));
+
+        // Closed with the back key, it opens again too.
+        View popup = AppHost.find(R.id.meaningSenseBusu).getRootView();
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.meaningSenseBusu) == null, 2000));
+        click(link);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.meaningSenseBusu) != null, 2000));
+    }
+
+    /** J15: the hanja detail screen recreated on rotation binds its word lists and loads into its new views. */
+    @Test
+    public void hanjaDetailRecreated() {
+        EHanjaApp.esState.current.put("一", "").setLinkType(LinkType.LINK_NATJA);
+        ActivityController<EsResultActivity> screen = Robolectric.buildActivity(EsResultActivity.class);
+        AppHost.assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, screen::setup));
+        AppHost.assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, screen::recreate));
+        DetailFragment detail = (DetailFragment) screen.get().getSupportFragmentManager().findFragmentByTag("NatjaFragment");
+        assertNotNull(detail.getView().findViewById(SearchCategory.WordList.getViewId()));
+        assertSame(detail.presenter, detail.cursorHelper.model);
     }
 
     /**

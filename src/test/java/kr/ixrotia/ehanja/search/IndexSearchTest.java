@@ -2,20 +2,28 @@ package kr.ixrotia.ehanja.search;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -96,6 +104,28 @@ public class IndexSearchTest {
         assertArrayEquals(new String[] {"'\"한자* 사전*\"'"}, search.getStringArray("selectionArgs"));
         assertEquals(UriType.uriEzEdit_Hun.getCode(), search.getInt("loaderId"));
         assertEquals(R.string.button_ezhun, SearchCategory.UmHanja.getLabelRes());
+    }
+
+    /** J13: a search page whose view the pager drops and builds again has its result groups in the new view. */
+    @Test
+    public void rebuiltSearchPageHasItsGroups() throws Exception {
+        Fragment page = gradePage();
+        FragmentManager pages = page.getFragmentManager();
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        assertNotNull(page.getView().findViewById(R.id.cardUmHanja));
+    }
+
+    /** J13: the search box hears the keyboard's answer also inside a themed dialog's context. */
+    @Test
+    public void searchBoxHearsTheKeyboardInAThemedContext() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ClearEditText box = new ClearEditText(new ContextThemeWrapper(new ContextThemeWrapper(screen, R.style.AppTheme), R.style.AppTheme), null);
+        int[] heard = {-1};
+        box.setOnSoftKeyVisibleListener((resultCode, resultData, waitFocus) -> heard[0] = resultCode);
+        ResultReceiver keyboard = ReflectionHelpers.getField(box, "keyboardReceiver");
+        keyboard.send(InputMethodManager.RESULT_SHOWN, null);
+        assertEquals(InputMethodManager.RESULT_SHOWN, heard[0]);
     }
 
     /** J14: the word-key page's topic list runs up to TableSpecs and stops there. */

@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.db.cipher.PageIndex;
 import app.db.cipher.PagedCursor;
@@ -19,6 +20,7 @@ import kr.ixrotia.ehanja.R;
 import kr.ixrotia.ehanja.search.list.ListDataProvider;
 import kr.ixrotia.ehanja.search.pager.SearchResultFragment.SearchState;
 import kr.ixrotia.ehanja.search2.SearchCategory;
+import kr.ixrotia.ehanja.srchresultlist.SearchResultAdapter;
 import kr.ixrotia.ehanja.state.NavigationState;
 import kr.ixrotia.ehanja.state.UndoState;
 
@@ -98,6 +100,24 @@ public class SearchRulesTest {
         PagedCursor empty = new PagedCursor(new MatrixCursor(new String[] {"_id"}));
         assertEquals(0, empty.getCount());
         assertFalse(empty.moveToFirst());
+
+        // A moveToNext loop over a fresh page starts at its first row; -1 goes back before it.
+        PagedCursor fresh = new PagedCursor(rows);
+        assertTrue(fresh.moveToNext());
+        assertEquals(0, fresh.getInt(0));
+        assertFalse(fresh.moveToPosition(-1));
+        assertFalse(fresh.moveToPrevious());
+        assertTrue(fresh.moveToNext());
+        assertEquals(0, fresh.getInt(0));
+    }
+
+    /** Result rows without an _id column take their ids from the first column. */
+    @Test
+    public void resultIdsWithoutIdColumn() {
+        MatrixCursor rows = new MatrixCursor(new String[] {"hanja"});
+        rows.addRow(new Object[] {7});
+        SearchResultAdapter adapter = SearchResultAdapter.create(RuntimeEnvironment.getApplication(), rows, SearchCategory.Word1);
+        assertEquals(7, adapter.getItemId(0));
     }
 
     /** The query text built from typed text: Hangul/CJK words with a prefix star, CJK runs last. */
@@ -107,6 +127,8 @@ public class SearchRulesTest {
         assertEquals("를* 찾다* 漢字*", KoreanTextSegmenter.segment("漢字를 abc 찾다"));
         assertEquals("사전*", KoreanTextSegmenter.segment("사전  사전"));
         assertEquals("", KoreanTextSegmenter.segment("abc"));
+        assertEquals("한자* 사전*", KoreanTextSegmenter.segment("\"한자\" \"사전\""));
+        assertEquals("사전*", KoreanTextSegmenter.segment("(가$나) 사전"));
         assertTrue(KoreanTextSegmenter.containsHangul("abc가"));
         assertFalse(KoreanTextSegmenter.containsCjk("가나"));
         assertEquals("漢字한", KoreanTextSegmenter.uniqueHangulChars("漢字 漢한a"));

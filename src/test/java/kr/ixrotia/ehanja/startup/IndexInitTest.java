@@ -50,5 +50,8 @@ public class IndexInitTest {
         AppHost.assertStopsAtTableSpecs(stop, HanjaImageCache.class.getName());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("색인 데이터를 준비하고 있습니다."), 5000));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        // The next glyph load tries the index again, and stops there again instead of waiting for ever.
+        AppHost.assertStopsAtTableSpecs(assertThrows(IllegalStateException.class, () -> HanjaImageCache.init(splash)),
+                HanjaImageCache.class.getName());
     }
 }

@@ -2,6 +2,7 @@ package kr.ixrotia.ehanja.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.text.HexCodec;
 import appserver.AppServer;
 import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.R;
@@ -45,5 +47,14 @@ public class StartupTest {
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertNotNull(store);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
+    }
+
+    /** Hex that fails to decode (as a licence key read) is reported as an error, without the text itself. */
+    @Test
+    public void malformedHexIsReportedWithoutItsText() throws Exception {
+        AppServer server = AppHost.server();
+        assertNull(HexCodec.hexToBytes("0a,zz", true));
+        assertTrue(AppHost.waitFor(() -> server.requestsContaining("NumberFormatException").size() > 0, 5000));
+        assertTrue(server.requestsContaining("zz").isEmpty());
     }
 }

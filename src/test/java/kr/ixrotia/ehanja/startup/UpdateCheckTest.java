@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -135,6 +141,27 @@ public class UpdateCheckTest {
         server.appPublished = format.format(new Date(System.currentTimeMillis() - 25 * hour));
         check();
         assertFalse(UpdateChecker.hasUpdate);
+
+        // Version parts compare as numbers: 1.0.10 is newer than 1.0.9.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.9";
+        server.appVersion = "1.0.10";
+        check();
+        assertTrue(UpdateChecker.hasUpdate);
+    }
+
+    /** The server's notice shows in its dialog, also with a date in another form and after the screen is recreated. */
+    @Test
+    public void noticeDialog() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        UpdateChecker.notice = new JSONObject().put("n_id", "7").put("date", "2026.12.01")
+                .put("title", "알림").put("body", "새 사전이 나왔습니다.");
+        UpdateChecker.showNotice(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts().contains("새 사전이 나왔습니다."));
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts().contains("새 사전이 나왔습니다."));
     }
 
     private void check() {
@@ -166,6 +193,12 @@ public class UpdateCheckTest {
         listed = filter(new PackFile(1, db.getPath(), size));
         assertEquals(1, listed.length);
         assertTrue(listed[0].isChecked());
+
+        // A file found intact at one check and deleted before the next is listed again.
+        PackFile fontFile = new PackFile(2, font.getPath(), 10);
+        assertEquals(0, filter(fontFile).length);
+        assertTrue(font.delete());
+        assertEquals(1, filter(fontFile).length);
     }
 
     private PackFile[] filter(PackFile... files) {

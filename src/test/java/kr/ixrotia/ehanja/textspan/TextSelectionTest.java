@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.ActionMode;
@@ -83,7 +84,7 @@ public class TextSelectionTest {
     public void openInAppSearchesSelection() {
         assertTrue(clickSelectionItem(headword, R.id.menu_open_ehanja));
         Intent link = shadowOf(result).getNextStartedActivity();
-        assertEquals("ehanja://ehanjalite/search?keyValue=學校", link.getDataString());
+        assertEquals("ehanja://ehanjalite/search?keyValue=" + Uri.encode("學校"), link.getDataString());
 
         Activity share = ShareActivityTest.startShare(link);
         assertEquals(MainActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());

@@ -188,9 +188,9 @@ public class SearchListController {
 		if(mainLayoutManager == null || mainAdapter == null){
 			return;
 		}
-		// findViewByPosition returns null for rows that are off screen, and the resulting
-		// NullPointerException is swallowed. The selection is still stored below, so bindItem
-		// marks the row when it scrolls in.
+		// findViewByPosition returns null for rows that are off screen: a previous row there is
+		// skipped, and a chosen row there throws a NullPointerException that is swallowed. The
+		// selection is still stored below, so bindItem marks the row when it scrolls in.
 		try {
 			// In state 1001, choosing the row that is already selected returns early, and neither
 			// the state nor the adapter is written.
@@ -199,7 +199,9 @@ public class SearchListController {
 					return;
 				}
 			}
-			mainLayoutManager.findViewByPosition(mainAdapter.getSelectedPosition()).setSelected(false);
+			View previous = mainLayoutManager.findViewByPosition(mainAdapter.getSelectedPosition());
+			if (previous != null)
+				previous.setSelected(false);
 			mainLayoutManager.findViewByPosition(n).setSelected(true);
 		} catch (Exception e) {
 			// 화면에 보이지 않는 항목은 무시한다.

@@ -552,6 +552,9 @@ public class SearchResultFragment extends LoaderFragment {
         // insert result groups
         View lytResultBand = inflater.inflate(R.layout.lyt_result_band, (ViewGroup) rootView, false);
         LinearLayout lytResultContainer = lytResultBand.findViewById(R.id.result_group_container);
+        // The pager may build the view again for the same fragment, so the groups of the old view
+        // are dropped from the map.
+        cursorByType.clear();
         for (SearchCategory type : getTabTypes()) {
             // A group view is created only for categories not already in the map. Each group gets
             // its category's view id.
