@@ -57,6 +57,7 @@ public class UpdateCheckTest {
     public void tearDown() {
         server.appVersion = null;
         server.appPublished = "2020-01-01 00:00:00";
+        UpdateChecker.notice = null;
         AppHost.newProcess();
     }
 
