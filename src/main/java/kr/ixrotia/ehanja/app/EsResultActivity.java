@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.R;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.Toolbar;
@@ -47,20 +46,20 @@ public class EsResultActivity extends BaseActivity {
 			if (fragmentname.equals("NatjaFragment")) {
 				// text views whose contents are shared
 				id = new int[] { //
-						2131296685, //
-						2131296699, //
-						2131296687, //
-						2131296697, //
-						2131296689, //
-						2131296700, //
-						2131296692, //
-						2131296688, //
-						2131296693, //
-						2131296698, //
-						2131296703, //
-						2131296690, //
-						2131296701, //
-						2131296686, //
+						R.id.word_detail_hanja_reading, //
+						R.id.word_detail_meaning, //
+						R.id.word_detail_pronunciation, //
+						R.id.word_detail_radical, //
+						R.id.word_detail_strokes, //
+						R.id.word_detail_level, //
+						R.id.word_detail_examples, //
+						R.id.word_detail_related_words, //
+						R.id.word_detail_origin, //
+						R.id.word_detail_usage, //
+						R.id.word_detail_grade, //
+						R.id.word_detail_category, //
+						R.id.word_detail_source, //
+						R.id.word_detail_note, //
 				};
 				// Array order is the order of the shared text; empty views add nothing.
 				for (int i = 0; i < id.length; i++) {
@@ -69,13 +68,13 @@ public class EsResultActivity extends BaseActivity {
 
 			} else if (fragmentname.equals("EsHanjaWordFragment")) {
 				id = new int[] { //
-						2131296665, //
-						2131296670, //
-						2131296669, //
-						2131296668, //
-						2131296667, //
-						2131296666, //
-						2131296671, //
+						R.id.wordDetailHeadword, //
+						R.id.wordDetailReadings, //
+						R.id.wordDetailEntries, //
+						R.id.wordDetailOtherMeanings, //
+						R.id.wordDetailHanjaElements, //
+						R.id.wordDetailLocation, //
+						R.id.wordDetailRelatedTerms, //
 				};
 				for (int i = 0; i < id.length; i++) {
 					detailText += readTextView(fragment, id[i]);
@@ -115,10 +114,10 @@ public class EsResultActivity extends BaseActivity {
 		final LinkType linkType = EHanjaApp.esState.current.getLinkType();
 		switch (linkType) {
 		case LINK_WORD:
-			getSupportActionBar().setTitle(2131689771);
+			getSupportActionBar().setTitle(R.string.title_activity_search_result_word);
 			break;
 		default:
-			getSupportActionBar().setTitle(2131689770);
+			getSupportActionBar().setTitle(R.string.title_activity_search_result_natja);
 			break;
 		}
 	}
@@ -158,7 +157,7 @@ public class EsResultActivity extends BaseActivity {
 			// After the refresh, scroll back to the top once layout is done. Any exception, such
 			// as a missing view or a view of another type, is ignored.
 			try {
-				final NestedScrollView cv = (NestedScrollView) fragment.getView().findViewById(2131296619);
+				final NestedScrollView cv = (NestedScrollView) fragment.getView().findViewById(R.id.detail_scroll);
 				cv.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollTopListener(this, cv));
 			} catch (final Exception e) {
 
@@ -188,7 +187,7 @@ public class EsResultActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492894);
+		setContentView(R.layout.activity_es_result);
 
 		// The keys must match those written in onSaveInstanceState.
 		if (savedInstanceState != null) {
@@ -199,7 +198,7 @@ public class EsResultActivity extends BaseActivity {
 			EHanjaApp.esState.current.setLinkType(LinkType.fromOrdinal(savedInstanceState.getInt("linkType")));
 		}
 
-		toolbar = (Toolbar) findViewById(2131296640);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		// Before KitKat the toolbar takes the platform action bar height as its minimum height, or
 		// 0 if that dimension is not found.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -219,14 +218,14 @@ public class EsResultActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		getMenuInflater().inflate(2131558400, menu);
+		getMenuInflater().inflate(R.menu.activity_es_result, menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		final int id = item.getItemId();
-		if (id == 2131296638 || id == android.R.id.home) {
+		if (id == R.id.action_close || id == android.R.id.home) {
 			// Up or home clears the undo history and pops a pushed state before closing.
 			EHanjaApp.esState.stack.clear();
 			if (EHanjaApp.esState.getValue() >= 1001) {
@@ -234,7 +233,7 @@ public class EsResultActivity extends BaseActivity {
 			}
 			finish();
 			return true;
-		} else if (id == 2131296473) {
+		} else if (id == R.id.action_share) {
 			shareResult();
 			return true;
 		}

@@ -1,7 +1,6 @@
 package kr.ixrotia.ehanja.app;
 
 import android.os.Bundle;
-import android.support.design.R;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -45,9 +44,9 @@ public class HelpWebActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492895);
+		setContentView(R.layout.activity_help_web);
 
-		setSupportActionBar((Toolbar) findViewById(2131296640));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// replace keeps a single fragment in the container, even when onCreate runs again after
@@ -62,7 +61,7 @@ public class HelpWebActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		getMenuInflater().inflate(2131558401, menu);
+		getMenuInflater().inflate(R.menu.activity_help_web, menu);
 		return true;
 	}
 
@@ -71,7 +70,7 @@ public class HelpWebActivity extends BaseActivity {
 		final int id = item.getItemId();
 		// Same menu ids as EsResultActivity: the undo history is cleared, but no state is popped
 		// here.
-		if (id == 2131296638 || id == android.R.id.home) {
+		if (id == R.id.action_close || id == android.R.id.home) {
 			EHanjaApp.esState.stack.clear();
 			finish();
 			return true;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import app.span.MarketLinkSpan;
 import app.spans.SpanUtils;
+import kr.ixrotia.ehanja.R;
 import kr.ixrotia.ehanja.app.AppConfig;
 import kr.ixrotia.ehanja.app.EHanjaApp;
 import kr.ixrotia.ehanja.model.TableType;
@@ -26,7 +27,7 @@ public class DetailTextModel extends HanjaInfo {
      */
     public Spannable buildPaidBadge(Context context){
         return MarketLinkSpan.linkify(context, "유료버전",
-                new AppConfig.ExternalLinkTask(context, "유료버전", "", 2131755441, MarketLinkSpan.PriceType.Price_Paid));
+                new AppConfig.ExternalLinkTask(context, "유료버전", "", R.style.TxtStyle_Link_Market, MarketLinkSpan.PriceType.Price_Paid));
     }
 
     public CharSequence buildRootText() {
@@ -35,26 +36,26 @@ public class DetailTextModel extends HanjaInfo {
         int lineEnd = clause.indexOf('\n');
         // without a grade only the first line is shown, followed by the paid badge
         return TextUtils.concat(
-                SpanUtils.createSignMarkedResource(context, 2131689699), separator,
+                SpanUtils.createSignMarkedResource(context, R.string.natjaSeg_jahae), separator,
                 (getGrade() == null && lineEnd != -1) ?
                         TextUtils.concat(
-                                SpanUtils.createStyledText(context, clause.substring(0, lineEnd), 2131755355),
+                                SpanUtils.createStyledText(context, clause.substring(0, lineEnd), R.style.DataBodyStyle),
                                 separator,
-                                SpanUtils.createStyledText(context, "더 보기 : ", 2131755360),
+                                SpanUtils.createStyledText(context, "더 보기 : ", R.style.DataMoreLabelStyle),
                                 buildPaidBadge(context)
                                 ," ")
-                        : SpanUtils.createStyledText(context, clause, 2131755355));
+                        : SpanUtils.createStyledText(context, clause, R.style.DataBodyStyle));
     }
 
     public CharSequence buildBusuText() {
         // Without a grade, only the label and the paid badge are shown, and no HBUSU values are
         // read.
         if(getGrade() == null)
-            return TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689686), buildPaidBadge(context), " ");
+            return TextUtils.concat(SpanUtils.createSignMarkedResource(context, R.string.natjaSeg_bu), buildPaidBadge(context), " ");
 
         String class_name = getString(TableType.HBUSU, 0, 2);
         String class_name_sub = getString(TableType.HBUSU, 0, 7);
-        CharSequence class_head = class_name_sub == null || class_name_sub.isEmpty() ? "" : SpanUtils.createStyledText(context, "(" + class_name_sub + ")", 2131755594);
+        CharSequence class_head = class_name_sub == null || class_name_sub.isEmpty() ? "" : SpanUtils.createStyledText(context, "(" + class_name_sub + ")", R.style.DataSubStyle);
         String bunya = getString(TableType.HBUSU, 0, 3);
         long bongi = getLong(TableType.HBUSU, 0, 4);
         // For example, bunya "木" with bongi 4 gives "(木 部, 4획) ".
@@ -62,22 +63,22 @@ public class DetailTextModel extends HanjaInfo {
         // The meaning link carries the name, the bracket text and column 6, joined by "|".
         String word_link = class_name + bongi_render + "|" + getString(TableType.HBUSU, 0, 6);
 
-        return TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689686),
+        return TextUtils.concat(SpanUtils.createSignMarkedResource(context, R.string.natjaSeg_bu),
                 EHanjaApp.esState.getValue() == 1000
-                    ? new WordLinkSpan(context, class_name, bunya, 2131755438, LinkType.LINK_BUSU).asSpannable()
-                    : SpanUtils.createStyledText(context, class_name, 2131755355),
+                    ? new WordLinkSpan(context, class_name, bunya, R.style.WordLinkStyle, LinkType.LINK_BUSU).asSpannable()
+                    : SpanUtils.createStyledText(context, class_name, R.style.DataBodyStyle),
                 class_head,
-                SpanUtils.createStyledText(context, bongi_render, 2131755355),
-                new WordLinkSpan(context, "[의미]", word_link, 2131755442, LinkType.LINK_BUSU_MEANING).asSpannable());
+                SpanUtils.createStyledText(context, bongi_render, R.style.DataBodyStyle),
+                new WordLinkSpan(context, "[의미]", word_link, R.style.MeaningLinkStyle, LinkType.LINK_BUSU_MEANING).asSpannable());
     }
 
     public CharSequence buildSchoolText() {
         // An empty column 10 hides the whole section, label and badge included. Only when it has a
         // value does the grade choose between the badge and the value.
-        return getString(TableType.HSCHOOL, 0, 10).isEmpty() ? SpanUtils.createStyledText(context, "", 2131755355) :
-                (getGrade() == null ? TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689694), buildPaidBadge(context), " ") :
-                        TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689694),
-                                SpanUtils.createStyledText(context, getString(TableType.HSCHOOL, 0, 10), 2131755355)));
+        return getString(TableType.HSCHOOL, 0, 10).isEmpty() ? SpanUtils.createStyledText(context, "", R.style.DataBodyStyle) :
+                (getGrade() == null ? TextUtils.concat(SpanUtils.createSignMarkedResource(context, R.string.natjaSeg_english), buildPaidBadge(context), " ") :
+                        TextUtils.concat(SpanUtils.createSignMarkedResource(context, R.string.natjaSeg_english),
+                                SpanUtils.createStyledText(context, getString(TableType.HSCHOOL, 0, 10), R.style.DataBodyStyle)));
     }
 
     public CharSequence buildTheoryText() {
@@ -88,19 +89,19 @@ public class DetailTextModel extends HanjaInfo {
                 ("(" + getString(TableType.HTHEORY, 0, 2) + ")");
         String theory_name = getString(TableType.HTHEORY, 0, 3).isEmpty() ? "" :
                 (" " + getString(TableType.HTHEORY, 0, 3));
-        CharSequence extra_theory = theory_name.isEmpty() ? "" : SpanUtils.createStyledText(context, theory_name, 2131755355);
+        CharSequence extra_theory = theory_name.isEmpty() ? "" : SpanUtils.createStyledText(context, theory_name, R.style.DataBodyStyle);
         // Without a grade, the name is replaced by the paid badge, but the date is still shown.
         if(getGrade() == null){
             extra_theory = TextUtils.concat(
-                    SpanUtils.createStyledText(context, " ", 2131755355),
+                    SpanUtils.createStyledText(context, " ", R.style.DataBodyStyle),
                     buildPaidBadge(context), " ");
         }
 
         // When both date and name are empty, this is an empty styled text, even without a grade.
         return (theory_ymd.isEmpty() && theory_name.isEmpty())
-                ? SpanUtils.createStyledText(context, theory_ymd, 2131755355)
-                : TextUtils.concat(SpanUtils.createSignMarkedResource(context, 2131689702),
-                SpanUtils.createStyledText(context, theory_ymd, 2131755355),
+                ? SpanUtils.createStyledText(context, theory_ymd, R.style.DataBodyStyle)
+                : TextUtils.concat(SpanUtils.createSignMarkedResource(context, R.string.natjaSeg_jawon),
+                SpanUtils.createStyledText(context, theory_ymd, R.style.DataBodyStyle),
                 extra_theory);
     }
 
@@ -122,9 +123,9 @@ public class DetailTextModel extends HanjaInfo {
         // here.
         return getString(TableType.HLENGTH, 0, 1).isEmpty() ? "" : (
                 TextUtils.concat(
-                        SpanUtils.createStyledText(context, " [장단음", 2131755355),
+                        SpanUtils.createStyledText(context, " [장단음", R.style.DataBodyStyle),
                         buildPaidBadge(context),
-                        SpanUtils.createStyledText(context, "]", 2131755355))
+                        SpanUtils.createStyledText(context, "]", R.style.DataBodyStyle))
         );
     }
 }

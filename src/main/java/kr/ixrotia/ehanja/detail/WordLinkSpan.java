@@ -142,7 +142,7 @@ public class WordLinkSpan extends LinkSpan {
                     context,
                     targetMatch,
                     "",
-                    2131755438,
+                    R.style.WordLinkStyle,
                     linkType
             );
             spans.add(LinkRange.of(linkSpan, start, end));

@@ -45,7 +45,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         if(convertView == null)
         {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(2131492918, parent, false);
+            convertView = inflater.inflate(R.layout.drawer_child_item, parent, false);
 
 
         }
@@ -57,7 +57,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         FontCache.applyTypeface(convertView, fontCache);
 
         TextView textView = (TextView)convertView.findViewById(R.id.txtItem);
-        textView.setCompoundDrawablesWithIntrinsicBounds(2131230851, 0, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawer_child_icon, 0, 0, 0);
         textView.setText(children);
         return convertView;
 
@@ -87,11 +87,11 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
         // Only three icons exist, so groupPosition must stay below 3 or the lookup below throws.
-        int[] bcIcons = {2131230852, 2131230853, 2131230854};
+        int[] bcIcons = {R.drawable.drawer_group_icon_1, R.drawable.drawer_group_icon_2, R.drawable.drawer_group_icon_3};
         if(convertView == null)
         {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView  = inflater.inflate(2131492919, parent, false);
+            convertView  = inflater.inflate(R.layout.drawer_group_item, parent, false);
         }
         convertView.setClickable(false);
         FontCache fontCache = FontCache.get(StartupChecker.defaultFontName);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import kr.ixrotia.bitmap.BitmapDecoder;
+import kr.ixrotia.ehanja.R;
 
 public class BitmapPadUtil {
   /**
@@ -19,11 +20,7 @@ public class BitmapPadUtil {
       return bitmap;
     }
 
-    int targetId;
-
-    targetId = 2131230855;
-
-    Bitmap b1 = BitmapDecoder.decodeResource(context, targetId);
+    Bitmap b1 = BitmapDecoder.decodeResource(context, R.drawable.empty_white);
     Bitmap b2 = b1.copy(Bitmap.Config.ARGB_8888, true);
 
     Canvas canvas = new Canvas(b2);

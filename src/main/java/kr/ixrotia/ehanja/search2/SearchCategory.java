@@ -9,24 +9,24 @@ import kr.ixrotia.ehanja.database.UriType;
  * One search result card per constant: label resource, card view id and query URI.
  */
 public enum SearchCategory {
-    UmHanja(2131689635, R.id.cardUmHanja, UriType.uriEzEdit_Hanja),       //음 + 뜻 한자
-    Jahae(2131689629, R.id.cardJahae, UriType.uriEzEdit_Jahae),              //자해 해설
-    Word1(2131689638, R.id.cardWord, UriType.uriEzEdit_Word1),               //한자 성어
-    Idiom1(2131689626, R.id.cardIdiom, UriType.uriEzEdit_Idiom1),           //한자 성어에 대한 해설
-    Word2(2131689639, R.id.cardWord2, UriType.uriEzEdit_Word2),              //한글 단어
-    Idiom2(2131689627, R.id.cardIdiom2, UriType.uriEzEdit_Idiom2),          //한글 단어에 대한 해설
-    WordList(2131689640, R.id.cardWordList, UriType.uriEsHanja_WordList),         //한자단어 목록 : 읽기해석->단어
-    IdiomList(2131689628, R.id.cardIdiomList, UriType.uriEsHanja_IdiomList),     //한글단어 목록 : 읽기 해석->단어
-    DiffShape(2131689621, R.id.cardDiffshape, UriType.uriEzSearch_DiffShape),            //이형동의자
-    Hangjungil(2131689625, R.id.cardHangjungil, UriType.uriEzSearch_HANJUNGIL),         //한중일 3국 한자
-    Popular(2131689633, R.id.cardPopular, UriType.uriEzSearch_POPULAR),           //약자 및 속자
-    SameMeaning(2131689634, R.id.cardSamemeaning, UriType.uriEzSearch_SAMEMEANING),    //유의자
-    LawSchool(2131689632, R.id.cardLawschool, UriType.uriEzSearch_LawSchool),    //대법원 약자 목록
-    LawAdded(2131689630, R.id.cardLawAdded, UriType.uriEzSearch_LawAdded),       //대법원 인명용 추가 한자
-    LawAllowed(2131689631, R.id.cardLawAllowed, UriType.uriEzSearch_LawAllowed),   //대법원 인명용 사용가능 한자
-    GradeCrWd(2131689622, R.id.cardGradeCrWd, UriType.uriEs_GradeCrWd),          //단계별 한자 학습 [과정별 한자 학습]
-    Wordkey(2131689623, R.id.cardWordKey, UriType.uriEs_Wordkey),           //색인별 한자 성어 [대분류 목록]
-    WordkeySub(2131689624, R.id.cardWordKeySub, UriType.uriEs_WordkeySub);           //색인별 한자 성어 [해당 카테고리]
+    UmHanja(R.string.essrchlist_category_umhanja_hanja, R.id.cardUmHanja, UriType.uriEzEdit_Hanja),       //음 + 뜻 한자
+    Jahae(R.string.essrchlist_category_jahae, R.id.cardJahae, UriType.uriEzEdit_Jahae),              //자해 해설
+    Word1(R.string.essrchlist_category_word1, R.id.cardWord, UriType.uriEzEdit_Word1),               //한자 성어
+    Idiom1(R.string.essrchlist_category_idiom1, R.id.cardIdiom, UriType.uriEzEdit_Idiom1),           //한자 성어에 대한 해설
+    Word2(R.string.essrchlist_category_word2, R.id.cardWord2, UriType.uriEzEdit_Word2),              //한글 단어
+    Idiom2(R.string.essrchlist_category_idiom2, R.id.cardIdiom2, UriType.uriEzEdit_Idiom2),          //한글 단어에 대한 해설
+    WordList(R.string.essrchlist_category_wordlist, R.id.cardWordList, UriType.uriEsHanja_WordList),         //한자단어 목록 : 읽기해석->단어
+    IdiomList(R.string.essrchlist_category_idiomlist, R.id.cardIdiomList, UriType.uriEsHanja_IdiomList),     //한글단어 목록 : 읽기 해석->단어
+    DiffShape(R.string.essrchlist_category_diffshape, R.id.cardDiffshape, UriType.uriEzSearch_DiffShape),            //이형동의자
+    Hangjungil(R.string.essrchlist_category_hanjungil, R.id.cardHangjungil, UriType.uriEzSearch_HANJUNGIL),         //한중일 3국 한자
+    Popular(R.string.essrchlist_category_popular, R.id.cardPopular, UriType.uriEzSearch_POPULAR),           //약자 및 속자
+    SameMeaning(R.string.essrchlist_category_samemeaning, R.id.cardSamemeaning, UriType.uriEzSearch_SAMEMEANING),    //유의자
+    LawSchool(R.string.essrchlist_category_lawschool, R.id.cardLawschool, UriType.uriEzSearch_LawSchool),    //대법원 약자 목록
+    LawAdded(R.string.essrchlist_category_lawadded, R.id.cardLawAdded, UriType.uriEzSearch_LawAdded),       //대법원 인명용 추가 한자
+    LawAllowed(R.string.essrchlist_category_lawallowed, R.id.cardLawAllowed, UriType.uriEzSearch_LawAllowed),   //대법원 인명용 사용가능 한자
+    GradeCrWd(R.string.essrchlist_category_esGradeCrWd, R.id.cardGradeCrWd, UriType.uriEs_GradeCrWd),          //단계별 한자 학습 [과정별 한자 학습]
+    Wordkey(R.string.essrchlist_category_esWordkey, R.id.cardWordKey, UriType.uriEs_Wordkey),           //색인별 한자 성어 [대분류 목록]
+    WordkeySub(R.string.essrchlist_category_esWordkeySub, R.id.cardWordKeySub, UriType.uriEs_WordkeySub);           //색인별 한자 성어 [해당 카테고리]
 
     private int labelRes;
     private int viewId = -1;
@@ -73,9 +73,9 @@ public enum SearchCategory {
      * Returns null for a label that belongs to no category.
      */
     public static SearchCategory forLabelRes(int labelRes) {
-        // both of these labels share the category of 2131689635
-        if (labelRes == 2131689637 || labelRes == 2131689636) {
-            labelRes = 2131689635;
+        // both of these labels share the category of R.string.essrchlist_category_umhanja_hanja
+        if (labelRes == R.string.button_ezum || labelRes == R.string.button_ezhun) {
+            labelRes = R.string.essrchlist_category_umhanja_hanja;
         }
         return BY_ID.get(labelRes);
     }

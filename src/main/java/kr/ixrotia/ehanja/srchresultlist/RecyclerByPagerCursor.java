@@ -253,12 +253,11 @@ public class RecyclerByPagerCursor extends LinearLayout {
         super(context, attrs, defStyle);
         this.context = context;
 
-        // Index 0 is the list layout, 1 the footer and 2 the header. Each falls back to a fixed
-        // layout resource when the attribute is not set.
+        // Each layout falls back to a fixed layout resource when its attribute is not set.
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs , R.styleable.RecyclerByPagerCursor);
-        headerLayoutId = styledAttrs.getResourceId(2, 2131492980);
-        footerLayoutId = styledAttrs.getResourceId(1, 2131492979);
-        listLayoutId   = styledAttrs.getResourceId(0, 2131492978);
+        headerLayoutId = styledAttrs.getResourceId(R.styleable.RecyclerByPagerCursor_cursorHeaderLayout, R.layout.pager_cursor_header);
+        footerLayoutId = styledAttrs.getResourceId(R.styleable.RecyclerByPagerCursor_cursorFooterLayout, R.layout.pager_cursor_footer);
+        listLayoutId   = styledAttrs.getResourceId(R.styleable.RecyclerByPagerCursor_cursorBodyLayout, R.layout.pager_cursor_list);
         styledAttrs.recycle();
 
         LayoutInflater inflater = (LayoutInflater)
@@ -521,7 +520,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
         TextView resultHd = (TextView)headerView.findViewById(R.id.searchResultHeader);
 
         String category = getResources().getString(this.category.getLabelRes());
-        Spannable cs4 = SpanUtils.createStyledText(context, String.format(Locale.KOREA, "%d", count), 2131755580);
+        Spannable cs4 = SpanUtils.createStyledText(context, String.format(Locale.KOREA, "%d", count), R.style.result_header_count);
         CharSequence headerText;
 
         switch (this.category) {
@@ -534,18 +533,18 @@ public class RecyclerByPagerCursor extends LinearLayout {
             case LawAllowed:
                 // 한글/한자 글자마다 ", " 구분자 삽입
                 headerText = TextUtils.concat(
-                    SpanUtils.createStyledText(context, "[ ", 2131755579),
-                    SpanUtils.createStyledText(context, indexString.replaceAll("([\\uAC00-\\uD7AF\\x{2E80}-\\x{2EFF}\\x{2F00}-\\x{2FDF}\\x{4E00}-\\x{9FFF}\\x{3400}-\\x{4DBF}\\x{20000}-\\x{2A6DF}\\x{2A700}-\\x{2B73F}\\x{2B740}-\\x{2B81F}\\x{2B820}-\\x{2CEAF}\\x{F900}-\\x{FAFF}\\x{2F800}-\\x{2FA1F}])", ", $1").replaceAll("^, ", ""), 2131755580),
-                    SpanUtils.createStyledText(context, " ] 인 " + category + " : ", 2131755579),
+                    SpanUtils.createStyledText(context, "[ ", R.style.result_header),
+                    SpanUtils.createStyledText(context, indexString.replaceAll("([\\uAC00-\\uD7AF\\x{2E80}-\\x{2EFF}\\x{2F00}-\\x{2FDF}\\x{4E00}-\\x{9FFF}\\x{3400}-\\x{4DBF}\\x{20000}-\\x{2A6DF}\\x{2A700}-\\x{2B73F}\\x{2B740}-\\x{2B81F}\\x{2B820}-\\x{2CEAF}\\x{F900}-\\x{FAFF}\\x{2F800}-\\x{2FA1F}])", ", $1").replaceAll("^, ", ""), R.style.result_header_count),
+                    SpanUtils.createStyledText(context, " ] 인 " + category + " : ", R.style.result_header),
                     cs4);
                 break;
 
             case WordkeySub:
                 // 최종 검색한자
                 headerText = TextUtils.concat(
-                    SpanUtils.createStyledText(context, "[ ", 2131755579),
-                    SpanUtils.createStyledText(context, indexString, 2131755580),
-                    SpanUtils.createStyledText(context, " ] 관련 " + category + " : ", 2131755579),
+                    SpanUtils.createStyledText(context, "[ ", R.style.result_header),
+                    SpanUtils.createStyledText(context, indexString, R.style.result_header_count),
+                    SpanUtils.createStyledText(context, " ] 관련 " + category + " : ", R.style.result_header),
                     cs4);
                 break;
 
@@ -553,15 +552,15 @@ public class RecyclerByPagerCursor extends LinearLayout {
                 /* CRWD 조회 항목의 표시 문구 */
                 String grade = EHanjaApp.natjaState.getView(SearchType.CRWD).getPendingQuery();
                 headerText = TextUtils.concat(
-                    SpanUtils.createStyledText(context, "[ ", 2131755579),
-                    SpanUtils.createStyledText(context, grade.replace("\n", ""), 2131755580),
-                    SpanUtils.createStyledText(context, " ] 관련 " + category + " : ", 2131755579),
+                    SpanUtils.createStyledText(context, "[ ", R.style.result_header),
+                    SpanUtils.createStyledText(context, grade.replace("\n", ""), R.style.result_header_count),
+                    SpanUtils.createStyledText(context, " ] 관련 " + category + " : ", R.style.result_header),
                     cs4);
                 break;
 
             default:
                 headerText = TextUtils.concat(
-                    SpanUtils.createStyledText(context, category + " : ", 2131755579),
+                    SpanUtils.createStyledText(context, category + " : ", R.style.result_header),
                     cs4);
                 break;
         }

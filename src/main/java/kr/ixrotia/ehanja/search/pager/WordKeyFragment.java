@@ -86,7 +86,7 @@ public class WordKeyFragment extends LoaderFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        return inflater.inflate(2131492936, container, false);
+        return inflater.inflate(R.layout.fragment_wordkey, container, false);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class WordListAdapter extends CursorAdapter<WordListAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(getContext()).inflate(2131492924, parent, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.word_grid_item, parent, false);
         return new ViewHolder(itemView);
     }
 
