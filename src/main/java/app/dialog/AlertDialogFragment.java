@@ -74,16 +74,16 @@ public class AlertDialogFragment extends DialogFragment {
         }
 
         if (titleId != -1) {
-            TextView titleView = (TextView) dialog.findViewById(titleId);
+            TextView titleView = dialog.findViewById(titleId);
             titleView.setText(labels.getTitle());
         }
         if (msgId != -1) {
-            TextView msgView = (TextView) dialog.findViewById(msgId);
+            TextView msgView = dialog.findViewById(msgId);
             msgView.setText(labels.getMessage());
         }
 
         if (msgId != -1) {
-            Button okBtn = (Button) dialog.findViewById(okBtnId);
+            Button okBtn = dialog.findViewById(okBtnId);
             okBtn.setText(labels.getOkText());
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,7 +97,7 @@ public class AlertDialogFragment extends DialogFragment {
         }
 
         if (cancelBtnId != -1) {
-            Button cancelBtn = (Button) dialog.findViewById(cancelBtnId);
+            Button cancelBtn = dialog.findViewById(cancelBtnId);
             cancelBtn.setText(labels.getCancelText());
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

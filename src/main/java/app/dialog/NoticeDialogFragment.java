@@ -55,16 +55,16 @@ public class NoticeDialogFragment extends DialogFragment {
 		dialog.setContentView(getActivity().getLayoutInflater().inflate(R.layout
 						.ogdialog_notice, null));
 
-		titleView = (TextView) dialog.findViewById(R.id.tvTitle);
-		noticeView = (TextView) dialog.findViewById(R.id.tvNotice);
-		doneCheckBox = (CheckBox) dialog.findViewById(R.id.cb_done);
+		titleView = dialog.findViewById(R.id.tvTitle);
+		noticeView = dialog.findViewById(R.id.tvNotice);
+		doneCheckBox = dialog.findViewById(R.id.cb_done);
 		if (noticeSettings.getType() == NoticeType.AppSettings){
 			doneCheckBox.setVisibility(View.GONE);
 		}
 
 		noticeView.setMovementMethod(new ScrollingMovementMethod());
 
-		Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+		Button btnOk = dialog.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(v -> {
 		    if (noticeSettings.getType() != NoticeType.AppSettings) {
                 Notice.saveDismissed(getActivity(), 

@@ -25,7 +25,7 @@ public class ProgressDialog extends Dialog{
             } else {
                 setContentView(R.layout.ogdialog_spinner_msg);
                 // progress message
-                TextView tvMsg = (TextView) findViewById(R.id.tvProgMesg);
+                TextView tvMsg = findViewById(R.id.tvProgMesg);
                 tvMsg.setText(progMesg);
             }
 
@@ -33,7 +33,7 @@ public class ProgressDialog extends Dialog{
         }
 
         private void startSpinnerAnimation() {
-            ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbImage);
+            ProgressBar progressBar = findViewById(R.id.pbImage);
             // animate progress from 0 to 100
             ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", 0, 100);
             // 15 seconds
@@ -44,7 +44,7 @@ public class ProgressDialog extends Dialog{
 
         public void setSpinnerBackground(int drawableId) {
             try {
-                RelativeLayout v = (RelativeLayout) findViewById(R.id.rlSpinner);
+                RelativeLayout v = findViewById(R.id.rlSpinner);
                 v.setBackgroundResource(drawableId);
             } catch (NullPointerException e) {
             }
@@ -52,7 +52,7 @@ public class ProgressDialog extends Dialog{
 
         public void setProgressMessage(CharSequence progMesg) {
             try {
-                TextView tv = (TextView) findViewById(R.id.tvProgMesg);
+                TextView tv = findViewById(R.id.tvProgMesg);
                 tv.setText(progMesg);
             } catch (NullPointerException ne) {
             }

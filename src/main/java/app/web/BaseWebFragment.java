@@ -93,7 +93,7 @@ public abstract class BaseWebFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         progressBar = view.findViewById(R.id.progressBar);
 
         setupWebView(webView);
@@ -109,7 +109,7 @@ public abstract class BaseWebFragment extends Fragment {
         web.setWebViewClient(new UrlWebViewClient(listener));
 
         WebChromeClientImpl webChromeClient;
-        webChromeClient = new WebChromeClientImpl(getContext(), (WebView) getView().findViewById(R.id.webView));
+        webChromeClient = new WebChromeClientImpl(getContext(), getView().findViewById(R.id.webView));
         webChromeClient.setProgressBar(progressBar);
         web.setWebChromeClient(webChromeClient);
     }

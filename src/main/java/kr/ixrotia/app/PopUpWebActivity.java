@@ -49,7 +49,7 @@ public class PopUpWebActivity extends AbcWebActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            final WebView webView = (WebView) view.findViewById(R.id.webView);
+            final WebView webView = view.findViewById(R.id.webView);
             webView.addJavascriptInterface(new JsBridge(getActivity(), webView), "JsiApp");
         }
         @Override

@@ -263,12 +263,12 @@ public class DownloadFragment extends Fragment {
     FontCache.applyTypeface(view, FontCache.get("sans-serif-thin"));
     view.getContext();
 
-    titleView = (TextView) view.findViewById(R.id.tv_fragDownload_Title);
-    messageView = (TextView) view.findViewById(R.id.tv_fragDownload_message);
-    percentView = (TextView) view.findViewById(R.id.tv_fragDownload_percent);
-    actionButton = (Button) view.findViewById(R.id.btn_fragDownload_button);
-    Button closeButton = (Button) view.findViewById(R.id.btn_fragDownload_close);
-    progressBar = (ProgressBar) view.findViewById(R.id.pb_fragDownload_bar1_horizontal);
+    titleView = view.findViewById(R.id.tv_fragDownload_Title);
+    messageView = view.findViewById(R.id.tv_fragDownload_message);
+    percentView = view.findViewById(R.id.tv_fragDownload_percent);
+    actionButton = view.findViewById(R.id.btn_fragDownload_button);
+    Button closeButton = view.findViewById(R.id.btn_fragDownload_close);
+    progressBar = view.findViewById(R.id.pb_fragDownload_bar1_horizontal);
 
     setTitle(getResources().getString(R.string.download_title));
 

@@ -157,7 +157,7 @@ public class EsResultActivity extends BaseActivity {
 			// After the refresh, scroll back to the top once layout is done. Any exception, such
 			// as a missing view or a view of another type, is ignored.
 			try {
-				final NestedScrollView cv = (NestedScrollView) fragment.getView().findViewById(R.id.detail_scroll);
+				final NestedScrollView cv = fragment.getView().findViewById(R.id.detail_scroll);
 				cv.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollTopListener(this, cv));
 			} catch (final Exception e) {
 
@@ -198,7 +198,7 @@ public class EsResultActivity extends BaseActivity {
 			EHanjaApp.esState.current.setLinkType(LinkType.fromOrdinal(savedInstanceState.getInt("linkType")));
 		}
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		// Before KitKat the toolbar takes the platform action bar height as its minimum height, or
 		// 0 if that dimension is not found.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

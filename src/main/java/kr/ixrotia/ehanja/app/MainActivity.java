@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
      * Needs toolbar, so onCreate calls this only after setSupportActionBar.
      */
     private void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
      */
     private void setupNavigation() {
         loadGroups();
-        expandableList = (ExpandableListView) findViewById(R.id.drawer_list);
+        expandableList = findViewById(R.id.drawer_list);
         groupAdapter = new ExpandableAdapter(this, groups);
         expandableList.setAdapter(groupAdapter);
 
@@ -324,8 +324,8 @@ public class MainActivity extends BaseActivity {
         // currentLocation must already hold the saved group and page.
         pagerAdapter = pagerAdapters.get(currentLocation.getX());
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
 
         TabLayout.OnTabSelectedListener tabSelectListener = new TabLayout.OnTabSelectedListener() {
             @Override
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
             currentLocation.setY(savedInstanceState.getInt("CurrentPage", 0));
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Below KitKat the toolbar gets the platform action_bar_height as its minimum height. The
         // height stays 0 when that resource is not found.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
 
         setupDrawer();
 
-        drawerContent = (LinearLayout) findViewById(R.id.drawer_content);
+        drawerContent = findViewById(R.id.drawer_content);
         if (drawerContent != null) {
             setupNavigation();
         }

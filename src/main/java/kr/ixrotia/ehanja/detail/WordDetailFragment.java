@@ -201,7 +201,7 @@ public abstract class WordDetailFragment extends Fragment {
             // is harmless.
             if (cursors.get(category) == null) {
                 RecyclerByPagerCursor cursor =
-                        (RecyclerByPagerCursor) getView().findViewById(category.getViewId());
+                        getView().findViewById(category.getViewId());
                 cursor.setupWithCategory(category);
                 cursors.put(category, cursor);
             }
@@ -234,7 +234,7 @@ public abstract class WordDetailFragment extends Fragment {
         // A focusable popup takes key focus, so Back closes it.
         popup.setFocusable(true);
         final ImageView imageView =
-                (ImageView) popupContent.findViewById(R.id.strip_image);
+                popupContent.findViewById(R.id.strip_image);
         // Clears any previous image before the animated or static image is set.
         imageView.setImageBitmap(null);
 
@@ -372,9 +372,9 @@ public abstract class WordDetailFragment extends Fragment {
 
     protected void showImage(Bitmap bitmap) {
         ImageView imageView =
-                (ImageView) getView().findViewById(R.id.word_detail_image_view);
+                getView().findViewById(R.id.word_detail_image_view);
         TextView imageLabel =
-                (TextView) getView().findViewById(R.id.word_detail_images_label);
+                getView().findViewById(R.id.word_detail_images_label);
         if (bitmap == null) {
             imageLabel.setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public abstract class WordDetailFragment extends Fragment {
         View mainView = inflater.inflate(R.layout.word_detail_fragment, container, false);
 
         LinearLayout cursorContainer =
-                (LinearLayout) mainView.findViewById(R.id.cursor_list_layout);
+                mainView.findViewById(R.id.cursor_list_layout);
         // A retained fragment gets a new view on a configuration change, so the views of the old
         // one are dropped from the map.
         cursors.clear();
@@ -434,26 +434,26 @@ public abstract class WordDetailFragment extends Fragment {
 
         showImage(null);
 
-        headword = (TextView) view.findViewById(R.id.search_result_word);
-        headwordSuffix = (TextView) view.findViewById(R.id.search_result_word_1);
-        dictionaryLabel = (TextView) view.findViewById(R.id.search_result_word_2);
-        subheading = (TextView) view.findViewById(R.id.search_result_word_3);
-        notice = (TextView) view.findViewById(R.id.search_result_not_found);
-        hanjaReading = (TextView) view.findViewById(R.id.word_detail_hanja_reading);
-        meaning = (TextView) view.findViewById(R.id.word_detail_meaning);
-        pronunciation = (TextView) view.findViewById(R.id.word_detail_pronunciation);
-        radical = (TextView) view.findViewById(R.id.word_detail_radical);
-        strokeCount = (TextView) view.findViewById(R.id.word_detail_strokes);
-        level = (TextView) view.findViewById(R.id.word_detail_level);
-        examples = (TextView) view.findViewById(R.id.word_detail_examples);
-        relatedWords = (TextView) view.findViewById(R.id.word_detail_related_words);
-        origin = (TextView) view.findViewById(R.id.word_detail_origin);
-        usage = (TextView) view.findViewById(R.id.word_detail_usage);
-        grade = (TextView) view.findViewById(R.id.word_detail_grade);
-        category = (TextView) view.findViewById(R.id.word_detail_category);
-        note = (TextView) view.findViewById(R.id.word_detail_note);
-        source = (TextView) view.findViewById(R.id.word_detail_source);
-        linkLabel = (TextView) view.findViewById(R.id.search_result_word_link);
+        headword = view.findViewById(R.id.search_result_word);
+        headwordSuffix = view.findViewById(R.id.search_result_word_1);
+        dictionaryLabel = view.findViewById(R.id.search_result_word_2);
+        subheading = view.findViewById(R.id.search_result_word_3);
+        notice = view.findViewById(R.id.search_result_not_found);
+        hanjaReading = view.findViewById(R.id.word_detail_hanja_reading);
+        meaning = view.findViewById(R.id.word_detail_meaning);
+        pronunciation = view.findViewById(R.id.word_detail_pronunciation);
+        radical = view.findViewById(R.id.word_detail_radical);
+        strokeCount = view.findViewById(R.id.word_detail_strokes);
+        level = view.findViewById(R.id.word_detail_level);
+        examples = view.findViewById(R.id.word_detail_examples);
+        relatedWords = view.findViewById(R.id.word_detail_related_words);
+        origin = view.findViewById(R.id.word_detail_origin);
+        usage = view.findViewById(R.id.word_detail_usage);
+        grade = view.findViewById(R.id.word_detail_grade);
+        category = view.findViewById(R.id.word_detail_category);
+        note = view.findViewById(R.id.word_detail_note);
+        source = view.findViewById(R.id.word_detail_source);
+        linkLabel = view.findViewById(R.id.search_result_word_link);
 
         TextView[] styledViews = {
                 notice,

@@ -56,7 +56,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         FontCache fontCache = FontCache.get(StartupChecker.defaultFontName);
         FontCache.applyTypeface(convertView, fontCache);
 
-        TextView textView = (TextView)convertView.findViewById(R.id.txtItem);
+        TextView textView = convertView.findViewById(R.id.txtItem);
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawer_child_icon, 0, 0, 0);
         textView.setText(children);
         return convertView;
@@ -100,7 +100,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
         String headerTitle = ((ExpandableGroup) getGroup(groupPosition)).title;
 
-        TextView textView = (TextView)convertView.findViewById(R.id.textHeader);
+        TextView textView = convertView.findViewById(R.id.textHeader);
         textView.setCompoundDrawablesWithIntrinsicBounds(bcIcons[groupPosition], 0, 0, 0);
         textView.setText(headerTitle);
         return convertView;

@@ -143,11 +143,11 @@ public class GlyphCheckFragment extends Fragment {
 		FontCache.applyTypeface(view, FontCache.get("sans-serif-thin"));
 		view.getContext();
 
-		titleView = (TextView) view.findViewById(R.id.font_load_title);
-		statusView = (TextView) view.findViewById(R.id.font_load_status);
-		detailView = (TextView) view.findViewById(R.id.font_load_detail);
-		cancelButton = (Button) view.findViewById(R.id.download_cancel_button);
-		progressBar = (ProgressBar) view.findViewById(R.id.font_load_progress);
+		titleView = view.findViewById(R.id.font_load_title);
+		statusView = view.findViewById(R.id.font_load_status);
+		detailView = view.findViewById(R.id.font_load_detail);
+		cancelButton = view.findViewById(R.id.download_cancel_button);
+		progressBar = view.findViewById(R.id.font_load_progress);
 
 		setTitleText(getResources().getString(R.string.status_on_checking));
 		setStatusText(getResources().getString(R.string.status_on_checkstart));

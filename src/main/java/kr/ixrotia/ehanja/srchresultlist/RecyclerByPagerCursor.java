@@ -452,7 +452,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
         if (footerView instanceof ViewGroup) {
             // pageLabel is bound only when the footer is an inflated layout. refreshPageLabel
             // needs R.id.pagerLabel to exist in it.
-            pageLabel = (TextView) footerView.findViewById(R.id.pagerLabel);
+            pageLabel = footerView.findViewById(R.id.pagerLabel);
 
             int[] ids = new int[]{
                 R.id.pagerButtonFirst,
@@ -517,7 +517,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
         if (headerView == null) {
             return;
         }
-        TextView resultHd = (TextView)headerView.findViewById(R.id.searchResultHeader);
+        TextView resultHd = headerView.findViewById(R.id.searchResultHeader);
 
         String category = getResources().getString(this.category.getLabelRes());
         Spannable cs4 = SpanUtils.createStyledText(context, String.format(Locale.KOREA, "%d", count), R.style.result_header_count);

@@ -419,32 +419,32 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
             super(v);
             switch (viewType) {
                 case 10010:
-                    titleView = (TextView) v.findViewById(R.id.current_status_text);
-                    subtitleView = (TextView) v.findViewById(R.id.current_status_converted_text);
-                    detailView = (TextView) v.findViewById(R.id.current_status_converted_text2);
+                    titleView = v.findViewById(R.id.current_status_text);
+                    subtitleView = v.findViewById(R.id.current_status_converted_text);
+                    detailView = v.findViewById(R.id.current_status_converted_text2);
                     break;
                 case 10030:
-                    titleView = (TextView) v.findViewById(R.id.category_result_text);
+                    titleView = v.findViewById(R.id.category_result_text);
                     break;
                 case 10020:
-                    titleView = (TextView) v.findViewById(R.id.category_result_text);
-                    subtitleView = (TextView) v.findViewById(R.id.word_meaning_text);
-                    extraView = (TextView) v.findViewById(R.id.word_similar_text);
-                    detailView = (TextView) v.findViewById(R.id.histroy_status_text);
+                    titleView = v.findViewById(R.id.category_result_text);
+                    subtitleView = v.findViewById(R.id.word_meaning_text);
+                    extraView = v.findViewById(R.id.word_similar_text);
+                    detailView = v.findViewById(R.id.histroy_status_text);
                     break;
                 case 10011:
-                    titleView = (TextView) v.findViewById(R.id.current_status_text);
-                    subtitleView = (TextView) v.findViewById(R.id.current_status_converted_text);
-                    extraView = (TextView) v.findViewById(R.id.history_status_text);
+                    titleView = v.findViewById(R.id.current_status_text);
+                    subtitleView = v.findViewById(R.id.current_status_converted_text);
+                    extraView = v.findViewById(R.id.history_status_text);
                     break;
                 case 10040:
-                    titleView = (TextView) v.findViewById(R.id.wordkey_category_text);
-                    subtitleView = (TextView) v.findViewById(R.id.wordkey_contents_text);
+                    titleView = v.findViewById(R.id.wordkey_category_text);
+                    subtitleView = v.findViewById(R.id.wordkey_contents_text);
                     break;
                 default:
-                    titleView = (TextView) v.findViewById(R.id.current_status_text);
-                    subtitleView = (TextView) v.findViewById(R.id.current_status_converted_text);
-                    detailView = (TextView) v.findViewById(R.id.current_status_converted_text2);
+                    titleView = v.findViewById(R.id.current_status_text);
+                    subtitleView = v.findViewById(R.id.current_status_converted_text);
+                    detailView = v.findViewById(R.id.current_status_converted_text2);
                     break;
             }
             // The default font is applied only to the views looked up above. Each case here must

@@ -227,7 +227,7 @@ public class SearchListController {
 
 	public SearchListController initViews() {
 		if(category.hasIndex){
-			mainRecycler = (RecyclerView) rootView.findViewById(R.id.search_list_category_recycle);
+			mainRecycler = rootView.findViewById(R.id.search_list_category_recycle);
 			mainRecycler.setHasFixedSize(true); // no size change
 			mainLayoutManager = new LinearLayoutManager(context);
 			mainRecycler.setLayoutManager(mainLayoutManager);
@@ -240,7 +240,7 @@ public class SearchListController {
 			mainRecycler.setAdapter(mainAdapter);
 		}
 
-		subRecycler = (RecyclerView) rootView.findViewById(R.id.search_list_item_recycle);
+		subRecycler = rootView.findViewById(R.id.search_list_item_recycle);
 		subRecycler.setHasFixedSize(true); // no size change
 		subLayoutManager = new LinearLayoutManager(context);
 		subRecycler.setLayoutManager(subLayoutManager);

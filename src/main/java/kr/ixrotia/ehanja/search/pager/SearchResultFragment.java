@@ -249,8 +249,8 @@ public class SearchResultFragment extends LoaderFragment {
                             public void onCountChanged(int count) {
                                 try {
                                     setListVisibility(View.VISIBLE);
-                                    showCountMessage((TextView) getView().findViewById(R.id.message_tv),
-                                        (TextView) getView().findViewById(R.id.hint_tv),
+                                    showCountMessage(getView().findViewById(R.id.message_tv),
+                                        getView().findViewById(R.id.hint_tv),
                                         searchType, count);
                                 } catch (NullPointerException e) { }
                             }

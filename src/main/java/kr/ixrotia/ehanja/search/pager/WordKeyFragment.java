@@ -73,10 +73,10 @@ public class WordKeyFragment extends LoaderFragment {
         // On fresh creation the lists are wired and loaded here. On restore, onViewStateRestored
         // does the wiring, so each path sets up the lists once.
         if (savedInstanceState == null) {
-            resultList = (RecyclerByPagerCursor) getView().findViewById(R.id.cardWordKey);
+            resultList = getView().findViewById(R.id.cardWordKey);
             resultList.setupWithCategory(SearchCategory.Wordkey);
 
-            subResultList = (RecyclerByPagerCursor) getView().findViewById(R.id.cardWordKeySub);
+            subResultList = getView().findViewById(R.id.cardWordKeySub);
             subResultList.setupWithCategory(SearchCategory.WordkeySub);
 
             loadWordKeyList();
@@ -94,10 +94,10 @@ public class WordKeyFragment extends LoaderFragment {
         super.onViewStateRestored(savedInstanceState);
 
         if(savedInstanceState != null){
-            resultList = (RecyclerByPagerCursor) getView().findViewById(R.id.cardWordKey);
+            resultList = getView().findViewById(R.id.cardWordKey);
             resultList.setupWithCategory(SearchCategory.Wordkey);
 
-            subResultList = (RecyclerByPagerCursor) getView().findViewById(R.id.cardWordKeySub);
+            subResultList = getView().findViewById(R.id.cardWordKeySub);
             subResultList.setupWithCategory(SearchCategory.WordkeySub);
         }
     }

@@ -101,8 +101,8 @@ public class WordListAdapter extends CursorAdapter<WordListAdapter.ViewHolder> {
          public TextView subtitleView;
         public ViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView)itemView.findViewById(R.id.txtTitle);
-            subtitleView = (TextView)itemView.findViewById(R.id.txtSub);
+            titleView = itemView.findViewById(R.id.txtTitle);
+            subtitleView = itemView.findViewById(R.id.txtSub);
         }
     }
 
