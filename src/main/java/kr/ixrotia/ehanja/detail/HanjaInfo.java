@@ -8,6 +8,7 @@ import android.support.v4.util.LruCache;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.text.style.TextAppearanceSpan;
 import android.widget.TextView;
 
@@ -405,7 +406,7 @@ abstract public class HanjaInfo {
             float size = ResourceLookup.pxToDp(context,
                     context.getResources().getDimension(R.dimen.ics_height));
             CharSequence fontText = HanjaImageCache.createBitmapSpannable(context,
-                    img, size, key, false, 1);
+                    img, size, key, false, ImageSpan.ALIGN_BASELINE);
             return fontText;
 
         }
@@ -489,14 +490,14 @@ abstract public class HanjaInfo {
             }
 
             CharSequence frame = HanjaImageCache.createBitmapSpannable(context,
-                    frames.getFrame(i), height, Integer.toString(i), true, 1);
+                    frames.getFrame(i), height, Integer.toString(i), true, ImageSpan.ALIGN_BASELINE);
             frameStrip = TextUtils.concat(frameStrip, frame);
         }
 
         return TextUtils.concat(
                 SpanUtils.createSignMarkedResource(context, R.string.frames_label),
                 SpanUtils.createStyledText(context, " ", R.style.ChkSpacerStyle),
-                SpanUtils.createImageSpan(context, R.drawable.chevron_right, -1, 1),
+                SpanUtils.createImageSpan(context, R.drawable.chevron_right, -1, ImageSpan.ALIGN_BASELINE),
                 separator,
                 frameStrip
         );

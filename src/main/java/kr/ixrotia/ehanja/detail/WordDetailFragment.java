@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
+import android.text.style.ImageSpan;
 import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -329,7 +330,7 @@ public abstract class WordDetailFragment extends Fragment {
         // A spannable buffer lets spans be added to the text after it is set.
         tv.setText(srcText, TextView.BufferType.SPANNABLE);
         HanjaImageCache
-                .loadGlyphsAsyncForced(tv, 1, forceUpdate);
+                .loadGlyphsAsyncForced(tv, ImageSpan.ALIGN_BASELINE, forceUpdate);
         tv.setVisibility(View.VISIBLE);
     }
 
@@ -340,7 +341,7 @@ public abstract class WordDetailFragment extends Fragment {
             return;
         }
         tv.setText(srcText, TextView.BufferType.SPANNABLE);
-        HanjaImageCache.loadGlyphsAsyncOptions(tv, 1,
+        HanjaImageCache.loadGlyphsAsyncOptions(tv, ImageSpan.ALIGN_BASELINE,
                 forceUpdate, registered);
         tv.setVisibility(View.VISIBLE);
     }

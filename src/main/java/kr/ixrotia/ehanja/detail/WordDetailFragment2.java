@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.style.ImageSpan;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -265,7 +266,7 @@ public class WordDetailFragment2 extends Fragment {
             } else {
                 wordView.setText(wordText, TextView.BufferType.SPANNABLE);
                 wordView.setVisibility(View.VISIBLE);
-                HanjaImageCache.loadGlyphsAsync(wordView, 1);
+                HanjaImageCache.loadGlyphsAsync(wordView, ImageSpan.ALIGN_BASELINE);
             }
         }
 
@@ -333,7 +334,7 @@ public class WordDetailFragment2 extends Fragment {
             } else {
                 bookView.setText(text, TextView.BufferType.SPANNABLE);
                 bookView.setVisibility(View.VISIBLE);
-                HanjaImageCache.loadGlyphsAsync(bookView, 1);
+                HanjaImageCache.loadGlyphsAsync(bookView, ImageSpan.ALIGN_BASELINE);
             }
         }
 

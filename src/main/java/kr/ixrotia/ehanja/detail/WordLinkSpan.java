@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.AsyncTask;
 import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class WordLinkSpan extends LinkSpan {
 
             // Runs even when no links were found.
             if (needsRefresh)
-                HanjaImageCache.loadGlyphsAsync(viewRef.get(), 1);
+                HanjaImageCache.loadGlyphsAsync(viewRef.get(), ImageSpan.ALIGN_BASELINE);
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,7 +204,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 else {
                     holder.detailView.setVisibility(View.GONE);
                 }
-                HanjaImageCache.loadGlyphsAsync(holder.titleView, 1);
+                HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
                 return;
             // The title is built as "columns 0+2 (column 1) column 3", each part with its own
             // style.
@@ -220,7 +221,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                         R.style.search_result_list_subtitle)
                 );
                 holder.titleView.setText(titleTextW, TextView.BufferType.SPANNABLE);
-                HanjaImageCache.loadGlyphsAsync(holder.titleView, 1);
+                HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
                 return;
             case DiffShape: case Popular:
                 String value0 = data.getString(0);
@@ -235,7 +236,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 // text is set as SPANNABLE so spans can be attached after setText.
                 holder.extraView.setMovementMethod(SpanLinkMovementMethod.getInstance());
                 WordLinkSpan.linkify(holder.extraView, true);
-                HanjaImageCache.loadGlyphsAsync(holder.titleView, 1);
+                HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
                 return;
             case Hangjungil:
                 String value0_0 = data.getString(0);
@@ -282,7 +283,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 }
                 holder.extraView.setMovementMethod(SpanLinkMovementMethod.getInstance());
                 WordLinkSpan.linkify(holder.extraView, true);
-                HanjaImageCache.loadGlyphsAsync(holder.titleView, 1);
+                HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
                 return;
             case SameMeaning:
                 String title = data.getString(0);
@@ -324,7 +325,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 }
                 holder.extraView.setMovementMethod(SpanLinkMovementMethod.getInstance());
                 WordLinkSpan.linkify(holder.extraView, true);
-                HanjaImageCache.loadGlyphsAsync(holder.titleView, 1);
+                HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
                 return;
             case Wordkey:
                 // This layout reads columns 1 and 2; column 0 is not shown.
@@ -349,7 +350,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                         R.style.search_result_list2_title)
                 );
                 holder.titleView.setText(titleLawSchoolR, TextView.BufferType.SPANNABLE);
-                HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, 1, TableType.ICOURT);
+                HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, ImageSpan.ALIGN_BASELINE, TableType.ICOURT);
                 return;
             case LawAllowed:
                 String title_ = data.getString(0);
@@ -383,7 +384,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                     getContext(), " " + exinfo2, R.style.search_result_list2_title);
                 CharSequence titleLawAllowedR = TextUtils.concat(flag1, flag2, exinfo2Seq);
                 holder.titleView.setText(titleLawAllowedR, TextView.BufferType.SPANNABLE);
-                HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, 1, TableType.ICOURT);
+                HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, ImageSpan.ALIGN_BASELINE, TableType.ICOURT);
                 return;
             // Kinds with no branch leave the recycled holder's views unchanged.
             default:
@@ -393,7 +394,7 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
         holder.titleView.setText(titleText, TextView.BufferType.SPANNABLE);
         holder.subtitleView.setText(categoryText);
         holder.detailView.setText(detailText);
-        HanjaImageCache.loadGlyphsAsync(holder.titleView, 1);
+        HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class HanjaImageCache {
     public static class SpanLoadTask extends AsyncTask<Void, Void, ArrayList<PendingImageSpan>> {
         final AtomicReference<TextView> view = new AtomicReference<>();
         final AtomicReference<Context> context = new AtomicReference<>();
-        int spanHeight;
+        int verticalAlignment;
         boolean forceLoad;      // true if glyphs are loaded without checking the known set
         boolean refreshView;    // true if word links are applied after loading
 
@@ -93,7 +93,7 @@ public class HanjaImageCache {
 
         // ============================= Create methods =============================
 
-        private SpanLoadTask(TextView view, int spanHeight, TableType sourceType, boolean forceLoad, boolean refreshView) {
+        private SpanLoadTask(TextView view, int verticalAlignment, TableType sourceType, boolean forceLoad, boolean refreshView) {
             this.view.set(view);
             this.context.set(this.view.get().getContext());
 
@@ -105,15 +105,15 @@ public class HanjaImageCache {
                 this.context.set(context_);
             }
 
-            this.spanHeight = spanHeight;
+            this.verticalAlignment = verticalAlignment;
             this.forceLoad = forceLoad;
 
             this.sourceType = sourceType;
             this.refreshView = refreshView;
         }
 
-        public static SpanLoadTask create(TextView view, int spanHeight, TableType sourceType, boolean forceLoad, boolean refreshView) {
-            return new SpanLoadTask(view, spanHeight, sourceType, forceLoad, refreshView);
+        public static SpanLoadTask create(TextView view, int verticalAlignment, TableType sourceType, boolean forceLoad, boolean refreshView) {
+            return new SpanLoadTask(view, verticalAlignment, sourceType, forceLoad, refreshView);
         }
 
         // ========================== AsyncTask Implementations =========================
@@ -122,7 +122,7 @@ public class HanjaImageCache {
         protected ArrayList<PendingImageSpan> doInBackground(Void... params) {
             // The text is always the SpannableString built in onPreExecute. buildImageSpans
             // depends on that, because it casts the text to read its TextAppearanceSpans.
-            return buildImageSpans(this.context.get(), this.text, this.textSize, this.spanHeight, this.forceLoad, this.sourceType);
+            return buildImageSpans(this.context.get(), this.text, this.textSize, this.verticalAlignment, this.forceLoad, this.sourceType);
         }
 
         @Override
@@ -199,11 +199,11 @@ public class HanjaImageCache {
      * @param context        The Context
      * @param text           The text
      * @param textSize       The textSize
-     * @param extraPixels    The number pixels to expand glyph height
+     * @param verticalAlignment    The ImageSpan alignment of the glyph images
      * @return               A CharSequence of the text with found glyphs converted to images
      */
-    public static SpannableString applyGlyphSpans(Context context, CharSequence text, float textSize, int extraPixels) {
-        return applyGlyphSpansCached(context, text, textSize, extraPixels, false);
+    public static SpannableString applyGlyphSpans(Context context, CharSequence text, float textSize, int verticalAlignment) {
+        return applyGlyphSpansCached(context, text, textSize, verticalAlignment, false);
     }
 
     /**
@@ -212,12 +212,12 @@ public class HanjaImageCache {
      * @param context        The Context
      * @param text           The text
      * @param textSize       The textSize
-     * @param extraPixels    The number pixels to expand glyph height
+     * @param verticalAlignment    The ImageSpan alignment of the glyph images
      * @param refreshGlyphs  True if glyphs are loaded without checking the known set
      * @return               A CharSequence of the text with found glyphs converted to images
      */
-    public static SpannableString applyGlyphSpansCached(Context context, CharSequence text, float textSize, int extraPixels, boolean refreshGlyphs) {
-        return applyGlyphSpansInternal(context, text, textSize, extraPixels, refreshGlyphs, null);
+    public static SpannableString applyGlyphSpansCached(Context context, CharSequence text, float textSize, int verticalAlignment, boolean refreshGlyphs) {
+        return applyGlyphSpansInternal(context, text, textSize, verticalAlignment, refreshGlyphs, null);
     }
 
     /**
@@ -226,10 +226,10 @@ public class HanjaImageCache {
      * @param context        The Context
      * @param text           The text
      * @param textSize       The textSize
-     * @param extraPixel     The number pixels to expand glyph height
+     * @param verticalAlignment     The ImageSpan alignment of the glyph images
      * @return               A CharSequence of the text with found glyphs converted to images
      */
-    private static SpannableString applyGlyphSpansInternal(Context context, CharSequence text, float textSize, int extraPixel, boolean refreshGlyphs, TableType uriType) {
+    private static SpannableString applyGlyphSpansInternal(Context context, CharSequence text, float textSize, int verticalAlignment, boolean refreshGlyphs, TableType uriType) {
         if (!initialized) {
             init(context);
         }
@@ -275,7 +275,7 @@ public class HanjaImageCache {
                 }
 
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
-                ImageSpan span = ScaledImageSpan.create(context, bitmapDrawable, gTextSize, extraPixel);
+                ImageSpan span = ScaledImageSpan.create(context, bitmapDrawable, gTextSize, verticalAlignment);
 
                 // A span that fails to attach is dropped, and the remaining glyphs are still
                 // processed.
@@ -295,15 +295,15 @@ public class HanjaImageCache {
      * @param context        The Context
      * @param text           The text
      * @param textSize       The textSize
-     * @param extraPixels    The number of pixels to expand glyph height
+     * @param verticalAlignment    The ImageSpan alignment of the glyph images
      * @return               A CharSequence of the text with found glyphs converted to images
      */
-    public static SpannableString createGlyphSpannable(Context context, String text, float textSize, int extraPixels) {
+    public static SpannableString createGlyphSpannable(Context context, String text, float textSize, int verticalAlignment) {
         if (!initialized) {
             init(context);
         }
 
-        return applyGlyphSpansCached(context, text, textSize, extraPixels, false);
+        return applyGlyphSpansCached(context, text, textSize, verticalAlignment, false);
     }
 
     /**
@@ -311,8 +311,8 @@ public class HanjaImageCache {
      *
      * @param view              The TextView instance
      */
-    public static void loadGlyphsAsync(TextView view, int pixels) {
-        SpanLoadTask.create(view, pixels, null, false, false).executeOnExecutor(
+    public static void loadGlyphsAsync(TextView view, int verticalAlignment) {
+        SpanLoadTask.create(view, verticalAlignment, null, false, false).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -322,8 +322,8 @@ public class HanjaImageCache {
      * @param view              The TextView instance
      * @param uriType           The source type
      */
-    public static void loadGlyphsAsyncByType(TextView view, int pixels, TableType uriType) {
-        SpanLoadTask.create(view, pixels, uriType, false, false).executeOnExecutor(
+    public static void loadGlyphsAsyncByType(TextView view, int verticalAlignment, TableType uriType) {
+        SpanLoadTask.create(view, verticalAlignment, uriType, false, false).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -332,8 +332,8 @@ public class HanjaImageCache {
      *
      * @param view              The TextView instance
      */
-    public static void loadGlyphsAsyncForced(TextView view, int pixels, boolean refreshView) {
-        SpanLoadTask.create(view, pixels, null, true, refreshView).executeOnExecutor(
+    public static void loadGlyphsAsyncForced(TextView view, int verticalAlignment, boolean refreshView) {
+        SpanLoadTask.create(view, verticalAlignment, null, true, refreshView).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -342,8 +342,8 @@ public class HanjaImageCache {
      *
      * @param view              The TextView instance
      */
-    public static void loadGlyphsAsyncOptions(TextView view, int pixels, boolean forceLoad, boolean refreshView) {
-        SpanLoadTask.create(view, pixels, null, forceLoad, refreshView).executeOnExecutor(
+    public static void loadGlyphsAsyncOptions(TextView view, int verticalAlignment, boolean forceLoad, boolean refreshView) {
+        SpanLoadTask.create(view, verticalAlignment, null, forceLoad, refreshView).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -426,7 +426,7 @@ public class HanjaImageCache {
      * Same matching rules as applyGlyphSpansInternal. Spans are collected instead of attached, so
      * this can run off the UI thread while the text is still unused.
      */
-    private static ArrayList<PendingImageSpan> buildImageSpans(Context context, CharSequence text, float textSize, int extraPixels,
+    private static ArrayList<PendingImageSpan> buildImageSpans(Context context, CharSequence text, float textSize, int verticalAlignment,
                                                                boolean refreshGlyphs,  TableType uriType) {
         if (!initialized) {
             init(context);
@@ -463,7 +463,7 @@ public class HanjaImageCache {
                 }
 
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
-                ImageSpan span = ScaledImageSpan.create(context, bitmapDrawable, gTextSize, extraPixels);
+                ImageSpan span = ScaledImageSpan.create(context, bitmapDrawable, gTextSize, verticalAlignment);
                 pendingImageSpans.add(PendingImageSpan.create(span, start, end));
             }
         }
@@ -478,14 +478,14 @@ public class HanjaImageCache {
      * @param textSize            The textSize for the TextView
      * @param text                The text
      * @param resizeBitmap        True is bitmap should be resized
-     * @param extraPixels         The number pixels to expand glyph height
+     * @param verticalAlignment         The ImageSpan alignment of the glyph images
      * @return A CharSequence of the loaded Bitmap
      */
     public static Spannable createBitmapSpannable(Context context, Bitmap bitmap, float textSize,
-                                                  String text, boolean resizeBitmap, int extraPixels) {
+                                                  String text, boolean resizeBitmap, int verticalAlignment) {
         Spannable spannable = new SpannableString(text);
         if (bitmap != null) {
-            ImageSpan span = createImageSpan(context, bitmap, textSize, resizeBitmap, extraPixels);
+            ImageSpan span = createImageSpan(context, bitmap, textSize, resizeBitmap, verticalAlignment);
             // The one span covers the whole text. With a null bitmap the text comes back with no
             // span.
             spannable.setSpan(span, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -500,24 +500,24 @@ public class HanjaImageCache {
      * @param bitmap              The bitmap
      * @param textSize            The textSize for the TextView
      * @param resizeBitmap        True is bitmap should be resized
-     * @param extraPixels         The number pixels to expand glyph height
+     * @param verticalAlignment         The ImageSpan alignment of the glyph images
      * @return An image span
      */
-    public static ImageSpan createImageSpan(Context context, Bitmap bitmap, float textSize, boolean resizeBitmap, int extraPixels) {
+    public static ImageSpan createImageSpan(Context context, Bitmap bitmap, float textSize, boolean resizeBitmap, int verticalAlignment) {
         ImageSpan span = null;
         if (bitmap != null) {
             BitmapDrawable bitmapDrawable = null;
             if (resizeBitmap) {
-                // With resizeBitmap, the bitmap is scaled with a margin of 1 dp converted to
-                // pixels before it is wrapped.
-                int margin = ResourceLookup.toPixels(context, 1.0F);
-                bitmap = BitmapDecoder.scale(bitmap, margin);
+                // With resizeBitmap, the bitmap is scaled by the px size of 1 dp before it is
+                // wrapped.
+                int scaleFactor = ResourceLookup.toPixels(context, 1.0F);
+                bitmap = BitmapDecoder.scale(bitmap, scaleFactor);
                 bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             } else {
                 bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             }
 
-            span = ScaledImageSpan.create(context, bitmapDrawable, textSize, extraPixels);
+            span = ScaledImageSpan.create(context, bitmapDrawable, textSize, verticalAlignment);
         }
 
         return span;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.view.ActionMode;
 import android.widget.TextView;
 
@@ -128,7 +129,7 @@ public class TextSelectionMenu implements OnTextContextMenuItemSelected {
                         String pasteString = clipData1.getItemAt(0).coerceToText(view.getContext()).toString();
                         // The pasted text gets glyph image spans before it replaces the selection.
                         SpannableString spannableString =
-                                HanjaImageCache.applyGlyphSpansCached(view.getContext(), pasteString, ResourceLookup.textSizeOf(view), 1, false);
+                                HanjaImageCache.applyGlyphSpansCached(view.getContext(), pasteString, ResourceLookup.textSizeOf(view), ImageSpan.ALIGN_BASELINE, false);
                         ((ClearEditText) view).replaceSelection(spannableString);
                     }
                     if (mode != null) {

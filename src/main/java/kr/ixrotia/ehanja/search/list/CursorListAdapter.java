@@ -3,6 +3,7 @@ package kr.ixrotia.ehanja.search.list;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class CursorListAdapter extends CursorAdapter<CursorListAdapter.CursorIte
 		holder.textView.setText(text);
 		
 		// Runs after setText, so glyph loading sees this row's text.
-		HanjaImageCache.loadGlyphsAsync(holder.textView, 1);
+		HanjaImageCache.loadGlyphsAsync(holder.textView, ImageSpan.ALIGN_BASELINE);
 
         // Views are recycled, so the selected flag must be cleared as well as set on every bind.
         if (position == selectedPosition) {

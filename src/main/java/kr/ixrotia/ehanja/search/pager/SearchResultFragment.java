@@ -13,6 +13,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class SearchResultFragment extends LoaderFragment {
 
                     // The tapped cell's text is inserted as a glyph image span sized to the search
                     // box's text, replacing the current selection.
-                    SpannableString imageSpan = HanjaImageCache.createGlyphSpannable(context, textTv.getText().toString(), ResourceLookup.textSizeOf(searchInput), 1);
+                    SpannableString imageSpan = HanjaImageCache.createGlyphSpannable(context, textTv.getText().toString(), ResourceLookup.textSizeOf(searchInput), ImageSpan.ALIGN_BASELINE);
                     searchInput.requestFocus();
                     searchInput.replaceSelection(imageSpan);
                     searchInput.hideKeyboard();
@@ -285,7 +286,7 @@ public class SearchResultFragment extends LoaderFragment {
             SpanUtils.createStyledText(context, query, R.style.redTitleTextAppearance),
             SpanUtils.createStyledText(context, " 로 검색한 결과", R.style.baseTextAppearance));
 
-        spanString = HanjaImageCache.applyGlyphSpans(context, spanString, ResourceLookup.textSizeOf(tvResult), 1);
+        spanString = HanjaImageCache.applyGlyphSpans(context, spanString, ResourceLookup.textSizeOf(tvResult), ImageSpan.ALIGN_BASELINE);
 
         tvResult.setTypeface(FontCache.get(StartupChecker.defaultFontName).getTypeface(), Typeface.ITALIC);
         tvResult.setText(spanString, TextView.BufferType.SPANNABLE);
@@ -442,7 +443,7 @@ public class SearchResultFragment extends LoaderFragment {
         if (EHanjaApp.natjaState.getValue() == 1001) {
             // The search box is rewritten with glyph spans, and the cursor is placed at the end of
             // the query.
-            SpannableString imageSpan = HanjaImageCache.applyGlyphSpans(context, query, ResourceLookup.textSizeOf(searchInput), 1);
+            SpannableString imageSpan = HanjaImageCache.applyGlyphSpans(context, query, ResourceLookup.textSizeOf(searchInput), ImageSpan.ALIGN_BASELINE);
             searchInput.setText(imageSpan, TextView.BufferType.SPANNABLE);
             searchInput.setSelection(query.length());
         }
@@ -679,7 +680,7 @@ public class SearchResultFragment extends LoaderFragment {
         tvResult.setText(spanString, TextView.BufferType.SPANNABLE);
 
         // Glyphs in the header are loaded after the text is set.
-        HanjaImageCache.loadGlyphsAsync(tvResult, 1);
+        HanjaImageCache.loadGlyphsAsync(tvResult, ImageSpan.ALIGN_BASELINE);
 
         if (tvLabel == null)
             return;

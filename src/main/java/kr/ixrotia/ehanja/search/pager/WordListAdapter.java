@@ -2,6 +2,7 @@ package kr.ixrotia.ehanja.search.pager;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class WordListAdapter extends CursorAdapter<WordListAdapter.ViewHolder> {
 
         // The bound text must be set before this call, since the glyph load works on the view's
         // current text.
-        HanjaImageCache.loadGlyphsAsync(holder.titleView, 1);
+        HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
 
         // Fires again whenever position 0 is rebound, for example after scrolling back to the top.
         if(cursor.isFirst()){
