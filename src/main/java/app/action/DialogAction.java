@@ -1,8 +1,7 @@
 package app.action;
 
 /**
- * The dialogs of the app. The code of each constant is its position (NoticeDialogHandler switches on
- * positions), so the order must not change.
+ * The dialogs of the app. The code of each constant is its position, so the order must not change.
  */
 public enum DialogAction {
     OgNoNetwork,

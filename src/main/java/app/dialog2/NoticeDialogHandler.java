@@ -1,6 +1,7 @@
 package app.dialog2;
 
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
@@ -29,18 +30,16 @@ public abstract class NoticeDialogHandler extends MessageHandler {
 		FragmentActivity activity = activityRef.get();
 		@Override
 		public void onCancelClicked(final int tag) {
-			// cases are positions of the DialogAction constants
-			switch (DialogAction.fromId(tag).ordinal()) {
-			// Branches follow constant positions, so reordering DialogAction changes which branch
-			// runs. These two close the dialog and do nothing else.
-			case 4:
-			case 5:
+			switch (DialogAction.fromId(tag)) {
+			// These two close the dialog and do nothing else.
+			case OgBackKey:
+			case GoMarket:
 				break;
 			// These ask the handler, through message 20, to release the activity's views instead
 			// of finishing it.
-			case 2:
-			case 9:
-			case 10:
+			case OgFontInstall:
+			case OgDataAlert:
+			case NoticeAppUpdate:
 				Message msg = obtainMessage();
 				msg.what = 20;
 				sendMessage(msg);
@@ -67,7 +66,7 @@ public abstract class NoticeDialogHandler extends MessageHandler {
 			case OgFontInstall:
 				// When getNetworkType returns 0, the data alert is shown first. Otherwise the
 				// requested action goes straight to handleResult.
-				if (HttpHelper.getNetworkType(activity.getApplicationContext()) == 0)
+				if (HttpHelper.getNetworkType(activity.getApplicationContext()) == ConnectivityManager.TYPE_MOBILE)
 					showDialog(DialogAction.OgDataAlert);
 				else
 					handleResult(activity, DialogAction.fromId(tag));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 
 import net.http.HttpHelper;
 
@@ -64,9 +65,8 @@ public class UpdateChecker {
 			try {
 				publishedDate = dateFormatter.parse(UpdateChecker.publishedDate);
 			} catch (ParseException e) { }		
-			// 24 * 60 * 60 * 1000 = 86,400,000 ms, so the update counts only one day after
-			// publication.
-			if (System.currentTimeMillis() > publishedDate.getTime() + 24 * 60 * 60 * 1000) {
+			// The update counts only one day after publication.
+			if (System.currentTimeMillis() > publishedDate.getTime() + DateUtils.DAY_IN_MILLIS) {
 				updated = true;
 			}
 		}

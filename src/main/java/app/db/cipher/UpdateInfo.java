@@ -12,13 +12,13 @@ public class UpdateInfo {
 
   public static void clearUpdateInfo(Context context) {
     // apply() writes asynchronously, and the in-memory cache is not cleared.
-    SharedPreferences.Editor editor = context.getSharedPreferences("SqlUpdateInfo", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("SqlUpdateInfo", Context.MODE_PRIVATE).edit();
     editor.clear();
     editor.apply();
   }
 
   public static boolean isUpToDate(Context context) {
-    SharedPreferences localInfo = context.getSharedPreferences("SqlUpdateInfo", 0);
+    SharedPreferences localInfo = context.getSharedPreferences("SqlUpdateInfo", Context.MODE_PRIVATE);
     // Compares only entry counts, not values, and an empty cache is never up to date.
     return (size() > 0) && (size()== localInfo.getAll().size());
   }

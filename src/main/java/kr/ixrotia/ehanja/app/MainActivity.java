@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
 
     // 메인 화면을 앞으로 가져옵니다.
     public static void restartApp(final Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             activity.finish();
 
             return;

@@ -250,7 +250,7 @@ public class ShareActivity extends BaseActivity {
         boolean hasPermission = true;
         // From API 23, missing storage permission opens settings first. Handling continues in
         // onActivityResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             request = PermissionRequest.of(1, ServerConfig.storagePermissions);
 
             hasPermission = request.hasAll(this);

@@ -170,23 +170,20 @@ public class RecyclerByPagerCursor extends LinearLayout {
                 String keyRefValue  = c.getString(1);
                 LinkType linkType   = LinkType.LINK_NATJA;
 
-                // SearchCategory 순번 기준
-                switch(category.ordinal()) {
-                    // These cases follow the declaration order of SearchCategory, not names.
-                    // Reordering or inserting constants there changes which categories open with
-                    // LINK_WORD.
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 15:
-                    case 17:
+                // SearchCategory 기준
+                switch(category) {
+                    case Word1:
+                    case Idiom1:
+                    case Word2:
+                    case Idiom2:
+                    case WordList:
+                    case IdiomList:
+                    case GradeCrWd:
+                    case WordkeySub:
                         linkType = LinkType.LINK_WORD;
                         break;
 
-                    case 14:
+                    case LawAllowed:
                         // For this category, column 0 must contain a "-". The part after the first
                         // "-" becomes the key, so "a-b" gives "b".
                         keyValue = c.getString(0).split("-")[1];

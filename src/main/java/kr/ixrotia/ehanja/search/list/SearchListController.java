@@ -143,18 +143,17 @@ public class SearchListController {
 			String lastQueryInfo = cur.getString(0);		// 목록의 첫 컬럼
 			String realQueryInfo = cur.getString(0);		// 목록의 첫 컬럼
 
-			// Branches on enum ordinals, so reordering SearchType changes which categories take
-			// which branch. For ordinal 2 the real query joins columns 0 and 1 with no separator,
-			// e.g. "ab" + "cd" gives "abcd".
-			switch(category.ordinal()) {
-				case 0:
-				case 4:
-				case 5:
-				case 6:
-				case 7:
+			// For STROKE the real query joins columns 0 and 1 with no separator, e.g. "ab" + "cd"
+			// gives "abcd".
+			switch(category) {
+				case BUSU:
+				case GOVNJ:
+				case CRNJ:
+				case WRNJ:
+				case CRWD:
 					lastQueryInfo = cur.getString(1); // 2 ~ n번째 컬럼의 대표음
 					break;
-				case 2:
+				case STROKE:
 					lastQueryInfo = cur.getString(2);
 					realQueryInfo += cur.getString(1);
 					break;
