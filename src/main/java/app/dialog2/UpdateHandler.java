@@ -7,7 +7,7 @@ import app.update.PackFile;
 /**
  * Callbacks used by {@link UpdateThread} while checking for updates.
  * <ul>
- * <li>{@link #isUpdateNeeded(Context)}
+ * <li>{@link #isDatabaseUsable(Context)}
  * <li>{@link #refresh()}
  * <li>{@link #getFiles()}
  * </ul>
@@ -18,7 +18,7 @@ public abstract class UpdateHandler {
      * @param context {@link Context}
      * @return False to show the network or server error dialog
      */
-    public abstract boolean isUpdateNeeded(final Context context);
+    public abstract boolean isDatabaseUsable(final Context context);
     /**
      * Called after {@link app.update.UpdateChecker#check(Context, String, String, String, String)} has run.
      */

@@ -75,15 +75,15 @@ public class UpdateThread extends WorkerThread {
 					}
 				}
 			} else {
-				// Without a server answer, a true result from isUpdateNeeded lets the app
+				// Without a server answer, a true result from isDatabaseUsable lets the app
 				// continue. False shows the server error (42) or, below, the network error (40).
-				if (callback.isUpdateNeeded(context))
+				if (callback.isDatabaseUsable(context))
 					msg.what = 31;
 				else
 					msg.what = 42;
 			}
 		} else {
-			if (callback.isUpdateNeeded(context))
+			if (callback.isDatabaseUsable(context))
 				msg.what = 31;
 			else
 				msg.what = 40;

@@ -68,7 +68,7 @@ public abstract class LoaderFragment extends Fragment {
     /***
      * Abstract method used to get identifier number of fragment.
      */
-    protected abstract int getPendingId();
+    protected abstract int getPageId();
 
     /***
      * Set flag of need to query again, refreshing at once when the view exists.
@@ -99,7 +99,7 @@ public abstract class LoaderFragment extends Fragment {
 
     @Override
     public void onStop() {
-        if (getUserVisibleHint() || pendingId == getPendingId())
+        if (getUserVisibleHint() || pendingId == getPageId())
             needsRefresh = true;
         super.onStop();
     }

@@ -14,7 +14,7 @@ public class DownFile {
   public long length;
   public boolean downloaded;
   public String serviceMethod;
-  public boolean nonceChecked;
+  public boolean checkNonce;
   public int fileType;
   public int status;
 
@@ -22,7 +22,7 @@ public class DownFile {
     // 1000: not downloaded yet, 1001: already downloaded
     status = 1000;
     downloaded = false;
-    nonceChecked = false;
+    checkNonce = false;
     fileType = 0;
   }
 
@@ -83,7 +83,7 @@ public class DownFile {
     file.destPath = obj.getString("destPath", "");
     file.length = obj.getLong("length", 0);
     file.downloaded = obj.getBoolean("downloaded", false);
-    file.nonceChecked = obj.getBoolean("checkNonce", false);
+    file.checkNonce = obj.getBoolean("checkNonce", false);
     file.serviceMethod = obj.getString("srvMethod", "");
     file.status = obj.getInt("status", 1000);
     file.fileType = obj.getInt("fileType", 0);
@@ -124,7 +124,7 @@ public class DownFile {
   }
 
   /**
-   * Keys must match fromBundle, including "checkNonce" for nonceChecked and "sAgent" for agent.
+   * Keys must match fromBundle, including "sAgent" for agent.
    */
   public Bundle toBundle() {
     Bundle result = new Bundle();
@@ -134,7 +134,7 @@ public class DownFile {
     result.putString("destPath", this.destPath);
     result.putLong("length", this.length);
     result.putBoolean("downloaded", this.downloaded);
-    result.putBoolean("checkNonce", this.nonceChecked);
+    result.putBoolean("checkNonce", this.checkNonce);
     result.putString("srvMethod", this.serviceMethod);
     result.putInt("status", this.status);
     result.putInt("fileType", this.fileType);

@@ -153,9 +153,9 @@ public class DownloadTask extends AsyncTask<DownFile, Long, Integer> {
         HttpURLConnection conn = null;
 
         JSONObject jsonRequest = null;
-        // With nonceChecked, a JSON request is fetched first and tagged with the app version. That
+        // With checkNonce, a JSON request is fetched first and tagged with the app version. That
         // same object is later sent as the POST body.
-        if (file.nonceChecked) {
+        if (file.checkNonce) {
             try {
                 jsonRequest = HttpHelper
                     .exchangeJson(file.url, "req-download",
@@ -166,7 +166,7 @@ public class DownloadTask extends AsyncTask<DownFile, Long, Integer> {
                     return 1004;
                 }
 
-                egtVersionName(jsonRequest);
+                putVersionName(jsonRequest);
             } catch (JSONException e) {
                 errorType = e.getClass().getName();
                 errorMessage = e.getMessage();
@@ -175,9 +175,9 @@ public class DownloadTask extends AsyncTask<DownFile, Long, Integer> {
             }
         }
 
-        // Without nonceChecked, a plain connection is opened with the default method and caching
+        // Without checkNonce, a plain connection is opened with the default method and caching
         // turned off.
-        if (file.nonceChecked) {
+        if (file.checkNonce) {
             conn = HttpHelper.openPostConnection(file.url, file.agent);
         } else {
             try {
@@ -208,7 +208,7 @@ public class DownloadTask extends AsyncTask<DownFile, Long, Integer> {
         try {
             Thread.sleep(100);
 
-            if (file.nonceChecked) {
+            if (file.checkNonce) {
                 HttpHelper.sendJsonBody(conn, jsonRequest, file.agent);
             } else {
                 conn.connect();
@@ -292,7 +292,7 @@ public class DownloadTask extends AsyncTask<DownFile, Long, Integer> {
      * Adds "versionName" to the request. If the package lookup fails, the field holds the fallback
      * text instead.
      */
-    private void egtVersionName(JSONObject json) throws JSONException {
+    private void putVersionName(JSONObject json) throws JSONException {
         String version = "getPackageInfo error";
 
         try {

@@ -30,7 +30,7 @@ public class DownloadTaskTest {
     private DownFile file(String url, boolean exchange, String name) {
         DownFile file = new DownFile();
         file.url = url;
-        file.nonceChecked = exchange;
+        file.checkNonce = exchange;
         file.serviceMethod = "req-download";
         file.destPath = new File(app.getExternalFilesDir(null), name).getPath();
         file.agent = AppConfig.USER_AGENT;

@@ -95,7 +95,7 @@ public class ShareActivity extends BaseActivity {
 
     private void handleIntent(Intent intent) {
         // Nothing is handled without the database. The error dialog's OK finishes this activity.
-        if (!StartupChecker.getInstance(this).isUpdateNeeded(this)) {
+        if (!StartupChecker.getInstance(this).isDatabaseUsable(this)) {
 
             showError(DialogAction.DbNotInstalled);
 

@@ -56,7 +56,7 @@ public class EhanjaProvider extends ContentProvider {
      * still null.
      */
     private synchronized SQLiteDatabase openDatabase() {
-        if (!StartupChecker.getInstance(getContext()).isUpdateNeeded(getContext())) {
+        if (!StartupChecker.getInstance(getContext()).isDatabaseUsable(getContext())) {
             return null;
         }
 

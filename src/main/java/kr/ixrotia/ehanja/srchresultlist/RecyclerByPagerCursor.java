@@ -305,17 +305,16 @@ public class RecyclerByPagerCursor extends LinearLayout {
         }
         recyclerView.setVisibility(VISIBLE);
 
-        // getPreviousPosition is used as the page count here and in the pager label ("3/7"). The
-        // footer is shown only when there is more than one page.
-        if (adapter.getPreviousPosition() > 1) {
+        // The footer is shown only when there is more than one page.
+        if (adapter.getPageCount() > 1) {
             footerView.setVisibility(VISIBLE);
 
             int flags;
             // Page 1 disables first and prev, the last page disables next and last, and any middle
             // page keeps all four enabled.
-            if (adapter.getCurrentPosition() == 1) {
+            if (adapter.getCurrentPage() == 1) {
                 flags = 4;     // first, prev 비활성
-            } else if (adapter.getCurrentPosition() != adapter.getPreviousPosition()) {
+            } else if (adapter.getCurrentPage() != adapter.getPageCount()) {
                 setEnabledPickerButton(1);  // 표시와 활성화
                 return;
             } else {
@@ -576,7 +575,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
 
     /* 마지막 페이지 */
     public void showLastPage() {
-        setPageCurrent(adapter.getPreviousPosition());
+        setPageCurrent(adapter.getPageCount());
     }
 
     /* 이전 페이지 */
@@ -590,7 +589,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
     public void showNextPage() {
         // The upper bound is the same page count shown in the label, so next stops on the last
         // page.
-        if (currentPage < adapter.getPreviousPosition()) {
+        if (currentPage < adapter.getPageCount()) {
             setPageCurrent(currentPage + 1);
         }
     }
@@ -650,9 +649,9 @@ public class RecyclerByPagerCursor extends LinearLayout {
     }
 
     private void refreshPageLabel(){
-        adapter.select(currentPage);
+        adapter.selectPage(currentPage);
         updateFooterVisibility(adapter.getTotalCount());
-        pageLabel.setText(String.valueOf(currentPage) + "/" + String.valueOf(adapter.getPreviousPosition()));
+        pageLabel.setText(String.valueOf(currentPage) + "/" + String.valueOf(adapter.getPageCount()));
     }
 
     /* 페이지 처리 끝 =============================================================================================*/

@@ -88,14 +88,14 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
     }
 
     @Override
-    public Cursor swapCursor(Cursor newCurror) {
-        return replaceCursor(newCurror, null);
+    public Cursor swapCursor(Cursor newCursor) {
+        return replaceCursor(newCursor, null);
     }
 
     /**
      * Returns -1 when there is no page index.
      */
-    public int getCurrentPosition() {
+    public int getCurrentPage() {
         int result = -1;
         try {
             result = resultCursor.pageIndex.getCurrentPage();
@@ -106,9 +106,9 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
     }
 
     /**
-     * Returns the page count, not a position, or -1 when there is no page index.
+     * Returns the page count, or -1 when there is no page index.
      */
-    public int getPreviousPosition() {
+    public int getPageCount() {
         int result = -1;
         try {
             result = resultCursor.pageIndex.getPageCount();
@@ -172,19 +172,19 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 CharSequence categoryTextS = TextUtils.concat(
                     SpanUtils.createSignMarked(getContext(), "뜻풀이"),
                     data.getString(3));
-                String value4 = data.getString(4);
-                String value5 = data.getString(5);
+                String similarWords = data.getString(4);
+                String oppositeWords = data.getString(5);
                 CharSequence extraTextS = "";
-                if (value4 != null && !value4.isEmpty()) {
+                if (similarWords != null && !similarWords.isEmpty()) {
                     extraTextS = TextUtils.concat(
                         SpanUtils.createSignMarked(getContext(), "유사어"),
-                        value4);
+                        similarWords);
                 }
                 CharSequence detailTextS = "";
-                if (value5 != null && !value5.isEmpty()) {
+                if (oppositeWords != null && !oppositeWords.isEmpty()) {
                     detailTextS = TextUtils.concat(
                         SpanUtils.createSignMarked(getContext(), "상대어"),
-                        value5);
+                        oppositeWords);
                 }
                 holder.titleView.setText(titleTextS, TextView.BufferType.SPANNABLE);
                 holder.subtitleView.setText(categoryTextS);
@@ -224,14 +224,13 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
                 return;
             case DiffShape: case Popular:
-                String value0 = data.getString(0);
-                // The subtitle takes column 3 and the extra line takes column 2, whatever the
-                // local names suggest.
-                String vlaue2 = data.getString(3);
-                String value1 = data.getString(2);
-                holder.titleView.setText(value0);
-                holder.subtitleView.setText(vlaue2);
-                holder.extraView.setText(value1, TextView.BufferType.SPANNABLE);
+                String itemTitle = data.getString(0);
+                // The subtitle takes column 3 and the extra line takes column 2.
+                String itemSubtitle = data.getString(3);
+                String itemExtra = data.getString(2);
+                holder.titleView.setText(itemTitle);
+                holder.subtitleView.setText(itemSubtitle);
+                holder.extraView.setText(itemExtra, TextView.BufferType.SPANNABLE);
                 // The extra line needs a movement method so its link spans respond to touches. The
                 // text is set as SPANNABLE so spans can be attached after setText.
                 holder.extraView.setMovementMethod(SpanLinkMovementMethod.getInstance());
@@ -239,8 +238,8 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 HanjaImageCache.loadGlyphsAsync(holder.titleView, ImageSpan.ALIGN_BASELINE);
                 return;
             case Hangjungil:
-                String value0_0 = data.getString(0);
-                String value1_1 = data.getString(4);
+                String hangjungilTitle = data.getString(0);
+                String hangjungilSubtitle = data.getString(4);
                 CharSequence hanjaInfo = "";
                 // Columns 2 and 3 must be non-null here, because isEmpty is called on them
                 // directly. SameMeaning tests for null first.
@@ -255,30 +254,30 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                         SpanUtils.createSignMarkedResource(getContext(), R.string.search_result_kor),
                         data.getString(3) + " ");
                 }
-                CharSequence value2_2 = "";
+                CharSequence hangjungilExtra = "";
                 // If only one of the two lines is present, it is shown alone. If both are, the
                 // styled newline separator puts them on two lines, e.g. "old X" + "\n" + "kor Y".
                 // If neither is, extraView gets empty text but stays visible.
                 if (hanjaInfo.length() == 0) {
                     if (koreanInfo.length() != 0) {
-                        value2_2 = koreanInfo;
+                        hangjungilExtra = koreanInfo;
                     }
-                    holder.titleView.setText(value0_0);
-                    holder.subtitleView.setText(value1_1);
-                    holder.extraView.setText(value2_2, TextView.BufferType.SPANNABLE);
+                    holder.titleView.setText(hangjungilTitle);
+                    holder.subtitleView.setText(hangjungilSubtitle);
+                    holder.extraView.setText(hangjungilExtra, TextView.BufferType.SPANNABLE);
                 }
                 else {
                     if (koreanInfo.length() == 0) {
-                        value2_2 = hanjaInfo;
-                        holder.titleView.setText(value0_0);
-                        holder.subtitleView.setText(value1_1);
-                        holder.extraView.setText(value2_2, TextView.BufferType.SPANNABLE);
+                        hangjungilExtra = hanjaInfo;
+                        holder.titleView.setText(hangjungilTitle);
+                        holder.subtitleView.setText(hangjungilSubtitle);
+                        holder.extraView.setText(hangjungilExtra, TextView.BufferType.SPANNABLE);
                     }
                     else {
-                        value2_2 = TextUtils.concat(hanjaInfo, separator, koreanInfo);
-                        holder.titleView.setText(value0_0);
-                        holder.subtitleView.setText(value1_1);
-                        holder.extraView.setText(value2_2, TextView.BufferType.SPANNABLE);
+                        hangjungilExtra = TextUtils.concat(hanjaInfo, separator, koreanInfo);
+                        holder.titleView.setText(hangjungilTitle);
+                        holder.subtitleView.setText(hangjungilSubtitle);
+                        holder.extraView.setText(hangjungilExtra, TextView.BufferType.SPANNABLE);
                     }
                 }
                 holder.extraView.setMovementMethod(SpanLinkMovementMethod.getInstance());
@@ -287,40 +286,40 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 return;
             case SameMeaning:
                 String title = data.getString(0);
-                String value1_4 = data.getString(2);
-                CharSequence value2_3 = "";
+                String sameMeaningSubtitle = data.getString(2);
+                CharSequence synonymInfo = "";
                 if (data.getString(3) != null && !data.getString(3).isEmpty()) {
-                    value2_3 = TextUtils.concat(
+                    synonymInfo = TextUtils.concat(
                         SpanUtils.createSignMarked(getContext(), "유의자"),
                         data.getString(3) + " ");
                 }
-                CharSequence value3 = "";
+                CharSequence antonymInfo = "";
                 if (data.getString(4) != null && !data.getString(4).isEmpty()) {
-                    value3 = TextUtils.concat(
+                    antonymInfo = TextUtils.concat(
                         SpanUtils.createSignMarked(getContext(), "상대자"),
                         data.getString(4) + " ");
                 }
-                CharSequence value2_6 = "";
-                if (value2_3.length() == 0) {
-                    if (value3.length() != 0) {
-                        value2_6 = value3;
+                CharSequence sameMeaningExtra = "";
+                if (synonymInfo.length() == 0) {
+                    if (antonymInfo.length() != 0) {
+                        sameMeaningExtra = antonymInfo;
                     }
                     holder.titleView.setText(title);
-                    holder.subtitleView.setText(value1_4);
-                    holder.extraView.setText(value2_6, TextView.BufferType.SPANNABLE);
+                    holder.subtitleView.setText(sameMeaningSubtitle);
+                    holder.extraView.setText(sameMeaningExtra, TextView.BufferType.SPANNABLE);
                 }
                 else {
-                    if (value3.length() == 0) {
-                        value2_6 = value2_3;
+                    if (antonymInfo.length() == 0) {
+                        sameMeaningExtra = synonymInfo;
                         holder.titleView.setText(title);
-                        holder.subtitleView.setText(value1_4);
-                        holder.extraView.setText(value2_6, TextView.BufferType.SPANNABLE);
+                        holder.subtitleView.setText(sameMeaningSubtitle);
+                        holder.extraView.setText(sameMeaningExtra, TextView.BufferType.SPANNABLE);
                     }
                     else {
-                        value2_6 = TextUtils.concat(value2_3, separator, value3);
+                        sameMeaningExtra = TextUtils.concat(synonymInfo, separator, antonymInfo);
                         holder.titleView.setText(title);
-                        holder.subtitleView.setText(value1_4);
-                        holder.extraView.setText(value2_6, TextView.BufferType.SPANNABLE);
+                        holder.subtitleView.setText(sameMeaningSubtitle);
+                        holder.extraView.setText(sameMeaningExtra, TextView.BufferType.SPANNABLE);
                     }
                 }
                 holder.extraView.setMovementMethod(SpanLinkMovementMethod.getInstance());
@@ -359,30 +358,30 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
                 // The title is split on "-". Parentheses are added only when there is exactly one
                 // dash, e.g. "A-B" with info "c" becomes "A(B) c". No dash leaves just "A". Two or
                 // more dashes drop everything after the first part.
-                String[] flags = title_.split("-");
-                Spannable flag1 = SpanUtils.createStyledText(
-                    getContext(), flags[0], R.style.search_result_list2_title);
-                CharSequence flag2 = "";
-                if (flags.length == 2) {
-                    CharSequence flag2Tmp2 = SpanUtils.createStyledText(
+                String[] titleParts = title_.split("-");
+                Spannable firstPart = SpanUtils.createStyledText(
+                    getContext(), titleParts[0], R.style.search_result_list2_title);
+                CharSequence secondPart = "";
+                if (titleParts.length == 2) {
+                    CharSequence openParen = SpanUtils.createStyledText(
                         getContext(), "(", R.style.search_result_list2_title);
-                    CharSequence flag2Tmp1;
+                    CharSequence innerPart;
                     // Only this single marker character keeps the plain subtitle style. Any other
                     // second part gets the original_drawing_subtitle style.
-                    if (flags[1].equals("\u25a9")) {
-                        flag2Tmp1 = SpanUtils.createStyledText(
-                            getContext(), flags[1], R.style.search_result_list_subtitle);
+                    if (titleParts[1].equals("\u25a9")) {
+                        innerPart = SpanUtils.createStyledText(
+                            getContext(), titleParts[1], R.style.search_result_list_subtitle);
                     } else {
-                        flag2Tmp1 = SpanUtils.createStyledText(
-                            getContext(), flags[1], R.style.original_drawing_subtitle);
+                        innerPart = SpanUtils.createStyledText(
+                            getContext(), titleParts[1], R.style.original_drawing_subtitle);
                     }
-                    CharSequence flag2Tmp3 = SpanUtils.createStyledText(
+                    CharSequence closeParen = SpanUtils.createStyledText(
                         getContext(), ")", R.style.search_result_list2_title);
-                    flag2 = TextUtils.concat(flag2Tmp2, flag2Tmp1, flag2Tmp3);
+                    secondPart = TextUtils.concat(openParen, innerPart, closeParen);
                 }
                 CharSequence exinfo2Seq = SpanUtils.createStyledText(
                     getContext(), " " + exinfo2, R.style.search_result_list2_title);
-                CharSequence titleLawAllowedR = TextUtils.concat(flag1, flag2, exinfo2Seq);
+                CharSequence titleLawAllowedR = TextUtils.concat(firstPart, secondPart, exinfo2Seq);
                 holder.titleView.setText(titleLawAllowedR, TextView.BufferType.SPANNABLE);
                 HanjaImageCache.loadGlyphsAsyncByType(holder.titleView, ImageSpan.ALIGN_BASELINE, TableType.ICOURT);
                 return;
@@ -498,9 +497,9 @@ public class SearchResultAdapter extends CursorAdapter<SearchResultAdapter.Resul
      * Moves the page index to the given page and rebinds every row. With no page index, this does
      * nothing.
      */
-    public void select(int position) {
+    public void selectPage(int page) {
         try {
-            resultCursor.pageIndex.setCurrentPage(position);
+            resultCursor.pageIndex.setCurrentPage(page);
             notifyDataSetChanged();
         }
         catch (NullPointerException e) {

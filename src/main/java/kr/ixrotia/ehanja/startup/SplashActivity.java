@@ -421,8 +421,8 @@ public class SplashActivity extends NotificationActivity {
                 df.url += df.destPath.substring(df.destPath.lastIndexOf(File.separator) + 1);
             } else if (df.fileType == 1) { // dictionary database
                 df.url = UpdateChecker.url;
-                // nonceChecked is set only when the dictionary comes from ServerConfig.restUrl.
-                df.nonceChecked = df.url.equals(ServerConfig.restUrl);
+                // checkNonce is set only when the dictionary comes from ServerConfig.restUrl.
+                df.checkNonce = df.url.equals(ServerConfig.restUrl);
                 df.serviceMethod = "req-download";
             }
 

@@ -119,7 +119,7 @@ public class SplashHandler extends NoticeDialogHandler {
                     FontPrefs.FontSettings appSettings = FontPrefs.load(activity);
                     // Once the font file is found missing, the default becomes sans-serif-thin for
                     // the rest of the process, because defaultFontName is static.
-                    if (StartupChecker.getInstance(activity).isPrimaryDbMissing())
+                    if (StartupChecker.getInstance(activity).isFontFileMissing())
                         StartupChecker.defaultFontName = "sans-serif-thin";
                     // Settings are saved only when they differ, and saving queues a glyph check.
                     // useFont becomes 1 for the system font and 2 for a file font.

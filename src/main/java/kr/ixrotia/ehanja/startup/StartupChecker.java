@@ -17,14 +17,14 @@ import java.io.File;
  */
 public class StartupChecker extends UpdateHandler {
     private static PackFile ejaDbInfo;
-    private static PackFile hanjaDbInfo;
+    private static PackFile fontFileInfo;
     private static StartupChecker instance;
     public static String defaultFontName = "NotoSerifCjkKr-Light";
 
     private StartupChecker(Context context) {
         FontSpec spec = FontSpec.forName(defaultFontName);
         String path = FileUtils.getStoragePath(null) + spec.fileName;
-        hanjaDbInfo = new PackFile(2, path, spec.fileSize);
+        fontFileInfo = new PackFile(2, path, spec.fileSize);
         path = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "ejajeon.dat";
         // This size holds until refresh sees UpdateChecker.updated and replaces it with
         // UpdateChecker.dbInfo.size.
@@ -41,7 +41,7 @@ public class StartupChecker extends UpdateHandler {
     }
 
     @Override
-    public boolean isUpdateNeeded(Context context) {
+    public boolean isDatabaseUsable(Context context) {
         ejaDbInfo.refreshStatus();
         int dbStatus = ejaDbInfo.getStatus();
         // True when the dictionary is usable: status 1 (expected size) is, status -1 (another size)
@@ -56,7 +56,7 @@ public class StartupChecker extends UpdateHandler {
 
     @Override
     public PackFile[] getFiles() {
-        return new PackFile[] { ejaDbInfo, hanjaDbInfo };
+        return new PackFile[] { ejaDbInfo, fontFileInfo };
     }
 
     @Override
@@ -66,10 +66,10 @@ public class StartupChecker extends UpdateHandler {
     }
 
     /**
-     * Checks hanjaDbInfo, the type 2 font file; a status below 1 counts as missing.
+     * Checks fontFileInfo, the type 2 font file; a status below 1 counts as missing.
      */
-    public boolean isPrimaryDbMissing() {
-        hanjaDbInfo.refreshStatus();
-        return hanjaDbInfo.getStatus() < 1;
+    public boolean isFontFileMissing() {
+        fontFileInfo.refreshStatus();
+        return fontFileInfo.getStatus() < 1;
     }
 }

@@ -56,19 +56,19 @@ public class DownloadPacksTest {
         assertEquals(2, files.length);
         assertEquals(1, files[0].fileType);
         assertEquals(ServerConfig.restUrl, files[0].url);
-        assertTrue(files[0].nonceChecked);
+        assertTrue(files[0].checkNonce);
         assertEquals("req-download", files[0].serviceMethod);
         assertEquals(8192, files[0].length);
         assertEquals(new File(app.getExternalFilesDir(null), "ejajeon.dat").getPath(), files[0].destPath);
         assertEquals(2, files[1].fileType);
         assertEquals(Constants.downloadUrl + "?package=kr.ixrotia.ehanja&font=NotoSerifCJKkr-Light.otf", files[1].url);
-        assertFalse(files[1].nonceChecked);
+        assertFalse(files[1].checkNonce);
         assertEquals(23420236, files[1].length);
 
         String byGet = ServerConfig.downloadRestUrl + "?package=kr.ixrotia.ehanja&version=1.0.0";
         files = packs(8192, true, byGet);
         assertEquals(byGet, files[0].url);
-        assertFalse(files[0].nonceChecked);
+        assertFalse(files[0].checkNonce);
     }
 
     /** A font counts as installed only at FontSpec's length; an intact dictionary comes again only when the server has a new one. */

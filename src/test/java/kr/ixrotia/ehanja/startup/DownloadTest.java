@@ -63,7 +63,7 @@ public class DownloadTest {
         AppHost.assertStopsAtTableSpecs(stop, GlyphCheckTask.class.getName());
         assertTrue(server.requestsContaining("\"req-info\"").size() > checks);
         assertNull(AfterLicence.fragment(splash, "OgFontInstall"));
-        assertFalse(StartupChecker.getInstance(splash).isPrimaryDbMissing());
+        assertFalse(StartupChecker.getInstance(splash).isFontFileMissing());
         assertNotNull(FontCache.get("NotoSerifCjkKr-Light").getTypeface());
         assertNull(splash.getSupportFragmentManager().findFragmentByTag("Download"));
 

@@ -427,7 +427,7 @@ public class SearchResultFragment extends LoaderFragment {
     }
 
     @Override
-    public int getPendingId() {
+    public int getPageId() {
         // Inside MainActivity, the id is this type's pager position; elsewhere it is the
         // navigation state's current value.
         return ((getActivity() instanceof MainActivity)

@@ -55,9 +55,9 @@ public class WordKeyFragment extends LoaderFragment {
 
 
     @Override
-    public int getPendingId()
+    public int getPageId()
     {
-        // Inside MainActivity, the pending id is this page's tab position; elsewhere it comes from
+        // Inside MainActivity, the page id is this page's tab position; elsewhere it comes from
         // the app's current page.
         if (getActivity() instanceof MainActivity) {
             return ((MainActivity)getActivity()).getPagerAdapter().getPositionOf(searchType);
