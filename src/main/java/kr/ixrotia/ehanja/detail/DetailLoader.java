@@ -22,10 +22,10 @@ public class DetailLoader {
 
     private CursorCallbacks callbacks = new CursorCallbacks();
 
-    public DetailLoader(Context context, LoaderManager loaderManager, DetailTextModel presenter, WordPair args){
+    public DetailLoader(Context context, LoaderManager loaderManager, DetailTextModel model, WordPair args){
         this.context = context;
         this.loaderManager = loaderManager;
-        this.model = presenter;
+        this.model = model;
         // A copy of the pair is kept, and setArgs replaces it the same way.
         this.args = new WordPair(args.getFirst(), args.getSecond());
     }

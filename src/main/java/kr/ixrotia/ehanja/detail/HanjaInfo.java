@@ -111,17 +111,17 @@ abstract public class HanjaInfo {
             int end = hanjaMatcher.end(1);
             String hanja = hanjaMatcher.group(1);
 
-            WordLinkSpan d = new WordLinkSpan(context, hanja, "", style, linkType);
-            buffer.setSpan(d, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            WordLinkSpan linkSpan = new WordLinkSpan(context, hanja, "", style, linkType);
+            buffer.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return buffer;
     }
 
-    public boolean isSchoolFlagged(int fieldOffset) {
-        return getLong(TableType.HSCHOOL, 0, 12) == (long)1;
+    public boolean isSchoolFlagged(int mode) {
+        return getLong(TableType.HSCHOOL, 0, 12) == 1;
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return data.isEmpty();
     }
 

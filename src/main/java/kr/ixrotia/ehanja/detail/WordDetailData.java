@@ -150,14 +150,14 @@ public class WordDetailData {
         CharSequence result = "";
         {
             String mfield = "wRead2";
-            final int parentesisStyle = R.style.AppTheme_TextCTag;
+            final int parenthesisStyle = R.style.AppTheme_TextCTag;
             String fieldText2 = fields.get(mfield);
 
             if (fieldText2 != null && !fieldText2.isEmpty()) {
                 CharSequence formatted = TextUtils.concat(
-                        createStyledText(context, "[", parentesisStyle),
+                        createStyledText(context, "[", parenthesisStyle),
                         createStyledText(context, fieldText2, R.style.AppTheme_PronunciationItalic),
-                        createStyledText(context, "]", parentesisStyle)
+                        createStyledText(context, "]", parenthesisStyle)
                 );
 
                 result = setTypefaceSpans(context, formatted, "sans-serif-light", "ː");

@@ -133,7 +133,7 @@ public abstract class WordDetailFragment extends Fragment {
             return;
         }
 
-        if (presenter != null && !presenter.isEmpty2()) {
+        if (presenter != null && !presenter.isEmpty()) {
             presenter.clear();
         }
 
@@ -257,24 +257,24 @@ public abstract class WordDetailFragment extends Fragment {
             imageView.setImageBitmap(presenter.getFrames().getLastFrame());
         }
 
-        int maxAvailableWidth =
+        int screenWidth =
                 getActivity().getResources().getDisplayMetrics().widthPixels;
         // Centres the popup horizontally, then moves it left by one side margin; a 1080 px screen
         // and a 294 px popup with a 12 px margin give (1080 - 294) / 2 - 12 = 381.
-        int widthOffset = (maxAvailableWidth - width) / 2 - ResourceLookup.toPixels(getActivity(), 6);
+        int widthOffset = (screenWidth - width) / 2 - ResourceLookup.toPixels(getActivity(), 6);
         int maxHeight = getView().getMeasuredHeight();
         int pos[] = new int[2];
         view.getLocationInWindow(pos);
         int heightOffset = pos[1];
         popupContent.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int maxAvailableHeight = popupContent.getMeasuredHeight();
-        Point reusablePoint = new Point();
-        DisplayUtils.getScreenOffset(getActivity(), reusablePoint);
+        int popupHeight = popupContent.getMeasuredHeight();
+        Point screenOffset = new Point();
+        DisplayUtils.getScreenOffset(getActivity(), screenOffset);
 
         // 팝업이 화면 아래로 넘치면 위로 올린다.
-        if (heightOffset + maxAvailableHeight > maxHeight) {
-            heightOffset = maxHeight - maxAvailableHeight - reusablePoint.y;
+        if (heightOffset + popupHeight > maxHeight) {
+            heightOffset = maxHeight - popupHeight - screenOffset.y;
         }
 
         popup.showAtLocation(getView(), Gravity.TOP | Gravity.LEFT,
@@ -322,7 +322,7 @@ public abstract class WordDetailFragment extends Fragment {
         showHighlighted(tv, srcText, false);
     }
 
-    void showHighlighted(TextView tv, CharSequence srcText, boolean forceUpdate) {
+    void showHighlighted(TextView tv, CharSequence srcText, boolean refreshView) {
         // Null or empty text leaves the view's text and visibility untouched.
         if (srcText == null || srcText.length() == 0) {
             return;
@@ -330,24 +330,24 @@ public abstract class WordDetailFragment extends Fragment {
         // A spannable buffer lets spans be added to the text after it is set.
         tv.setText(srcText, TextView.BufferType.SPANNABLE);
         HanjaImageCache
-                .loadGlyphsAsyncForced(tv, ImageSpan.ALIGN_BASELINE, forceUpdate);
+                .loadGlyphsAsyncForced(tv, ImageSpan.ALIGN_BASELINE, refreshView);
         tv.setVisibility(View.VISIBLE);
     }
 
     void showHighlightedWithFlags(TextView tv, CharSequence srcText,
-                                  boolean forceUpdate,
-                                  boolean registered) {
+                                  boolean forceLoad,
+                                  boolean refreshView) {
         if (srcText == null || srcText.length() == 0) {
             return;
         }
         tv.setText(srcText, TextView.BufferType.SPANNABLE);
         HanjaImageCache.loadGlyphsAsyncOptions(tv, ImageSpan.ALIGN_BASELINE,
-                forceUpdate, registered);
+                forceLoad, refreshView);
         tv.setVisibility(View.VISIBLE);
     }
 
-    void setupLink(int textViewId) {
-        final boolean schoolFlagged = presenter.isSchoolFlagged(textViewId);
+    void setupLink(int mode) {
+        final boolean schoolFlagged = presenter.isSchoolFlagged(mode);
 
         // The link label appears only for school-flagged items, while the headword always opens
         // the popup, animated or static by the same flag.

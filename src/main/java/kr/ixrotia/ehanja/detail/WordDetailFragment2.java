@@ -108,13 +108,13 @@ public class WordDetailFragment2 extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer state) {
             // The database is closed before the listener runs, so showDetails only ever reads
             // detailData, never the database.
             CipherDatabase.closeQuietly(database, dbHelper);
 
             if (listener != null)
-                listener.onResult(integer);
+                listener.onResult(state);
         }
 
         public void setOnTaskListener(OnTaskListener listener) {

@@ -266,7 +266,7 @@ public class WordLinkSpan extends LinkSpan {
 
                 // The popup is centred horizontally: a 1080 px screen and a 900 px popup give an
                 // offset of 90.
-                int pupupOffsetX = (screenWidth - popupWidth) / 2;
+                int popupOffsetX = (screenWidth - popupWidth) / 2;
                 // The Y offset is 200 converted by ResourceLookup.toPixels.
                 int popupOffsetY = ResourceLookup.toPixels(context, 200);
                 PopupWindow popup = new PopupWindow(popupView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -282,7 +282,7 @@ public class WordLinkSpan extends LinkSpan {
                 popupView.setOnClickListener(finishListener);
                 popupView.findViewById(R.id.dbCloseButton).setOnClickListener(finishListener);
                 popup.setFocusable(true);
-                popup.showAtLocation((View) ((Activity) context).findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, pupupOffsetX, popupOffsetY);
+                popup.showAtLocation((View) ((Activity) context).findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, popupOffsetX, popupOffsetY);
                 switch ((LinkType) kind) {
                     case LINK_BUSU_MEANING:
                         String temp = target;

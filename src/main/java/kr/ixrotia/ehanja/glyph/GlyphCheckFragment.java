@@ -34,7 +34,7 @@ public class GlyphCheckFragment extends Fragment {
 	 */
 	int requestCode = 21; //request for start glyph check service code, default 21
 
-	private void requestStart() {
+	private void requestStatus() {
 
 		// The service is already running, so this asks for its state instead of starting again.
 		// The reply arrives in onChecking.
@@ -121,7 +121,7 @@ public class GlyphCheckFragment extends Fragment {
 		controller.setListener(callback);
 
 		if(RunningServiceChecker.checkServiceRunning(getActivity(), GlyphCheckService.class.getName())) {
-			requestStart();
+			requestStatus();
 		} else {
 			// When not bound, bind is followed by onConnected, which sends requestCode (21 here).
 			controller.tryStart();
