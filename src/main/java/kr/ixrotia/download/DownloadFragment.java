@@ -307,7 +307,7 @@ public class DownloadFragment extends Fragment {
   public void setListener(DownloaderListener listener) {
     // For a typed parameter, instanceof fails only on null, so null throws here.
     if (!(listener instanceof DownloaderListener))
-      throw new ClassCastException("listener must implement OnDownloaderListener");
+      throw new ClassCastException("listener must implement DownloadFragment.DownloaderListener");
     this.listener = listener;
   }
 
@@ -345,7 +345,7 @@ public class DownloadFragment extends Fragment {
   public void setDownloadSource(DownloadSource src) {
     // Fails only when src is null.
     if (!(src instanceof DownloadSource))
-      throw new ClassCastException("listener must implement TobeDownloads");
+      throw new ClassCastException("source must implement DownloadFragment.DownloadSource");
     downloadSource = src;
   }
 

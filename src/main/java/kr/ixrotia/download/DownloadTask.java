@@ -61,7 +61,7 @@ public class DownloadTask extends AsyncTask<DownFile, Long, Integer> {
      */
     public void setListener(OnTaskListener listener) {
         if (!(listener instanceof OnTaskListener)) {
-            throw new ClassCastException("args0 must implement OgDownloadTask.OnTaskListener");
+            throw new ClassCastException("args0 must implement DownloadTask.OnTaskListener");
         }
 
         this.listener = listener;

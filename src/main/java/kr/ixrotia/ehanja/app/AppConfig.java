@@ -15,14 +15,14 @@ public class AppConfig {
 
     public static class ExternalLinkTask extends MarketLinkSpan {
 
-        public ExternalLinkTask(Context context, String packageName,
-                                String className, int textColor, PriceType priceType) {
-            super(context, packageName, className, textColor, priceType);
+        public ExternalLinkTask(Context context, String text,
+                                String target, int styleId, PriceType priceType) {
+            super(context, text, target, styleId, priceType);
         }
 
         @Override
-        protected String getStoreId(String packageName) {
-            // Returns the same store id whatever packageName is passed.
+        protected String getStoreId(String market) {
+            // Returns the same store id whatever market is passed.
             return "kr.ixrotia.ehanjab";
         }
 

@@ -104,10 +104,10 @@ public class EsResultActivity extends BaseActivity {
 	 * view, and the id must be a TextView in it.
 	 */
 	private String readTextView(Fragment fragment, int idResource) {
-		String cache = ((TextView) fragment.getView().findViewById(idResource)).getText().toString();
-		if (cache == null || cache.length() == 0)
+		String text = ((TextView) fragment.getView().findViewById(idResource)).getText().toString();
+		if (text == null || text.length() == 0)
 			return "";
-		return "\n" + cache;
+		return "\n" + text;
 	}
 
 	private void updateTitle() {
@@ -157,8 +157,8 @@ public class EsResultActivity extends BaseActivity {
 			// After the refresh, scroll back to the top once layout is done. Any exception, such
 			// as a missing view or a view of another type, is ignored.
 			try {
-				final NestedScrollView cv = fragment.getView().findViewById(R.id.detail_scroll);
-				cv.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollTopListener(this, cv));
+				final NestedScrollView scrollView = fragment.getView().findViewById(R.id.detail_scroll);
+				scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollTopListener(this, scrollView));
 			} catch (final Exception e) {
 
 			}
@@ -173,7 +173,7 @@ public class EsResultActivity extends BaseActivity {
 			EHanjaApp.popEsState();
 			finish();
 		} else if (EHanjaApp.esState.stack.empty()) {
-			MainActivity.restartApp(this);
+			MainActivity.bringMainToFront(this);
 		} else {
 			// The state stays disabled while it is undone and redisplayed, and is enabled again
 			// only afterwards.

@@ -50,10 +50,10 @@ public class HelpWebActivity extends BaseActivity {
 
 		// replace keeps a single fragment in the container, even when onCreate runs again after
 		// recreation.
-		final Fragment appStoreFragment = new HelpWebFragment();
+		final Fragment helpFragment = new HelpWebFragment();
 		getSupportFragmentManager() //
 				.beginTransaction() //
-				.replace(R.id.container, appStoreFragment, "WebViewFragment") //
+				.replace(R.id.container, helpFragment, "WebViewFragment") //
 				.commit();
 
 	}

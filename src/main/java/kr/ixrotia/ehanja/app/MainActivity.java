@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 메인 화면을 앞으로 가져옵니다.
-    public static void restartApp(final Activity activity) {
+    public static void bringMainToFront(final Activity activity) {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             activity.finish();
 
@@ -239,13 +239,12 @@ public class MainActivity extends BaseActivity {
         // one.
         final Intent intent = new Intent(activity, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 activity.startActivityIfNeeded(intent, 0);
             }
-        });
-        t.start();
+        }).start();
     }
 
     /**
@@ -260,8 +259,7 @@ public class MainActivity extends BaseActivity {
         } else {
             EHanjaApp.natjaState.clear();
             FontCache.clearCache();
-            Handler handler = new Handler();
-            handler.postDelayed(() -> ActivityCompat.finishAffinity(this), 500L);
+            new Handler().postDelayed(() -> ActivityCompat.finishAffinity(this), 500L);
         }
     }
 
@@ -312,9 +310,9 @@ public class MainActivity extends BaseActivity {
         int[] childItems = {R.array.menu_items_parts, R.array.menu_items_levels,
                 R.array.menu_items_exams};
         for (int i = 0; i < groupItems.length; ++i) {
-            String[] arThree = getResources().getStringArray(childItems[i]);
+            String[] childNames = getResources().getStringArray(childItems[i]);
 
-            ExpandableGroup group = new ExpandableGroup(groupItems[i], Arrays.asList(arThree));
+            ExpandableGroup group = new ExpandableGroup(groupItems[i], Arrays.asList(childNames));
 
             groups.append(i, group);
         }

@@ -8,8 +8,8 @@ import app.util.ResourceLookup;
 class ScrollTopListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final NestedScrollView view;
 
-	ScrollTopListener(EsResultActivity activity, final NestedScrollView cv2) {
-		view = cv2;
+	ScrollTopListener(EsResultActivity activity, final NestedScrollView scrollView) {
+		view = scrollView;
 	}
 
 	@Override

@@ -4,13 +4,13 @@ import net.http.ProviderContract;
 
 public class EhanjaQuery extends ProviderContract {
     /**
-     * Every contract shares the app's fixed authority; only the scheme kind and path vary.
+     * Every contract shares the app's fixed authority; only the code and path vary.
      */
-    EhanjaQuery(int schemeKind, String uriPath) {
-        super(schemeKind, "kr.ixrotia.ehanja", uriPath);
+    EhanjaQuery(int code, String uriPath) {
+        super(code, "kr.ixrotia.ehanja", uriPath);
     }
 
-    public static EhanjaQuery create(int schemeKind, String uriPath) {
-        return new EhanjaQuery(schemeKind, uriPath);
+    public static EhanjaQuery create(int code, String uriPath) {
+        return new EhanjaQuery(code, uriPath);
     }
 }

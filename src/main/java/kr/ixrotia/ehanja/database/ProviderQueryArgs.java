@@ -589,7 +589,7 @@ public class ProviderQueryArgs {
 	// Every UriType without a case here ends in this exception, so a new type needs its own
 	// branch.
 	default:
-	    throw new IllegalStateException("QryArgsForProvider : Uri is not defined");
+	    throw new IllegalStateException("ProviderQueryArgs : Uri is not defined");
 	}
 	return args;
     }

@@ -23,17 +23,17 @@ public class QueryFactory {
         return result;
     }
 
-    public static QueryArgs forTable(Context context, TableType tableName) {
+    public static QueryArgs forTable(Context context, TableType tableType) {
         String column;
         StringBuilder selection;
 
         QueryArgs queryArgs = QueryArgs.create();
-        ArrayList<String> columns = TableSpecs.listColumns(context, tableName);
+        ArrayList<String> columns = TableSpecs.listColumns(context, tableType);
         // Removing the table name leaves only columns. A spec "t,a,b" gives table t and columns
         // [a, b], so get(0) is the first column a.
         queryArgs.setTable(columns.remove(0));
 
-        switch (tableName) {
+        switch (tableType) {
             case HBUSU:
             case HSCHOOL:
             case HALIKE:
@@ -164,7 +164,7 @@ public class QueryFactory {
             }
             default:
                 // Reached by table types that have no query shape defined here.
-                throw new IllegalStateException("EsQueryForEzView : MapTable is not defined");
+                throw new IllegalStateException("QueryFactory : table type is not defined");
         }
         // Every case that breaks ends here. The projection becomes "*", replacing the column list
         // the first group set, and the key is the first column.

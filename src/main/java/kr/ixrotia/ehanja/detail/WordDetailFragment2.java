@@ -121,7 +121,7 @@ public class WordDetailFragment2 extends Fragment {
             if (listener instanceof OnTaskListener)
                 this.listener = listener;
             else
-                throw new ClassCastException("args0 must implement EsHanjaWordDetailATask.OnTaskListener");
+                throw new ClassCastException("args0 must implement WordLookupTask.OnTaskListener");
         }
 
         @Override

@@ -221,7 +221,7 @@ public class WordLinkSpan extends LinkSpan {
 
         // Result screen without a state to step back to: continue on the main screen
         EHanjaApp.esState.stack.clear();
-        MainActivity.restartApp((Activity) context);
+        MainActivity.bringMainToFront((Activity) context);
     }
 
     public void openResult() {

@@ -58,7 +58,7 @@ public class GlyphCheckFragment extends Fragment {
 	public void setListener(FragmentListener listener) {
 		// instanceof is false only for null, so this rejects a null listener.
 		if(!(listener instanceof FragmentListener)) 
-			throw new ClassCastException("args0 must implement FontCheckServiceListener");
+			throw new ClassCastException("args0 must implement GlyphCheckFragment.FragmentListener");
 		this.listener = listener;
 	}
 

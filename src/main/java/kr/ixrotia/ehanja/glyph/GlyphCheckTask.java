@@ -208,7 +208,7 @@ public class GlyphCheckTask extends AsyncTask<Void, Integer, String> {
 	void setListener(TaskListener listener) {
 		// instanceof is false only for null, so this rejects a null listener.
 		if(!(listener instanceof TaskListener)) 
-			throw new IllegalStateException("listener must implement ogFontChecktask.OnTaskListener");
+			throw new IllegalStateException("listener must implement GlyphCheckTask.TaskListener");
 		this.listener = listener;
 	}
 	

@@ -197,8 +197,7 @@ public class SplashActivity extends NotificationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        boolean portraitMode = this.getResources().getBoolean(R.bool.portrait_only);
-        if (portraitMode)
+        if (this.getResources().getBoolean(R.bool.portrait_only))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_splash_frame);
@@ -292,8 +291,7 @@ public class SplashActivity extends NotificationActivity {
         if (settings.checkGlyph == 17)
             showGlyphCheckFragment();
         else {
-            DatabaseInitTask dbInitTask = new DatabaseInitTask(this);
-            dbInitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new DatabaseInitTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -316,11 +314,10 @@ public class SplashActivity extends NotificationActivity {
     /**
      * Passes the version status as arg1 of what 21; SplashHandler calls migrateDatabase with it.
      */
-    void sendSettingsStatus() {
-        VersionInfo vInfo = VersionInfo.create(getApplicationContext());
+    void sendVersionStatus() {
         Message msg = handler.obtainMessage();
         msg.what = 21;
-        msg.arg1 = vInfo.getStatus();
+        msg.arg1 = VersionInfo.create(getApplicationContext()).getStatus();
         handler.sendMessage(msg);
     }
 
@@ -342,7 +339,7 @@ public class SplashActivity extends NotificationActivity {
         @Override
         public void onError(String message) {
             DialogHelper.dismissSafely(licenseDialog);
-            sendSettingsStatus();
+            sendVersionStatus();
         }
 
         @Override
@@ -478,28 +475,27 @@ public class SplashActivity extends NotificationActivity {
     }
 
     /**
-     * Without ready storage, this posts what 47 and does not start the update check. Type 1 copies
-     * the license assets and clears user data. Any other type clears stored glyph data, if there
-     * is any, and queues a glyph check; type 2 also deletes an older dictionary file.
+     * Without ready storage, this posts what 47 and does not start the update check. Version status
+     * 1 copies the license assets and clears user data. Any other status clears stored glyph data,
+     * if there is any, and queues a glyph check; status 2 also deletes an older dictionary file.
      */
-    public void migrateDatabase(int type) {
+    public void migrateDatabase(int versionStatus) {
         if (!FileUtils.isExternalStorageMounted()) {
             Message msg = handler.obtainMessage();
             msg.what = 47;
             handler.sendMessage(msg);
         } else {
-            if (type == 1) {
+            if (versionStatus == 1) {
                 String[] licenses = {"SQLCIPHER_LICENSE.txt", "LICENSE_CJK.txt"};
                 FileUtils.copyAssets(this, FileUtils.getStoragePath("ehanjalite"), licenses);
-                UserDataFile udf = UserDataFile.getInstance();
-                udf.clear(this);
+                UserDataFile.getInstance().clear(this);
             } else {
                 if (!UserDataFile.getInstance().hasNoGlyphData(this)) {
                     UserDataFile.getInstance().clear(this);
                     FontPrefs.saveCheckGlyph(this, 17);
                 }
 
-                if (type == 2) { // 이전 데이터 삭제
+                if (versionStatus == 2) { // 이전 데이터 삭제
                     VersionInfo version = VersionInfo.create(this);
                     // The old location depends on the installed version code. Below 21 the file
                     // sat under the internal databases directory; from 21 to 10901 it sat in the
