@@ -20,16 +20,16 @@ public class BitmapPadUtil {
       return bitmap;
     }
 
-    Bitmap b1 = BitmapDecoder.decodeResource(context, R.drawable.empty_white);
-    Bitmap b2 = b1.copy(Bitmap.Config.ARGB_8888, true);
+    Bitmap background = BitmapDecoder.decodeResource(context, R.drawable.empty_white);
+    Bitmap result = background.copy(Bitmap.Config.ARGB_8888, true);
 
-    Canvas canvas = new Canvas(b2);
+    Canvas canvas = new Canvas(result);
     canvas.drawBitmap(bitmap, null,
         new RectF(0f, 0f, bitmap.getWidth(), bitmap.getHeight()),
         null);
     bitmap.recycle();
 
-    return b2;
+    return result;
   }
 
   public static Bitmap decodePadTo135(Context context, byte[] array) {

@@ -27,7 +27,6 @@ public enum LinkType {
   }
 
   public static LinkType fromOrdinal(int code) {
-    LinkType res = byOrdinal.get(code);
-    return res;
+    return byOrdinal.get(code);
   }
 }

@@ -129,8 +129,7 @@ public enum SearchType {
   }
 
   public static SearchType fromOrdinal(int code) {
-    SearchType res = byOrdinal.get(code);
-    return res;
+    return byOrdinal.get(code);
   }
 
 

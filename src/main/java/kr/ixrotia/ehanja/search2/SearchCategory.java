@@ -36,11 +36,11 @@ public enum SearchCategory {
      * Keyed by label resource; if two constants shared a label, the later one in declaration order
      * would win.
      */
-    private static SparseArray<SearchCategory> BY_ID = new SparseArray<SearchCategory>();
+    private static SparseArray<SearchCategory> BY_LABEL_RES = new SparseArray<SearchCategory>();
 
     static {
         for(SearchCategory c: SearchCategory.values()) {
-            BY_ID.put(c.getLabelRes(), c);
+            BY_LABEL_RES.put(c.getLabelRes(), c);
         }
     }
 
@@ -77,7 +77,7 @@ public enum SearchCategory {
         if (labelRes == R.string.button_ezum || labelRes == R.string.button_ezhun) {
             labelRes = R.string.essrchlist_category_umhanja_hanja;
         }
-        return BY_ID.get(labelRes);
+        return BY_LABEL_RES.get(labelRes);
     }
 
     public static SearchCategory[] getGradeCategories(){
@@ -109,7 +109,7 @@ public enum SearchCategory {
         return labelRes;
     }
     /**
-     * Returns this so calls can be chained; BY_ID is filled once in the static block and is not
+     * Returns this so calls can be chained; BY_LABEL_RES is filled once in the static block and is not
      * updated here.
      */
     public SearchCategory setLabelRes(int labelRes) {

@@ -147,7 +147,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
     UriType         searchTable = null;
     String[]        selectionArgs = null;
 
-    SearchType      eiType = null;
+    SearchType      searchType = null;
     private CursorCallbacks loaderCallbacks = new CursorCallbacks();
 
 
@@ -357,7 +357,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
         this.indexString     = bundle.getString("indexString");
         this.searchTable     = UriType.fromCode(bundle.getInt("loaderId", -1));
         this.selectionArgs   = bundle.getStringArray("selectionArgs");
-        this.eiType          = SearchType.fromOrdinal(bundle.getInt("eiType", -1));
+        this.searchType      = SearchType.fromOrdinal(bundle.getInt("eiType", -1));
     }
 
     private Bundle createStateBundle() {
@@ -367,7 +367,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
         // saved.
         b.putInt("category", this.category.getLabelRes());
         b.putString("indexString", indexString);
-        // searchTable, selectionArgs and eiType are stored only when set, so a view that never
+        // searchTable, selectionArgs and searchType are stored only when set, so a view that never
         // searched restores the -1 defaults.
         if (this.searchTable != null) {
             b.putInt("loaderId", this.searchTable.getCode());
@@ -375,8 +375,8 @@ public class RecyclerByPagerCursor extends LinearLayout {
         if (this.selectionArgs != null) {
             b.putStringArray("selectionArgs", this.selectionArgs);
         }
-        if (this.eiType != null) {
-            b.putInt("eiType", this.eiType.getIndex());
+        if (this.searchType != null) {
+            b.putInt("eiType", this.searchType.getIndex());
         }
         return b;
     }
@@ -396,10 +396,10 @@ public class RecyclerByPagerCursor extends LinearLayout {
         /* 로더 해제 */
         if (this.searchTable != null) {
             // The loader id must be built the same way as in startSearch, from searchTable and
-            // eiType, or a different loader is destroyed.
+            // searchType, or a different loader is destroyed.
             LoaderManager
                 .getInstance((FragmentActivity) getActivity())
-                .destroyLoader(this.searchTable.getCodeFor(this.eiType));
+                .destroyLoader(this.searchTable.getCodeFor(this.searchType));
         }
 
         this.setVisibility(GONE);
@@ -430,9 +430,9 @@ public class RecyclerByPagerCursor extends LinearLayout {
         FontCache cf = FontCache.get(StartupChecker.defaultFontName);
         resultHd.setTypeface(cf.getTypeface());
 
-        TextView jmlabel = footerView.findViewById(R.id.pagerLabel);
+        TextView pagerLabel = footerView.findViewById(R.id.pagerLabel);
         cf = FontCache.get(StartupChecker.defaultFontName);
-        jmlabel.setTypeface(cf.getTypeface());
+        pagerLabel.setTypeface(cf.getTypeface());
 
         bindPickerButtons();
 
@@ -516,7 +516,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
         TextView resultHd = headerView.findViewById(R.id.searchResultHeader);
 
         String category = getResources().getString(this.category.getLabelRes());
-        Spannable cs4 = SpanUtils.createStyledText(context, String.format(Locale.KOREA, "%d", count), R.style.result_header_count);
+        Spannable countText = SpanUtils.createStyledText(context, String.format(Locale.KOREA, "%d", count), R.style.result_header_count);
         CharSequence headerText;
 
         switch (this.category) {
@@ -532,7 +532,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
                     SpanUtils.createStyledText(context, "[ ", R.style.result_header),
                     SpanUtils.createStyledText(context, indexString.replaceAll("([\\uAC00-\\uD7AF\\x{2E80}-\\x{2EFF}\\x{2F00}-\\x{2FDF}\\x{4E00}-\\x{9FFF}\\x{3400}-\\x{4DBF}\\x{20000}-\\x{2A6DF}\\x{2A700}-\\x{2B73F}\\x{2B740}-\\x{2B81F}\\x{2B820}-\\x{2CEAF}\\x{F900}-\\x{FAFF}\\x{2F800}-\\x{2FA1F}])", ", $1").replaceAll("^, ", ""), R.style.result_header_count),
                     SpanUtils.createStyledText(context, " ] 인 " + category + " : ", R.style.result_header),
-                    cs4);
+                    countText);
                 break;
 
             case WordkeySub:
@@ -541,7 +541,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
                     SpanUtils.createStyledText(context, "[ ", R.style.result_header),
                     SpanUtils.createStyledText(context, indexString, R.style.result_header_count),
                     SpanUtils.createStyledText(context, " ] 관련 " + category + " : ", R.style.result_header),
-                    cs4);
+                    countText);
                 break;
 
             case GradeCrWd:
@@ -551,13 +551,13 @@ public class RecyclerByPagerCursor extends LinearLayout {
                     SpanUtils.createStyledText(context, "[ ", R.style.result_header),
                     SpanUtils.createStyledText(context, grade.replace("\n", ""), R.style.result_header_count),
                     SpanUtils.createStyledText(context, " ] 관련 " + category + " : ", R.style.result_header),
-                    cs4);
+                    countText);
                 break;
 
             default:
                 headerText = TextUtils.concat(
                     SpanUtils.createStyledText(context, category + " : ", R.style.result_header),
-                    cs4);
+                    countText);
                 break;
         }
         if (resultHd != null) {
@@ -603,18 +603,18 @@ public class RecyclerByPagerCursor extends LinearLayout {
     public void search(UriType searchTable, String[] selectionArgs) {
         startSearch(searchTable, selectionArgs, null);
     }
-    public void startSearch(UriType searchTable, String[] selectionArgs, SearchType eiType) {
+    public void startSearch(UriType searchTable, String[] selectionArgs, SearchType searchType) {
         /* 새로 검색일 여부 */
         if ((this.searchTable != searchTable)
             || !Arrays.equals(this.selectionArgs, selectionArgs)
-            || (this.eiType != eiType)) {
+            || (this.searchType != searchType)) {
             currentPage = 1; //검색 조건 달라지면 페이지는 1로 시작
         }
 
         // 검색조건 저장
         this.searchTable    = searchTable;
         this.selectionArgs  = selectionArgs;
-        this.eiType         = eiType;
+        this.searchType     = searchType;
 
         // 검색 실행 및 페이지 나타내기
         app.db.cipher.QueryArgs queryArgs = ProviderQueryArgs.buildQueryArgs(this.context, searchTable);
@@ -624,19 +624,19 @@ public class RecyclerByPagerCursor extends LinearLayout {
             ((FragmentActivity) getActivity())
         );
 
-        // The loader id depends on both searchTable and eiType, so the same table with a different
-        // eiType gets its own loader.
-        Loader<Cursor> loader = loaderManager.getLoader(this.searchTable.getCodeFor(eiType));
+        // The loader id depends on both searchTable and searchType, so the same table with a
+        // different searchType gets its own loader.
+        Loader<Cursor> loader = loaderManager.getLoader(this.searchTable.getCodeFor(searchType));
         if (loader != null) {
             // An existing loader must be restarted. initLoader on an existing id keeps the old
             // loader and ignores the new arguments.
             loaderManager.restartLoader(
-                this.searchTable.getCodeFor(eiType),
+                this.searchTable.getCodeFor(searchType),
                 selectionArgBundle,
                 this.loaderCallbacks);
         } else {
             loaderManager.initLoader(
-                this.searchTable.getCodeFor(eiType),
+                this.searchTable.getCodeFor(searchType),
                 selectionArgBundle,
                 this.loaderCallbacks);
         }

@@ -73,9 +73,9 @@ public class ListDataProvider {
 	/**
 	 * An unknown key yields an empty array, which is cached as well.
 	 */
-	private static String[] loadCached(Context context, String func) {
-		if(cache.get(func) != null){
-			return cache.get(func);
+	private static String[] loadCached(Context context, String listKey) {
+		if(cache.get(listKey) != null){
+			return cache.get(listKey);
 		}
 		// getExternalFilesDir returns null when shared storage is unavailable, and this line then
 		// throws.
@@ -86,37 +86,37 @@ public class ListDataProvider {
 		net.sqlcipher.database.SQLiteDatabase sqlitedb = helper.openWritable(dbkey);
     	String[] base = new String[0];
 		
-    	if (func.equals("busuBase")) {
-			String[] bsColumns = TableSpecs.getColumns(context, TableType.HBUSU);
-    		base = queryColumn(sqlitedb, bsColumns, 4, false);
-    	} else if (func.equals("soundBase")) {
-			String[] bsColumns = TableSpecs.getColumns(context, TableType.SRCHSND);
-    		base = queryColumn(sqlitedb, bsColumns, 1, false);
-    	} else if (func.equals("strokeBase")) {
-			String[] bsColumns = TableSpecs.getColumns(context, TableType.HTOTAL);
-    		base = queryDistinct(sqlitedb, bsColumns, 1, false, false);
-    	} else if (func.equals("shapeBase")) {
-			String[] seColumns = TableSpecs.getColumns(context, TableType.HSHAPE);
-    		base = queryColumn(sqlitedb, seColumns, 2, false);
-    	} else if (func.equals("diffshapeBase")) {
+    	if (listKey.equals("busuBase")) {
+			String[] columns = TableSpecs.getColumns(context, TableType.HBUSU);
+    		base = queryColumn(sqlitedb, columns, 4, false);
+    	} else if (listKey.equals("soundBase")) {
+			String[] columns = TableSpecs.getColumns(context, TableType.SRCHSND);
+    		base = queryColumn(sqlitedb, columns, 1, false);
+    	} else if (listKey.equals("strokeBase")) {
+			String[] columns = TableSpecs.getColumns(context, TableType.HTOTAL);
+    		base = queryDistinct(sqlitedb, columns, 1, false, false);
+    	} else if (listKey.equals("shapeBase")) {
+			String[] columns = TableSpecs.getColumns(context, TableType.HSHAPE);
+    		base = queryColumn(sqlitedb, columns, 2, false);
+    	} else if (listKey.equals("diffshapeBase")) {
     		base = queryRecursive(sqlitedb, new String[] {
 					"( " + "select distinct hs.hsnd from hschoolcom hc join hschool hs on hc.hanja = hs.hanja "
 							+ " where hs.hSnd is not '-' is not '-' and length(hc.hCom) > 0 )",
 					"hSnd" },
     				1, true);
-    	} else if (func.equals("hanjungilBase")) {
+    	} else if (listKey.equals("hanjungilBase")) {
     		base = queryRecursive(sqlitedb, new String[] {
 					"( " + "select distinct hs.hsnd from hschoolcom hc join hschool hs on hc.hanja = hs.hanja "
 							+ " where length(hc.simpleChina) > 0 or length(hc.kanji) > 0 )",
 					"hSnd" },
     				1, true);
-    	} else if (func.equals("popularBase")) {
+    	} else if (listKey.equals("popularBase")) {
     		base = queryRecursive(sqlitedb, new String[] {
 					"( " + "select distinct hs.hsnd from hschoolcom hc join hschool hs on hc.hanja = hs.hanja "
 							+ " where hc.hpopular > '' )",
 					"hSnd" },
     				1, true);
-    	} else if (func.equals("samemeaningBase")) {
+    	} else if (listKey.equals("samemeaningBase")) {
     		base = queryRecursive(sqlitedb, new String[] {
 					"( " + "select distinct hs.hsnd from hschool hs "
 							+ " where hs.hSame > '' or hs.hDiff > '' )",
@@ -127,7 +127,7 @@ public class ListDataProvider {
 		// Closed before caching, so a cache miss never leaves the database open.
 		CipherDatabase.closeQuietly(sqlitedb, helper);
     	
-    	cache.put(func, base);
+    	cache.put(listKey, base);
     	return base;
 	}
 
@@ -174,12 +174,12 @@ public class ListDataProvider {
 						"\t\t) a where a.h <= T." + columns[columnPosition] + ") gr";
 
 		// Values that are '-' or empty are left out, so they fall into no group.
-		String Selections = "T." + columns[columnPosition] + " is not '-' and "
+		String selection = "T." + columns[columnPosition] + " is not '-' and "
 				+ " length(T." + columns[columnPosition] + ") > 0";
 
 		query.setTable(tableString); // table name
 		query.setProjection(new String[] { recursiveString });
-		query.setSelection(Selections);
+		query.setSelection(selection);
 		query.setSortOrder("gr");
 
 		return readColumn(query.queryWithLog(sqlitedb, null), addIncludeALL);

@@ -55,7 +55,7 @@ public class SearchListController {
 
 			Uri uri = null;
 			String[] sProjection = null;
-			String Selections = null;
+			String selection = null;
 			String[] sSelectionArgs = null;
 			String sSortOrder = null;
 
@@ -63,7 +63,7 @@ public class SearchListController {
 			if (args != null) {
 				uri = Uri.parse(args.getString("Uri_String"));
 				sProjection = args.getStringArray("sProjection");
-				Selections = args.getString("setSelections");
+				selection = args.getString("setSelections");
 				sSelectionArgs = args.getStringArray("sSelectionArgs");
 				sSortOrder = args.getString("sSortOrder");
 			}
@@ -74,7 +74,7 @@ public class SearchListController {
 				subAdapter.swapCursor(null);
 			}
 
-			return new CursorLoader(context, uri, sProjection, Selections, sSelectionArgs, sSortOrder);
+			return new CursorLoader(context, uri, sProjection, selection, sSelectionArgs, sSortOrder);
 		}
 
 		@Override
@@ -176,11 +176,11 @@ public class SearchListController {
 	 * Only stores the view and the type. No view is looked up until initViews().
 	 */
 	public static SearchListController create(View parent, SearchType type) {
-		SearchListController adapter = new SearchListController();
-		adapter.context = parent.getContext();
-		adapter.rootView = parent;
-		adapter.category = type;
-		return adapter;
+		SearchListController controller = new SearchListController();
+		controller.context = parent.getContext();
+		controller.rootView = parent;
+		controller.category = type;
+		return controller;
 	}
 
 	private void selectMainItem(int n) {
@@ -213,11 +213,11 @@ public class SearchListController {
 	public void loadData(Bundle args) {
 		int id = category.indexUri.getCode();
 		@SuppressWarnings("unchecked")
-		Loader<Cursor> mLoader = loaderManager.getLoader(id);
+		Loader<Cursor> loader = loaderManager.getLoader(id);
 
 		// restartLoader is needed for new args to take effect, since initLoader would return the
 		// existing loader with its old query.
-		if (mLoader != null) {
+		if (loader != null) {
 			loaderManager.restartLoader(id, args, loaderCallbacks);
 		} else {
 			loaderManager.initLoader(id, args, loaderCallbacks);
@@ -324,8 +324,8 @@ public class SearchListController {
 					String[] hsColumns = TableSpecs.getColumns(context, TableType.HSCHOOL);
 					String[] hscColumns = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 					// 전체 선택시 조건을 추가한다.
-					String Selections = "hS." + hsColumns[3] + " is not '-' and length(hC." + hscColumns[2] + ") > 0 ";
-					queryArgs.setSelection(Selections);
+					String selection = "hS." + hsColumns[3] + " is not '-' and length(hC." + hscColumns[2] + ") > 0 ";
+					queryArgs.setSelection(selection);
 				} else {
 					selectionArgs = new String[] {  diffShapeWords[index],  diffShapeWords[index + 1] };
 				}
@@ -338,8 +338,8 @@ public class SearchListController {
 					// hschoolcom table의 column 정보
 					String[] hscColumns = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 					// 전체 선택시 조건을 추가한다.
-					String Selections = " hC." + hscColumns[5] + " > '' or " + " hC." + hscColumns[11] + " > '' ";
-					queryArgs.setSelection(Selections);
+					String selection = " hC." + hscColumns[5] + " > '' or " + " hC." + hscColumns[11] + " > '' ";
+					queryArgs.setSelection(selection);
 				} else {
 					selectionArgs = new String[] {  hanjungilWords[index],  hanjungilWords[index + 1] };
 				}
@@ -352,8 +352,8 @@ public class SearchListController {
 					// hschoolcom table의 column 정보
 					String[] hscColumns = TableSpecs.getColumns(context, TableType.HSCHOOLCOM);
 					// 전체 선택시 조건을 추가한다.
-					String Selections = " hC." + hscColumns[4] + " > '' ";
-					queryArgs.setSelection(Selections);
+					String selection = " hC." + hscColumns[4] + " > '' ";
+					queryArgs.setSelection(selection);
 				} else {
 					selectionArgs = new String[] {  popularWords[index],  popularWords[index + 1] };
 				}
@@ -366,8 +366,8 @@ public class SearchListController {
 					// hschool table의 column 정보
 					String[] hscColumns = TableSpecs.getColumns(context, TableType.HSCHOOL);
 					// 전체 선택시 조건을 추가한다.
-					String Selections = " hS." + hscColumns[7] + " > ''  or hS." + hscColumns[8] + " > '' ";
-					queryArgs.setSelection(Selections);
+					String selection = " hS." + hscColumns[7] + " > ''  or hS." + hscColumns[8] + " > '' ";
+					queryArgs.setSelection(selection);
 				} else {
 					selectionArgs = new String[] {  sameMeaningWords[index],  sameMeaningWords[index + 1] };
 				}

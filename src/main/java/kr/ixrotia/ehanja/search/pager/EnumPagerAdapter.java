@@ -84,7 +84,7 @@ public class EnumPagerAdapter<E extends Enum<E> & EnumPagerAdapter.PageSpec> ext
     }
 
     @Override
-    public void finishUpdate(ViewGroup arg0) {
+    public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
             // Allowing state loss lets the pager commit even after the host has saved its state.
             // Pending work is then executed at once, so the added fragments have views before
@@ -130,7 +130,7 @@ public class EnumPagerAdapter<E extends Enum<E> & EnumPagerAdapter.PageSpec> ext
         }
         // Always passes null, so createFragment builds a new fragment here.
         Fragment f = p.createFragment(null);
-        int pos = container.getId();
+        int containerId = container.getId();
         //	The enum constant name is used as the fragment tag.
         String tag = p.name();
         // Saved state must be set before the fragment is added; it restores what destroyItem
@@ -151,13 +151,13 @@ public class EnumPagerAdapter<E extends Enum<E> & EnumPagerAdapter.PageSpec> ext
         f.setUserVisibleHint(false);
         fragments.set(p.ordinal(), f);
         // The container id is the ViewPager's own id, so fragment views go into the pager.
-        transaction.add(pos, f, tag);
+        transaction.add(containerId, f, tag);
         return f;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return ((Fragment)arg1).getView() == arg0;
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment)object).getView() == view;
     }
 
     @Override
@@ -218,8 +218,8 @@ public class EnumPagerAdapter<E extends Enum<E> & EnumPagerAdapter.PageSpec> ext
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup arg0, int arg1, Object arg2) {
-        Fragment f = (Fragment)arg2;
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        Fragment f = (Fragment)object;
         // Runs only when the primary page changes, so the listener fires once per change.
         if (f != primaryFragment) {
             if (primaryFragment != null) {
@@ -238,12 +238,12 @@ public class EnumPagerAdapter<E extends Enum<E> & EnumPagerAdapter.PageSpec> ext
             primaryFragment = f;
             //	view pager 의 페이지가 변경될 때 현재 위치와 fragment 가 전달된다.
             if (listener != null)
-                listener.onPageSelected(arg1, f);
+                listener.onPageSelected(position, f);
         }
     }
 
     @Override
-    public void startUpdate(ViewGroup arg0) {
+    public void startUpdate(ViewGroup container) {
     }
 
 }

@@ -62,7 +62,7 @@ public class SearchResultFragment extends LoaderFragment {
     private SearchListController tabController;
     RecyclerView resultList;
     WordListAdapter adapter;
-    private Map<SearchCategory, RecyclerByPagerCursor> cursorByType = new HashMap<>();
+    private Map<SearchCategory, RecyclerByPagerCursor> groupByCategory = new HashMap<>();
     private int loadCount = 0;
     int resultIndex = 0;
     Context context;
@@ -126,28 +126,28 @@ public class SearchResultFragment extends LoaderFragment {
 
     private SearchCategory[] getTabTypes() {
         // Any search type not listed below uses the hanja categories.
-        SearchCategory[] repType = SearchCategory.getHanjaCategories();
+        SearchCategory[] categories = SearchCategory.getHanjaCategories();
         switch (searchType) {
             case HANJUNGIL:
-                repType = SearchCategory.getHangjungilCategories();
+                categories = SearchCategory.getHangjungilCategories();
                 break;
             case LAWNAME:
-                repType = SearchCategory.getLawCategories();
+                categories = SearchCategory.getLawCategories();
                 break;
             case SAMEMEANING:
-                repType = SearchCategory.getSameMeaningCategories();
+                categories = SearchCategory.getSameMeaningCategories();
                 break;
             case DIFFSHAPE:
-                repType = SearchCategory.getDiffShapeCategories();
+                categories = SearchCategory.getDiffShapeCategories();
                 break;
             case POPULAR:
-                repType = SearchCategory.getPopularCategories();
+                categories = SearchCategory.getPopularCategories();
                 break;
             case CRWD:
-                repType = SearchCategory.getGradeCategories();
+                categories = SearchCategory.getGradeCategories();
                 break;
         }
-        return repType;
+        return categories;
     }
 
 
@@ -211,7 +211,7 @@ public class SearchResultFragment extends LoaderFragment {
             new TextActionModeCallback(searchInput, -1, new TextSelectionMenu()));
     }
 
-    View.OnClickListener clearClickListener = new View.OnClickListener() {
+    View.OnClickListener searchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             searchInput.hideKeyboard();
@@ -224,8 +224,8 @@ public class SearchResultFragment extends LoaderFragment {
             case 1102:
             case 1101:
                 setupSearchInput();
-                ImageView image = getView().findViewById(R.id.clear_btn);
-                image.setOnClickListener(clearClickListener);
+                ImageView searchButton = getView().findViewById(R.id.clear_btn);
+                searchButton.setOnClickListener(searchClickListener);
 
                 if (viewMode == 1101) {
                     resultList = getView().findViewById(R.id.card_list);
@@ -237,8 +237,8 @@ public class SearchResultFragment extends LoaderFragment {
                     int cardWidth = (getResources().getDimensionPixelSize(R.dimen.cy_card_width));
                     // Columns are the width left after the panel divided by the card width,
                     // rounded down. For example, (1080 - 360) / 120 gives 6 columns.
-                    int span2 = (int) Math.floor(panelWidth / (float) cardWidth);
-                    layoutManager = new GridLayoutManager(context, span2); // vertical
+                    int spanCount = (int) Math.floor(panelWidth / (float) cardWidth);
+                    layoutManager = new GridLayoutManager(context, spanCount); // vertical
                     resultList.setLayoutManager(layoutManager);
 
                     // The adapter is created once and kept across view recreation. Only its
@@ -387,22 +387,22 @@ public class SearchResultFragment extends LoaderFragment {
         }
 
         if (comboUri != null) {
-            // cursorByType holds an entry only for categories created in onCreateView from
+            // groupByCategory holds an entry only for categories created in onCreateView from
             // getTabTypes(). This must run after onCreateView, with the same searchType.
-            cursorByType.get(type).setIndexString(query);
-            cursorByType.get(type).startSearch(comboUri, selectionArgs, searchType);
+            groupByCategory.get(type).setIndexString(query);
+            groupByCategory.get(type).startSearch(comboUri, selectionArgs, searchType);
             putLoaderId(comboUri.toString(), comboUri.getCodeFor(searchType));
         } else {
-            cursorByType.get(type).setVisibility(View.GONE);
+            groupByCategory.get(type).setVisibility(View.GONE);
         }
     }
 
     private void setResultsVisibility(int visibility) {
         if (getView().findViewById(R.id.label_tv) != null)
             getView().findViewById(R.id.label_tv).setVisibility(visibility);
-        for (RecyclerByPagerCursor cursor : cursorByType.values()) {
-            if (cursor != null)
-                cursor.setVisibility(visibility);
+        for (RecyclerByPagerCursor group : groupByCategory.values()) {
+            if (group != null)
+                group.setVisibility(visibility);
         }
     }
 
@@ -555,16 +555,16 @@ public class SearchResultFragment extends LoaderFragment {
         LinearLayout lytResultContainer = lytResultBand.findViewById(R.id.result_group_container);
         // The pager may build the view again for the same fragment, so the groups of the old view
         // are dropped from the map.
-        cursorByType.clear();
+        groupByCategory.clear();
         for (SearchCategory type : getTabTypes()) {
             // A group view is created only for categories not already in the map. Each group gets
             // its category's view id.
-            if (cursorByType.get(type) == null) {
+            if (groupByCategory.get(type) == null) {
                 RecyclerByPagerCursor recyclerByPagerCursor = (RecyclerByPagerCursor) inflater.inflate(R.layout.row_result_group, lytResultContainer, false);
                 recyclerByPagerCursor.setId(type.getViewId());
                 lytResultContainer.addView(recyclerByPagerCursor);
                 recyclerByPagerCursor.setupWithCategory(type);
-                cursorByType.put(type, recyclerByPagerCursor);
+                groupByCategory.put(type, recyclerByPagerCursor);
             }
         }
 

@@ -26,8 +26,7 @@ public class WordKeyFragment extends LoaderFragment {
 
 
     public static WordKeyFragment newInstance(){
-        WordKeyFragment fragment = new WordKeyFragment();
-        return fragment;
+        return new WordKeyFragment();
     }
 
 
