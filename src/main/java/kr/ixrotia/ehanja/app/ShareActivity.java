@@ -43,7 +43,7 @@ public class ShareActivity extends BaseActivity {
         EHanjaApp.pushNatjaState(1001);
         EHanjaApp.natjaState.current.set(0, 0);
 
-        SearchResultFragment.SearchState ss = EHanjaApp.natjaState.getView(SearchType.BUSU);
+        SearchResultFragment.SearchState ss = EHanjaApp.natjaState.getSearchState(SearchType.BUSU);
 
         ss.setQuery(text);
         ss.setState(1002);

@@ -158,11 +158,11 @@ public class WordLinkSpan extends LinkSpan {
      */
     private void dispatchAction(SearchType searchType, String query, String params, int whichQuery, int fromIndex) {
         EHanjaApp.natjaState.current.set(whichQuery, fromIndex);
-        SearchResultFragment.SearchState queryState = EHanjaApp.natjaState.getView(searchType);
+        SearchResultFragment.SearchState queryState = EHanjaApp.natjaState.getSearchState(searchType);
         queryState.setLastQuery(query);
         queryState.setPendingQuery(params);
         queryState.setState(1001);
-        EHanjaApp.natjaState.setView(searchType, queryState);
+        EHanjaApp.natjaState.setSearchState(searchType, queryState);
     }
 
     @Override

@@ -546,7 +546,7 @@ public class RecyclerByPagerCursor extends LinearLayout {
 
             case GradeCrWd:
                 /* CRWD 조회 항목의 표시 문구 */
-                String grade = EHanjaApp.natjaState.getView(SearchType.CRWD).getPendingQuery();
+                String grade = EHanjaApp.natjaState.getSearchState(SearchType.CRWD).getPendingQuery();
                 headerText = TextUtils.concat(
                     SpanUtils.createStyledText(context, "[ ", R.style.result_header),
                     SpanUtils.createStyledText(context, grade.replace("\n", ""), R.style.result_header_count),

@@ -8,7 +8,7 @@ import kr.ixrotia.ehanja.search.SearchType;
 import kr.ixrotia.ehanja.search.pager.SearchResultFragment;
 
 public class NavigationState extends BaseState {
-    private ArrayList<SearchResultFragment.SearchState> views = new ArrayList<>();
+    private ArrayList<SearchResultFragment.SearchState> searchStates = new ArrayList<>();
     public boolean enabled = true;
     private Stack<Point2> history = new Stack<>();
     public Point2 current = new Point2(0, 0);
@@ -22,22 +22,22 @@ public class NavigationState extends BaseState {
     }
 
     public void clear() {
-        views.clear();
+        searchStates.clear();
     }
 
     /**
      * Pads the list with nulls up to the type's index and creates a state on first access, so this
      * never returns null.
      */
-    public SearchResultFragment.SearchState getView(SearchType searchType) {
+    public SearchResultFragment.SearchState getSearchState(SearchType searchType) {
         int idx = searchType.getIndex();
-        while (views.size() <= idx) {
-            views.add(null);
+        while (searchStates.size() <= idx) {
+            searchStates.add(null);
         }
-        SearchResultFragment.SearchState ss = views.get(idx);
+        SearchResultFragment.SearchState ss = searchStates.get(idx);
         if (ss == null) {
             ss = new SearchResultFragment.SearchState();
-            views.set(idx, ss);
+            searchStates.set(idx, ss);
         }
         return ss;
     }
@@ -67,13 +67,13 @@ public class NavigationState extends BaseState {
     }
 
     /**
-     * Pads like getView; storing null makes the next getView create a fresh state.
+     * Pads like getSearchState; storing null makes the next getSearchState create a fresh state.
      */
-    public void setView(SearchType searchType, SearchResultFragment.SearchState value) {
+    public void setSearchState(SearchType searchType, SearchResultFragment.SearchState value) {
         int idx = searchType.getIndex();
-        while (views.size() <= idx) {
-            views.add(null);
+        while (searchStates.size() <= idx) {
+            searchStates.add(null);
         }
-        views.set(idx, value);
+        searchStates.set(idx, value);
     }
 }

@@ -56,7 +56,7 @@ public class ShareActivityTest {
         assertTrue(share.isFinishing());
         // MainActivity runs as a pushed instance and replays the search box query.
         assertEquals(1001, EHanjaApp.natjaState.getValue());
-        SearchResultFragment.SearchState state = EHanjaApp.natjaState.getView(SearchType.BUSU);
+        SearchResultFragment.SearchState state = EHanjaApp.natjaState.getSearchState(SearchType.BUSU);
         assertEquals(query, state.getQuery());
         assertEquals(1002, state.getState());
     }

@@ -153,7 +153,7 @@ public class DetailTest {
     public void searchLinksHandTheSearchToTheMainScreen() {
         EsResultActivity first = Robolectric.buildActivity(EsResultActivity.class).create().get();
         click(new WordLinkSpan(first, "일", "", R.style.WordLinkStyle, LinkType.LINK_SOUND));
-        SearchResultFragment.SearchState sound = EHanjaApp.natjaState.getView(SearchType.SOUND);
+        SearchResultFragment.SearchState sound = EHanjaApp.natjaState.getSearchState(SearchType.SOUND);
         assertEquals("일", sound.getLastQuery());
         assertEquals(1001, sound.getState());
         assertTrue(EHanjaApp.natjaState.current.equals(new Point2(0, 1)));
@@ -165,7 +165,7 @@ public class DetailTest {
         EHanjaApp.pushEsState(1001);
         EsResultActivity pushed = Robolectric.buildActivity(EsResultActivity.class).create().get();
         click(new WordLinkSpan(pushed, "나무 목", "木", R.style.WordLinkStyle, LinkType.LINK_BUSU));
-        SearchResultFragment.SearchState busu = EHanjaApp.natjaState.getView(SearchType.BUSU);
+        SearchResultFragment.SearchState busu = EHanjaApp.natjaState.getSearchState(SearchType.BUSU);
         assertEquals("木", busu.getLastQuery());
         assertEquals("나무 목", busu.getPendingQuery());
         assertTrue(EHanjaApp.natjaState.current.equals(new Point2(0, 0)));

@@ -81,8 +81,8 @@ public class IndexSearchTest {
         RecyclerView list = page.getView().findViewById(R.id.search_list_item_recycle);
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> list.getChildAt(0).performClick());
         AppHost.assertStopsAtTableSpecs(e, "kr.ixrotia.ehanja.search.pager.SearchResultFragment.runSearch");
-        assertEquals("01", EHanjaApp.natjaState.getView(SearchType.GOVNJ).getLastQuery());
-        assertEquals("중\n학\n용", EHanjaApp.natjaState.getView(SearchType.GOVNJ).getPendingQuery());
+        assertEquals("01", EHanjaApp.natjaState.getSearchState(SearchType.GOVNJ).getLastQuery());
+        assertEquals("중\n학\n용", EHanjaApp.natjaState.getSearchState(SearchType.GOVNJ).getPendingQuery());
     }
 
     /**

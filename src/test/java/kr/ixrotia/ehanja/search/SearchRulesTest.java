@@ -51,11 +51,11 @@ public class SearchRulesTest {
     @Test
     public void searchStatesAndQueryHistory() {
         NavigationState state = new NavigationState();
-        SearchState busu = state.getView(SearchType.BUSU).setLastQuery("木");
-        assertSame(busu, state.getView(SearchType.BUSU));
-        assertEquals("", state.getView(SearchType.CRNJ).getLastQuery());
-        state.setView(SearchType.BUSU, null);
-        SearchState fresh = state.getView(SearchType.BUSU);
+        SearchState busu = state.getSearchState(SearchType.BUSU).setLastQuery("木");
+        assertSame(busu, state.getSearchState(SearchType.BUSU));
+        assertEquals("", state.getSearchState(SearchType.CRNJ).getLastQuery());
+        state.setSearchState(SearchType.BUSU, null);
+        SearchState fresh = state.getSearchState(SearchType.BUSU);
         assertEquals("", fresh.getLastQuery());
         assertEquals(-1, fresh.getCount());
         assertEquals(1001, fresh.getState());

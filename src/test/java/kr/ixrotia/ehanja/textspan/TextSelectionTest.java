@@ -88,7 +88,7 @@ public class TextSelectionTest {
 
         Activity share = ShareActivityTest.startShare(link);
         assertEquals(MainActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("學校", EHanjaApp.natjaState.getView(SearchType.BUSU).getQuery());
+        assertEquals("學校", EHanjaApp.natjaState.getSearchState(SearchType.BUSU).getQuery());
     }
 
     @Test

@@ -81,8 +81,8 @@ public class CategoryAdapter extends ObjectArrayAdapter<String, CategoryAdapter.
 	public void setSelectedPosition(int n) {
 		selectedPosition = n;
 
-		SearchResultFragment.SearchState s = EHanjaApp.natjaState.getView(category);
+		SearchResultFragment.SearchState s = EHanjaApp.natjaState.getSearchState(category);
 		s.setIndex(n);
-		EHanjaApp.natjaState.setView(category, s);
+		EHanjaApp.natjaState.setSearchState(category, s);
 	}
 }

@@ -91,8 +91,8 @@ public class CursorListAdapter extends CursorAdapter<CursorListAdapter.CursorIte
 	public void setSelectedPosition(int n) {
 		selectedPosition = n;
 
-		SearchResultFragment.SearchState s = EHanjaApp.natjaState.getView(category);
+		SearchResultFragment.SearchState s = EHanjaApp.natjaState.getSearchState(category);
 		s.setCount(n);
-		EHanjaApp.natjaState.setView(category, s);
+		EHanjaApp.natjaState.setSearchState(category, s);
 	}
 }

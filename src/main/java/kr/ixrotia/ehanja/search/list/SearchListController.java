@@ -160,11 +160,11 @@ public class SearchListController {
 			}
 
 			// lastQuery holds what is shown, and pendingQuery holds what is searched.
-			SearchResultFragment.SearchState s = EHanjaApp.natjaState.getView(category);
+			SearchResultFragment.SearchState s = EHanjaApp.natjaState.getSearchState(category);
 			s.setLastQuery(lastQueryInfo);
 			s.setPendingQuery(realQueryInfo);
 
-			EHanjaApp.natjaState.setView(category, s);
+			EHanjaApp.natjaState.setSearchState(category, s);
 
 			if(secondaryListener != null){
 				secondaryListener.onSecondarySelected();
@@ -193,7 +193,7 @@ public class SearchListController {
 		try {
 			// In state 1001, choosing the row that is already selected returns early, and neither
 			// the state nor the adapter is written.
-			if (EHanjaApp.natjaState.getView(category).getState() == 1001) {
+			if (EHanjaApp.natjaState.getSearchState(category).getState() == 1001) {
 				if (mainAdapter.getSelectedPosition() == n) {
 					return;
 				}
@@ -206,7 +206,7 @@ public class SearchListController {
 			// 화면에 보이지 않는 항목은 무시한다.
 		}
 
-		EHanjaApp.natjaState.getView(category).setIndex(n);
+		EHanjaApp.natjaState.getSearchState(category).setIndex(n);
 		mainAdapter.setSelectedPosition(n);
 	}
 
@@ -255,9 +255,9 @@ public class SearchListController {
 
 		// Restores the saved category and item selection, then reloads. loaderManager and
 		// loaderCallbacks must be set first, because queryForPosition ends in loadData.
-		selectMainItem(EHanjaApp.natjaState.getView(category).getIndex());
-		selectSubItem(EHanjaApp.natjaState.getView(category).getCount());
-		queryForPosition(EHanjaApp.natjaState.getView(category).getIndex());
+		selectMainItem(EHanjaApp.natjaState.getSearchState(category).getIndex());
+		selectSubItem(EHanjaApp.natjaState.getSearchState(category).getCount());
+		queryForPosition(EHanjaApp.natjaState.getSearchState(category).getIndex());
 
 		return this;
 	}
@@ -292,12 +292,12 @@ public class SearchListController {
 
 				// 목록상세가 아직 선택이 되지 않은 상태에서 획수를 누르는 경우
 				if(subAdapter.getSelectedPosition() == -1){
-					SearchResultFragment.SearchState s = EHanjaApp.natjaState.getView(category);
+					SearchResultFragment.SearchState s = EHanjaApp.natjaState.getSearchState(category);
 					s.setLastQuery(selectionArgs[0]);
 					// The real query is the stroke value with 모든 appended, e.g. "5" becomes "5모든",
 					// while the shown query stays "5".
 					s.setPendingQuery(selectionArgs[0] + "모든");
-					EHanjaApp.natjaState.setView(category, s);
+					EHanjaApp.natjaState.setSearchState(category, s);
 				}
 				break;
 			case LAWNAME:
@@ -395,7 +395,7 @@ public class SearchListController {
             return;
         }
 		try {
-			if(EHanjaApp.natjaState.getView(category).getState() == 1001){
+			if(EHanjaApp.natjaState.getSearchState(category).getState() == 1001){
 				if(subAdapter.getSelectedPosition() == n){
 					return;
 				}
@@ -409,7 +409,7 @@ public class SearchListController {
 		} catch (Exception e) {
 			// 화면에 보이지 않는 항목은 무시한다.
 		}
-		EHanjaApp.natjaState.getView(category).setCount(n);
+		EHanjaApp.natjaState.getSearchState(category).setCount(n);
 
 		subAdapter.setSelectedPosition(n);
 	}

@@ -169,7 +169,7 @@ public class SearchResultFragment extends LoaderFragment {
                 searchInput.hideKeyboard();
             // STROKE searches again while its count is still unset
             if (searchType == SearchType.STROKE) {
-                if (EHanjaApp.natjaState.getView(searchType).getCount() == -1) {
+                if (EHanjaApp.natjaState.getSearchState(searchType).getCount() == -1) {
                     runSearch();
                 }
             }
@@ -202,9 +202,9 @@ public class SearchResultFragment extends LoaderFragment {
         searchInput.setOnChangedAfterListener(editable -> {
             NavigationState natjaState = EHanjaApp.natjaState;
             SearchType type = searchType;
-            SearchState state = natjaState.getView(type);
+            SearchState state = natjaState.getSearchState(type);
             state.setQuery(searchInput.getText().toString());
-            natjaState.setView(type, state);
+            natjaState.setSearchState(type, state);
         });
         // TextActionModeCallback, replace mode menu
         searchInput.setCustomSelectionActionModeCallback(
@@ -410,7 +410,7 @@ public class SearchResultFragment extends LoaderFragment {
     public void refreshData() {
         // The state left by the last search decides how to replay it: 1001 was set by runSearch or
         // searchAllTabs, and 1002 by submitSearch.
-        int state = EHanjaApp.natjaState.getView(searchType).getState();
+        int state = EHanjaApp.natjaState.getSearchState(searchType).getState();
         switch (state) {
             case 1001:
                 runSearch();
@@ -438,7 +438,7 @@ public class SearchResultFragment extends LoaderFragment {
     public void submitSearch() {
         if (viewMode == 1103) // no search box in this mode
             return;
-        final String query = EHanjaApp.natjaState.getView(searchType).getQuery();
+        final String query = EHanjaApp.natjaState.getSearchState(searchType).getQuery();
 
         if (EHanjaApp.natjaState.getValue() == 1001) {
             // The search box is rewritten with glyph spans, and the cursor is placed at the end of
@@ -464,10 +464,10 @@ public class SearchResultFragment extends LoaderFragment {
 
         NavigationState natjaState = EHanjaApp.natjaState;
         SearchType type = searchType;
-        SearchState state = natjaState.getView(type);
+        SearchState state = natjaState.getSearchState(type);
         // State 1002 makes refreshData replay this through submitSearch rather than runSearch.
         state.setState(1002);
-        natjaState.setView(type, state);
+        natjaState.setSearchState(type, state);
         loadAllTabResults(query);
     }
 
@@ -603,11 +603,11 @@ public class SearchResultFragment extends LoaderFragment {
             if (viewMode == 1101 || viewMode == 1102) {
                 NavigationState natjaState = EHanjaApp.natjaState;
                 SearchType type = searchType;
-                SearchState state = natjaState.getView(type);
+                SearchState state = natjaState.getSearchState(type);
                 // By this point super has restored the edit text's own content. Copying it back
                 // keeps the stored query equal to what the box shows.
                 state.setQuery(searchInput.getText().toString());
-                natjaState.setView(type, state);
+                natjaState.setSearchState(type, state);
             }
             resultIndex = savedInstanceState.getInt("gvResultIndex", 0);
         }
@@ -616,8 +616,8 @@ public class SearchResultFragment extends LoaderFragment {
     void showCountMessage(TextView tvResult, TextView tvLabel, SearchType searchType, int count) {
         // The header shows the last submitted query and the pending index choice, not the text
         // being typed.
-        final String query = EHanjaApp.natjaState.getView(searchType).getLastQuery();
-        final String indexOrder = EHanjaApp.natjaState.getView(searchType).getPendingQuery();
+        final String query = EHanjaApp.natjaState.getSearchState(searchType).getLastQuery();
+        final String indexOrder = EHanjaApp.natjaState.getSearchState(searchType).getPendingQuery();
         if ((query == null) || query.length() == 0 || (tvResult == null))
             return;
 
@@ -709,7 +709,7 @@ public class SearchResultFragment extends LoaderFragment {
         setResultsVisibility(View.GONE);
 
         // This reads lastQuery, not the text being typed; that lives in query.
-        String query = EHanjaApp.natjaState.getView(searchType).getLastQuery();
+        String query = EHanjaApp.natjaState.getSearchState(searchType).getLastQuery();
         if ((query == null) || query.length() == 0)
             return false;
 
@@ -731,8 +731,8 @@ public class SearchResultFragment extends LoaderFragment {
             case STROKE:
                 // The second argument keeps only the digits of the pending query, e.g. "12x" gives
                 // "12". When the non-digit part is exactly "모든", only the query is passed.
-                selection = new String[] {query, EHanjaApp.natjaState.getView(searchType).getPendingQuery().replaceAll("[^0-9]", "")};
-                if (EHanjaApp.natjaState.getView(searchType).getPendingQuery().replaceAll("[0-9]", "").equals("모든"))
+                selection = new String[] {query, EHanjaApp.natjaState.getSearchState(searchType).getPendingQuery().replaceAll("[^0-9]", "")};
+                if (EHanjaApp.natjaState.getSearchState(searchType).getPendingQuery().replaceAll("[0-9]", "").equals("모든"))
                     selection = new String[] {query};
                 break;
             case GOVNJ:
@@ -748,10 +748,10 @@ public class SearchResultFragment extends LoaderFragment {
 
         NavigationState natjaState = EHanjaApp.natjaState;
         SearchType type = searchType;
-        SearchState state = natjaState.getView(type);
+        SearchState state = natjaState.getSearchState(type);
         // State 1001 makes refreshData replay this through runSearch.
         state.setState(1001);
-        natjaState.setView(type, state);
+        natjaState.setSearchState(type, state);
 
         return true;
     }
@@ -760,7 +760,7 @@ public class SearchResultFragment extends LoaderFragment {
         // Mode 1101 searches through runSearch's loader instead.
         if (viewMode == 1101)
             return;
-        String query = EHanjaApp.natjaState.getView(searchType).getLastQuery();
+        String query = EHanjaApp.natjaState.getSearchState(searchType).getLastQuery();
         if ((query == null) || query.length() == 0)
             return;
 
@@ -770,9 +770,9 @@ public class SearchResultFragment extends LoaderFragment {
 
         NavigationState natjaState = EHanjaApp.natjaState;
         SearchType type = searchType;
-        SearchState state = natjaState.getView(type);
+        SearchState state = natjaState.getSearchState(type);
         state.setState(1001);
-        natjaState.setView(type, state);
+        natjaState.setSearchState(type, state);
     }
 
     void setListVisibility(int visibility) {
