@@ -9,7 +9,7 @@ import kr.ixrotia.ehanja.model.TableType;
 /**
  * Detail view of a single character; its sections are filled as each query finishes.
  */
-public class DetailFragment extends WordDetailFragment {
+public class DetailFragment extends BaseDetailFragment {
 
     public static DetailFragment create() {
         return new DetailFragment();

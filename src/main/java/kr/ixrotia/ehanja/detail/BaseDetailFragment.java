@@ -39,7 +39,7 @@ import app.font.FontCache;
 import app.spans.SpanUtils;
 import app.util.ResourceLookup;
 
-public abstract class WordDetailFragment extends Fragment {
+public abstract class BaseDetailFragment extends Fragment {
     TextView headword;
     TextView headwordSuffix;
     TextView dictionaryLabel;
