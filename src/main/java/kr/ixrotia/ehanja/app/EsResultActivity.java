@@ -14,7 +14,7 @@ import android.widget.TextView;
 import license.market.Analytics;
 import kr.ixrotia.ehanja.search.LinkType;
 import kr.ixrotia.ehanja.detail.DetailFragment;
-import kr.ixrotia.ehanja.detail.WordDetailFragment2;
+import kr.ixrotia.ehanja.detail.WordDetailFragment;
 
 public class EsResultActivity extends BaseActivity {
 
@@ -137,7 +137,7 @@ public class EsResultActivity extends BaseActivity {
 		// Add under the tag so later calls and shareResult can find it by tag.
 		if (fragment == null) {
 			if (fragmentname.equals("EsHanjaWordFragment")) {
-				fragment = WordDetailFragment2.newInstance();
+				fragment = WordDetailFragment.newInstance();
 			} else {
 				fragment = DetailFragment.create();
 			}
@@ -152,7 +152,7 @@ public class EsResultActivity extends BaseActivity {
 			if (fragmentname.equals("NatjaFragment")) {
 				((DetailFragment) fragment).refresh();
 			} else if (fragmentname.equals("EsHanjaWordFragment")) {
-				((WordDetailFragment2) fragment).loadWord();
+				((WordDetailFragment) fragment).loadWord();
 			}
 			// After the refresh, scroll back to the top once layout is done. Any exception, such
 			// as a missing view or a view of another type, is ignored.

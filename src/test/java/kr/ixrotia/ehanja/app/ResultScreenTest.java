@@ -30,7 +30,7 @@ import kr.ixrotia.ehanja.AppHost;
 import kr.ixrotia.ehanja.R;
 import kr.ixrotia.ehanja.detail.DetailFragment;
 import kr.ixrotia.ehanja.detail.DetailTextModel;
-import kr.ixrotia.ehanja.detail.WordDetailFragment2;
+import kr.ixrotia.ehanja.detail.WordDetailFragment;
 import kr.ixrotia.ehanja.detail.WordLinkSpan;
 import kr.ixrotia.ehanja.detail.WordPair;
 import kr.ixrotia.ehanja.search.LinkType;
@@ -101,7 +101,7 @@ public class ResultScreenTest {
         UndoState before = EHanjaApp.esState;
         EsResultActivity result = Robolectric.buildActivity(EsResultActivity.class,
                 resultIntentForLink("學校", "", LinkType.LINK_WORD)).setup().get();
-        assertTrue(result.getSupportFragmentManager().findFragmentByTag("EsHanjaWordFragment") instanceof WordDetailFragment2);
+        assertTrue(result.getSupportFragmentManager().findFragmentByTag("EsHanjaWordFragment") instanceof WordDetailFragment);
         assertEquals(result.getString(R.string.title_activity_search_result_word), result.getSupportActionBar().getTitle());
 
         // The shown sections (the lookup fills them; it ends at TableSpecs here).
@@ -140,7 +140,7 @@ public class ResultScreenTest {
         assertEquals("學校", EHanjaApp.esState.current.getParams().getFirst());
         assertTrue(EHanjaApp.esState.stack.isEmpty());
         assertFalse(result.isFinishing());
-        assertTrue(result.getSupportFragmentManager().findFragmentByTag("EsHanjaWordFragment") instanceof WordDetailFragment2);
+        assertTrue(result.getSupportFragmentManager().findFragmentByTag("EsHanjaWordFragment") instanceof WordDetailFragment);
 
         // Opened through a link from outside: the pushed state is dropped and the screen closes.
         UndoState before = EHanjaApp.esState;

@@ -38,7 +38,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Shows one word's detail. The lookup runs off the main thread, then fills seven text sections and
  * hides each one that comes back empty.
  */
-public class WordDetailFragment2 extends Fragment {
+public class WordDetailFragment extends Fragment {
     private TextView hanjaView, meaningView, readingView, relatedView, entriesView, bookView;
     private TextView wordView;
     private WordDetailData detailData;
@@ -171,8 +171,8 @@ public class WordDetailFragment2 extends Fragment {
         }
     }
 
-    public static WordDetailFragment2 newInstance() {
-        WordDetailFragment2 fragment = new WordDetailFragment2();
+    public static WordDetailFragment newInstance() {
+        WordDetailFragment fragment = new WordDetailFragment();
         return fragment;
     }
 
