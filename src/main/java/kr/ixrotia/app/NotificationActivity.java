@@ -18,12 +18,12 @@ public abstract class NotificationActivity extends AppCompatActivity {
      * Dismiss notification
      *
      * @param notificationId id used in showing Notification
-     * @param closingTransitionId enter animation resource
-     * @param closingAnimationId exit animation resource
+     * @param enterAnim enter animation resource
+     * @param exitAnim exit animation resource
      */
-    public void dismissNotification(int notificationId, int closingTransitionId, int closingAnimationId) {
+    public void dismissNotification(int notificationId, int enterAnim, int exitAnim) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
-        overridePendingTransition(closingTransitionId, closingAnimationId);
+        overridePendingTransition(enterAnim, exitAnim);
     }
 }

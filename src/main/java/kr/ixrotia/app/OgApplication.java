@@ -8,7 +8,6 @@ import app.crypto.PayloadCipher;
 import app.util.Logger;
 import app.util.ResourceLookup;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,10 +18,6 @@ import java.util.Map;
 public abstract class OgApplication extends Application implements Application.ActivityLifecycleCallbacks {
     public static boolean logEnabled = false;
     private static Map<String, ActivityState> activityStates = new HashMap<>();
-
-    static {
-        String folderName = File.separator + "samplevendor";
-    }
 
     public static class ActivityState {
         public String name;

@@ -210,9 +210,7 @@ public class DownloadFragment extends Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.frag_download, container, false);
-
-    return view;
+    return inflater.inflate(R.layout.frag_download, container, false);
   }
 
   @Override
@@ -261,7 +259,6 @@ public class DownloadFragment extends Fragment {
     view.requestLayout();
 
     FontCache.applyTypeface(view, FontCache.get("sans-serif-thin"));
-    view.getContext();
 
     titleView = view.findViewById(R.id.tv_fragDownload_Title);
     messageView = view.findViewById(R.id.tv_fragDownload_message);

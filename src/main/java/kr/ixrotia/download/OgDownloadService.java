@@ -143,11 +143,11 @@ public class OgDownloadService extends NotificationService {
   protected NotificationChannel createChannel(int appnameStringId) {
     // Channels exist only from Android O. Below that no channel is made.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      String CHANNEL_ID = getResources().getString(appnameStringId);
+      String channelId = getResources().getString(appnameStringId);
       CharSequence name = getString(R.string.download_noti_channel_name);
       String description = getString(R.string.download_noti_channel_description);
       int importance = NotificationManager.IMPORTANCE_LOW;
-      NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+      NotificationChannel channel = new NotificationChannel(channelId, name, importance);
       channel.setDescription(description);
 
       return channel;

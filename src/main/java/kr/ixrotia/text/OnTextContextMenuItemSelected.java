@@ -7,5 +7,5 @@ import android.widget.TextView;
  * Returning true claims the item, so ClearEditText skips its default handling of it.
  */
 public interface OnTextContextMenuItemSelected {
-    boolean onItemSelected(TextView view, ActionMode actionMode, int item);
+    boolean onItemSelected(TextView view, ActionMode actionMode, int itemId);
 }
