@@ -158,11 +158,11 @@ abstract public class HanjaInfo {
         listener = aListener;
     }
 
-    public void putData(JSONArray frameData, TableType uriType) {
+    public void putData(JSONArray rows, TableType uriType) {
         // An empty array is stored only when nothing is stored yet for that type, so a later empty
         // result never wipes earlier rows.
-        if (frameData.length() > 0 || data.get(uriType.toString()) == null) {
-            data.put(uriType.toString(), frameData);
+        if (rows.length() > 0 || data.get(uriType.toString()) == null) {
+            data.put(uriType.toString(), rows);
         }
         // The mode is recomputed on every HSCHOOL update: it is MODE_HAS_SCHOOL only when the
         // field at offset 1 is non-empty.

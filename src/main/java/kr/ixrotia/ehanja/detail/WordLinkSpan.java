@@ -62,8 +62,7 @@ public class WordLinkSpan extends LinkSpan {
         }
 
         public static LinkifyTask create(TextView textView, boolean refresh) {
-            LinkifyTask task = new LinkifyTask(textView, refresh);
-            return task;
+            return new LinkifyTask(textView, refresh);
         }
 
         @Override
@@ -285,8 +284,7 @@ public class WordLinkSpan extends LinkSpan {
                 popup.showAtLocation((View) ((Activity) context).findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, popupOffsetX, popupOffsetY);
                 switch ((LinkType) kind) {
                     case LINK_BUSU_MEANING:
-                        String temp = target;
-                        String[] parts = temp.split("[|]");
+                        String[] parts = target.split("[|]");
                         TextView busu, meaning;
                         busu = popupView.findViewById(R.id.meaningSenseBusu);
                         busu.setText(createStyledText(context, parts[0], R.style.AppTheme_TextBlueEst));

@@ -20,8 +20,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     private final SparseArray<ExpandableGroup> groups;
     private Context context;
 
-    public ExpandableAdapter(Context _context, SparseArray<ExpandableGroup> groups) {
-        context = _context;
+    public ExpandableAdapter(Context context, SparseArray<ExpandableGroup> groups) {
+        this.context = context;
         this.groups = groups;
     }
 
@@ -40,7 +40,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        String children = (String) getChild(groupPosition, childPosition);
+        String childText = (String) getChild(groupPosition, childPosition);
         // Inflate only when there is no recycled row; otherwise the passed view is reused as is.
         if(convertView == null)
         {
@@ -58,7 +58,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
         TextView textView = convertView.findViewById(R.id.txtItem);
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawer_child_icon, 0, 0, 0);
-        textView.setText(children);
+        textView.setText(childText);
         return convertView;
 
     }
@@ -87,7 +87,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
         // Only three icons exist, so groupPosition must stay below 3 or the lookup below throws.
-        int[] bcIcons = {R.drawable.drawer_group_icon_1, R.drawable.drawer_group_icon_2, R.drawable.drawer_group_icon_3};
+        int[] groupIcons = {R.drawable.drawer_group_icon_1, R.drawable.drawer_group_icon_2, R.drawable.drawer_group_icon_3};
         if(convertView == null)
         {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -101,7 +101,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         String headerTitle = ((ExpandableGroup) getGroup(groupPosition)).title;
 
         TextView textView = convertView.findViewById(R.id.textHeader);
-        textView.setCompoundDrawablesWithIntrinsicBounds(bcIcons[groupPosition], 0, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(groupIcons[groupPosition], 0, 0, 0);
         textView.setText(headerTitle);
         return convertView;
     }

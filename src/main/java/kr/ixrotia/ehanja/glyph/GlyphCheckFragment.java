@@ -200,7 +200,7 @@ public class GlyphCheckFragment extends Fragment {
 			if(listener instanceof FragmentListener) listener.onProgress(totalCount, currentCount);
 		}
 
-		private void onFinished(Object hanjaNoGlyph) {
+		private void onFinished(Object data) {
 			checking = false;
 			//컨트롤러 초기화
 			if(controller != null) controller.stop();
@@ -217,17 +217,17 @@ public class GlyphCheckFragment extends Fragment {
 			}
 			
 			if(listener instanceof FragmentListener) {
-				String s = null;
+				String noGlyphHanja = null;
 				// 17 is used when no bundle arrives, which happens when a "not running" status
 				// reply is treated as finished.
 				int glyphCheckVersion = 17;
-				if(hanjaNoGlyph instanceof Bundle) {
-					Bundle b = (Bundle) hanjaNoGlyph;
-					s = b.getString("Hanja_No_Glyph");
+				if(data instanceof Bundle) {
+					Bundle b = (Bundle) data;
+					noGlyphHanja = b.getString("Hanja_No_Glyph");
 					glyphCheckVersion = b.getInt("CheckGlyph");
 				}
 				
-				listener.onFinish(glyphCheckVersion, s);
+				listener.onFinish(glyphCheckVersion, noGlyphHanja);
 			}
 		}
 

@@ -109,9 +109,9 @@ public class GlyphCheckTask extends AsyncTask<Void, Integer, String> {
 	private String findNoGlyphHanja(Context context) {
 		
 		//확인용 문자열(없는 글리프)
-		byte[] buff1 = GlyphRenderer.toBytes(GlyphRenderer.renderText("\u4dbf"));
-		Bitmap bg1 = null;
-		byte[] buff2 = null;
+		byte[] missingGlyphBytes = GlyphRenderer.toBytes(GlyphRenderer.renderText("\u4dbf"));
+		Bitmap rendered = null;
+		byte[] renderedBytes = null;
 		
 		
 		// Clearing the table is committed on its own, before the insert transaction begins.
@@ -140,9 +140,9 @@ public class GlyphCheckTask extends AsyncTask<Void, Integer, String> {
 			String hanjaKey = cursor.getString(0);
 
 			//지정된 건 필터링
-			bg1 = GlyphRenderer.renderText(hanjaKey);
-			buff2 = GlyphRenderer.toBytes(bg1);
-			if(Arrays.equals(buff2, buff1)) {
+			rendered = GlyphRenderer.renderText(hanjaKey);
+			renderedBytes = GlyphRenderer.toBytes(rendered);
+			if(Arrays.equals(renderedBytes, missingGlyphBytes)) {
 				
 				foundHanja.add(hanjaKey);
 				
