@@ -10,16 +10,16 @@ public class HexCodec {
 	/**
 	 * bytes to hex string
 	 * @param bytes bytes to encode
-	 * @param communicate whether the hex values are separated by commas
+	 * @param commaSeparated whether the hex values are separated by commas
 	 * @return hex string, empty if bytes is null or empty
 	 */
-	public static String bytesToHex(final byte[] bytes, final boolean communicate) {
+	public static String bytesToHex(final byte[] bytes, final boolean commaSeparated) {
 		String hexVal = "";
 
 		if (bytes != null && bytes.length > 0) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < bytes.length; ++i) {
-				if (communicate && i > 0) sb.append(",");
+				if (commaSeparated && i > 0) sb.append(",");
 
 				// The mask maps a signed byte into 0..255, so -1 becomes 255 and encodes as "ff".
 				int val = (int) bytes[i] & 0xff;
@@ -36,10 +36,10 @@ public class HexCodec {
 	/**
 	 * hex string to byte array
 	 * @param hexVal hex string
-	 * @param communicate whether the hex values are separated by commas
+	 * @param commaSeparated whether the hex values are separated by commas
 	 * @return decoded bytes, or null if hexVal is empty or not valid hex
 	 */
-	public static byte[] hexToBytes(final String hexVal, final boolean communicate) {
+	public static byte[] hexToBytes(final String hexVal, final boolean commaSeparated) {
 		byte[] bytes = null;
 
 		if (hexVal != null && hexVal.length() != 0) {
@@ -47,7 +47,7 @@ public class HexCodec {
 			byte temp[] = null;
 			int length = 0;
 
-			if (communicate) {
+			if (commaSeparated) {
 				hexs = hexVal.split("[,]");
 			} else {
 				// Without separators each byte takes two characters, and an odd trailing character
@@ -83,10 +83,10 @@ public class HexCodec {
 	/**
 	 * string to hex string
 	 * @param strVal string
-	 * @param communicate whether the hex values are separated by commas
+	 * @param commaSeparated whether the hex values are separated by commas
 	 * @return hex string of the UTF-8 bytes of strVal
 	 */
-	public static String stringToHex(final String strVal, final boolean communicate) {
+	public static String stringToHex(final String strVal, final boolean commaSeparated) {
 		String hexValue = null;
 		byte[] byteValue = null;
 
@@ -94,7 +94,7 @@ public class HexCodec {
 			byteValue = strVal.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {}
 
-		hexValue = bytesToHex(byteValue, communicate);
+		hexValue = bytesToHex(byteValue, commaSeparated);
 		return hexValue;
 	}
 }
