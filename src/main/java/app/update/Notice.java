@@ -74,7 +74,7 @@ public class Notice {
 
 	private Notice(NoticeType type, JSONObject data) {
 		this.type = type;
-		// A missing field or null data leaves content null, which shouldShow reports as nothing to
+		// A missing field or null data leaves content null, which shouldHide reports as nothing to
 		// show.
 		try {
 			content = new NoticeContent(
@@ -114,7 +114,7 @@ public class Notice {
 	 * @param ctx {@link Context}
 	 * @return True if there is nothing to show, false if the dialog should be displayed
 	 */
-	public boolean shouldShow(final Context ctx) {
+	public boolean shouldHide(final Context ctx) {
 		// True means do not show: there is no content, or the user dismissed it. getDialog depends
 		// on this meaning.
 		if (content == null)
@@ -127,7 +127,7 @@ public class Notice {
 	 * @return Dialog for this {@link Notice}, or null if there is nothing to show.
 	 */
 	public NoticeDialogFragment getDialog(final Context ctx) {
-		if (shouldShow(ctx) == false)
+		if (shouldHide(ctx) == false)
 			return NoticeDialogFragment.newInstance(this);
 		return null;
 	}
