@@ -18,7 +18,7 @@ import app.update.WorkerThread;
 public class UpdateThread extends WorkerThread {
 
 	private UpdateHandler callback;
-	private String requestId;
+	private String userAgent;
 	private String infoUrl;
 	private String noticeUrl;
 	private String dbUrl;
@@ -28,14 +28,14 @@ public class UpdateThread extends WorkerThread {
 			final Activity activity,
 			final MessageHandler checker,
 			final UpdateHandler callback,
-			final String requestId,
+			final String userAgent,
 			final String infoUrl,
 			final String noticeUrl,
 			final String dbUrl,
 			final String dbKey) {
 		super(activity, checker);
 		this.callback = callback;
-		this.requestId = requestId;
+		this.userAgent = userAgent;
 		this.infoUrl = infoUrl;
 		this.noticeUrl = noticeUrl;
 		this.dbUrl = dbUrl;
@@ -49,7 +49,7 @@ public class UpdateThread extends WorkerThread {
 		msg = checker.obtainMessage();
 		// Network types above -1 lead to the server check; -1 skips it.
 		if (HttpHelper.getNetworkType(context) > -1) {
-			UpdateChecker.check(context, requestId, infoUrl, noticeUrl, dbUrl);
+			UpdateChecker.check(context, userAgent, infoUrl, noticeUrl, dbUrl);
 			// Called after check so the callback sees the new static UpdateChecker state.
 			callback.refresh();
 

@@ -111,13 +111,13 @@ public class UpdateChecker {
 	 * </ul>
 	 * 
 	 * @param ctx {@link Context}
-	 * @param cookie {@link String}
+	 * @param userAgent {@link String}
 	 * @param infoUrl {@link String}
 	 * @param noticeUrl {@link String}
 	 * @param dbUrl {@link String}
 	 */
 	public static void check(	final Context ctx,
-								final String cookie,
+								final String userAgent,
 								final String infoUrl,
 								final String noticeUrl,
 								final String dbUrl) {
@@ -129,14 +129,14 @@ public class UpdateChecker {
 		JSONObject jResponse;
 		JSONObject jInfo;
 
-		jData = HttpHelper.exchangeJson(infoUrl, "req-info", ctx.getPackageName(), cookie);
+		jData = HttpHelper.exchangeJson(infoUrl, "req-info", ctx.getPackageName(), userAgent);
 		url = infoUrl;
 
 		String noticeArgs = "?package=" + ctx.getPackageName() + "&version=" + VersionInfo.create(ctx).getVersionName(false);
 		// Without an exchange result, the notice URL is fetched by GET, and url points at the
 		// database URL with the same query.
 		if (jData == null) {
-			jResponse = HttpHelper.fetchJson(noticeUrl + noticeArgs, cookie);
+			jResponse = HttpHelper.fetchJson(noticeUrl + noticeArgs, userAgent);
 			url = dbUrl + noticeArgs;
 		} else {
 			try {
@@ -145,10 +145,10 @@ public class UpdateChecker {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			jResponse = HttpHelper.postJson(infoUrl, jData, cookie);
+			jResponse = HttpHelper.postJson(infoUrl, jData, userAgent);
 			// A response that fails verification is replaced by the same GET fallback.
-			if (!HttpHelper.verifyResponse(jData, jResponse, cookie)) {
-				jResponse = HttpHelper.fetchJson(noticeUrl + noticeArgs, cookie);
+			if (!HttpHelper.verifyResponse(jData, jResponse, userAgent)) {
+				jResponse = HttpHelper.fetchJson(noticeUrl + noticeArgs, userAgent);
 				url = dbUrl + noticeArgs;
 			}
 		}
