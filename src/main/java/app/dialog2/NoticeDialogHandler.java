@@ -181,13 +181,13 @@ public abstract class NoticeDialogHandler extends MessageHandler {
 	public void showDialog(final DialogAction tag) {
 		FragmentActivity activity = activityRef.get();
 		DialogLabels labels;
-		int iconTag;
+		int layoutType;
 		switch (tag) {
 		case OgServerNotAlive:
 		case OgNoNetwork:
 		case OgStorageDisable:
 		case OgCipherDisable:
-			iconTag = 1;
+			layoutType = 1;
 			break;
 		case LvlPurchase:
 		case OgFileInstall:
@@ -197,10 +197,10 @@ public abstract class NoticeDialogHandler extends MessageHandler {
 		case OgBackKey:
 		case LvlRetry:
 		case NoticeAppUpdate:
-			iconTag = 2;
+			layoutType = 2;
 			break;
 		default:
-			iconTag = 0;
+			layoutType = 0;
 			break;
 		}
 
@@ -208,7 +208,7 @@ public abstract class NoticeDialogHandler extends MessageHandler {
 		labels = createDialog(tag);
 
 		if (labels.getTitle() != -1) {
-			AlertDialogFragment dialog = AlertDialogFragment.newInstance(tag.getCode(), labels, iconTag);
+			AlertDialogFragment dialog = AlertDialogFragment.newInstance(tag.getCode(), labels, layoutType);
 			// The dialog is not cancelable, so it closes only through its buttons and the listener
 			// always handles it.
 			dialog.setCancelable(false);

@@ -58,15 +58,15 @@ public class UpdateThread extends WorkerThread {
 				if (files.length != 0) {
 					// The default is a plain install. A single type-2 file makes it a font
 					// install, and any checked type-1 file overrides both with a file update.
-					DialogAction iconTag = DialogAction.OgFileInstall;
+					DialogAction action = DialogAction.OgFileInstall;
 					if (files.length == 1 && files[0].getType() == 2)
-						iconTag = DialogAction.OgFontInstall;
+						action = DialogAction.OgFontInstall;
 					for (PackFile file : files) {
 						if (file.getType() == 1 && file.isChecked())
-							iconTag = DialogAction.OgFileUpdate;
+							action = DialogAction.OgFileUpdate;
 					}
 					msg.what = 30;
-					msg.arg1 = iconTag.getCode();
+					msg.arg1 = action.getCode();
 				} else {
 					// 31 goes on to set up the views; 46 first shows the app update notice.
 					msg.what = 31;
