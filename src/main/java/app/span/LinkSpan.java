@@ -20,15 +20,15 @@ public abstract class LinkSpan<E extends Enum> extends ClickableSpan {
     protected String text;
     protected String target;
     protected E kind;
-    private int textColorAttr;
+    private int styleId;
     LinkListener listener;
 
     public LinkSpan(Context context, String text, String target,
-             int textColorAttr, E kind) {
+             int styleId, E kind) {
         this.context = context;
         this.text = text;
         this.target = target;
-        this.textColorAttr = textColorAttr;
+        this.styleId = styleId;
         this.kind = kind;
     }
 
@@ -43,7 +43,7 @@ public abstract class LinkSpan<E extends Enum> extends ClickableSpan {
         if (text == null || text.length() == 0)
             return new SpannableString("");
 
-        Spannable spanText = SpanUtils.createStyledText(context, text, this.textColorAttr);
+        Spannable spanText = SpanUtils.createStyledText(context, text, this.styleId);
 
         // The span covers the whole text. Exclusive bounds keep text inserted at either end
         // outside the link.
@@ -73,7 +73,7 @@ public abstract class LinkSpan<E extends Enum> extends ClickableSpan {
         // Uses the default colour of the style's textColor, so pressed and other states never
         // change the link colour. The underline is removed.
         int attrs[] = {android.R.attr.textColor};
-        TypedArray array = context.obtainStyledAttributes(this.textColorAttr, attrs);
+        TypedArray array = context.obtainStyledAttributes(this.styleId, attrs);
         ColorStateList colorStateList = array.getColorStateList(0);
         array.recycle();
         ds.setColor(colorStateList.getDefaultColor());

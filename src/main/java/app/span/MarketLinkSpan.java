@@ -21,8 +21,8 @@ import kr.ixrotia.lib.R;
  */
 public abstract class MarketLinkSpan extends LinkSpan<MarketLinkSpan.PriceType> {
     public MarketLinkSpan(Context context, String text, String target,
-                          int typeAttr, PriceType price) {
-        super(context, text, target, typeAttr, price);
+                          int styleId, PriceType price) {
+        super(context, text, target, styleId, price);
     }
 
     // linkify a text for market link
