@@ -49,11 +49,11 @@ public class QueryArgs {
 	 * Key names must match what the reader of this Bundle looks up; the having clause is not
 	 * included.
 	 */
-	public Bundle toBundle(String key, String[] argv) {
+	public Bundle toBundle(String uri, String[] argv) {
 		if (debugEnabled)
 			Logger.log("QryArgs", buildSql(argv));
 		Bundle data = new Bundle();
-		data.putString("Uri_String", key);
+		data.putString("Uri_String", uri);
 		data.putString("sTable", table);
 		data.putStringArray("sProjection", projection);
 		data.putString("setSelections", selection);
