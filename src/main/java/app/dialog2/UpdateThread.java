@@ -13,7 +13,7 @@ import app.update.WorkerThread;
 
 /**
  * Runs one update check off the main thread and always posts exactly one result message to
- * checker.
+ * handler.
  */
 public class UpdateThread extends WorkerThread {
 
@@ -26,14 +26,14 @@ public class UpdateThread extends WorkerThread {
 	
 	public UpdateThread(
 			final Activity activity,
-			final MessageHandler checker,
+			final MessageHandler handler,
 			final UpdateHandler callback,
 			final String userAgent,
 			final String infoUrl,
 			final String noticeUrl,
 			final String dbUrl,
 			final String dbKey) {
-		super(activity, checker);
+		super(activity, handler);
 		this.callback = callback;
 		this.userAgent = userAgent;
 		this.infoUrl = infoUrl;
@@ -46,7 +46,7 @@ public class UpdateThread extends WorkerThread {
 	public void run() {
 		Context context = activityRef.get().getApplicationContext();
 		Message msg;
-		msg = checker.obtainMessage();
+		msg = handler.obtainMessage();
 		// Network types above -1 lead to the server check; -1 skips it.
 		if (HttpHelper.getNetworkType(context) > -1) {
 			UpdateChecker.check(context, userAgent, infoUrl, noticeUrl, dbUrl);
@@ -88,7 +88,7 @@ public class UpdateThread extends WorkerThread {
 			else
 				msg.what = 40;
 		}
-		checker.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 }

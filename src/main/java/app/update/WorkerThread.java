@@ -13,11 +13,11 @@ public abstract class WorkerThread extends Thread {
 	 * Weak so the running thread does not keep the activity alive. get() may return null.
 	 */
 	protected WeakReference<Activity> activityRef;
-	protected MessageHandler checker;
+	protected MessageHandler handler;
 
-	public WorkerThread(Activity activity, MessageHandler checker) {
+	public WorkerThread(Activity activity, MessageHandler handler) {
 		super();
 		this.activityRef = new WeakReference<Activity>(activity);
-		this.checker = checker;
+		this.handler = handler;
 	}
 }
