@@ -247,15 +247,15 @@ public class PermissionRequest {
          * closed.
          */
         @Override
-        public void onPositiveClicked(DialogInterface dialog, int requestCode) {
+        public void onPositiveClicked(DialogInterface dialog, int dialogId) {
             DialogHelper.dismissSafely(dialog);
-            onOkClicked(requestCode);
+            onOkClicked(dialogId);
         }
 
         @Override
-        public void onNegativeClicked(DialogInterface dialog, int requestCode) {
+        public void onNegativeClicked(DialogInterface dialog, int dialogId) {
             DialogHelper.dismissSafely(dialog);
-            onCancelClicked(requestCode);
+            onCancelClicked(dialogId);
         }
     }
 };
