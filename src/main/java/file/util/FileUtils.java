@@ -32,11 +32,11 @@ public class FileUtils
 	 * </p>
 	 * @param context Your Context
 	 * @param packageName The package name of the target application.
-	 * @param dllName     The name of the dll to be located.
+	 * @param libraryFileName The name of the dll to be located.
 	 * @return The path to the dll.
 	 */
 	@SuppressLint("SdCardPath")
-	public static String getLibraryPath(Context context, String packageName, String dllName) {
+	public static String getLibraryPath(Context context, String packageName, String libraryFileName) {
 		// Any failure below, including an unknown package name, leaves path null and falls through
 		// to the /data/data fallback.
 		String path = null;
@@ -46,24 +46,24 @@ public class FileUtils
 
 			// getField throws if the field is absent, which also ends in the fallback rather than
 			// an error.
-			final Field field1 = ApplicationInfo.class.getField("nativeLibraryDir");
-			final Field field2 = ApplicationInfo.class.getField("sourceDir");
-			if (field1 != null) {
-				String sourcePath = (String)field2.get(appinfo);
+			final Field nativeLibraryDirField = ApplicationInfo.class.getField("nativeLibraryDir");
+			final Field sourceDirField = ApplicationInfo.class.getField("sourceDir");
+			if (nativeLibraryDirField != null) {
+				String sourcePath = (String)sourceDirField.get(appinfo);
 				// Example: package "p" and dll "libx.so" under /system/app/ give
 				// "/system/lib/p/libx.so".
 				if (sourcePath.startsWith("/system/app/")) {
-					path = new String("/system/lib/" + packageName + "/" + dllName);
+					path = new String("/system/lib/" + packageName + "/" + libraryFileName);
 				} else {
-					path = (String) field1.get(appinfo);
-					path = path.concat(("/" + dllName));
+					path = (String) nativeLibraryDirField.get(appinfo);
+					path = path.concat(("/" + libraryFileName));
 				}
 			}
 		} catch (Exception e) { }
 
 		/* fallback */
 		if (path == null) {
-			path = new String("/data/data/" + packageName + "/lib/" + dllName);
+			path = new String("/data/data/" + packageName + "/lib/" + libraryFileName);
 		}
 
 		return path;
@@ -75,10 +75,10 @@ public class FileUtils
 	 *
 	 * @param context
 	 * @param destination The path where the assets should be copied.
-	 * @param assetsPath   The paths within the assets folder of the context.
+	 * @param assetPaths   The paths within the assets folder of the context.
 	 * <br/><b>NOTE:</b> Any existing file will be overwritten.
 	 */
-	public static void copyAssets(Context context, String destination, String... assetsPath)
+	public static void copyAssets(Context context, String destination, String... assetPaths)
 	{
 		// Nothing is created or copied when storage is unavailable, and the caller is not told.
 		if (!isExternalStorageMounted()) {
@@ -92,7 +92,7 @@ public class FileUtils
 			noMediaFile.createNewFile();
 		} catch (IOException e) {
 		}
-		for (String assetPath : assetsPath) {
+		for (String assetPath : assetPaths) {
 			// Only the last path segment is kept: "fonts/a.ttf" is written as destination/a.ttf.
 			// Two assets with the same file name in different folders overwrite each other.
 			File file = new File(targetDirectoryFile, assetPath.substring(assetPath.lastIndexOf("/")+1));
