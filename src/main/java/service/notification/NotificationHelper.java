@@ -33,8 +33,6 @@ public class NotificationHelper extends ContextWrapper {
             e.printStackTrace();
         }
 
-        int channelId = notificationData.channelId;
-
         builder = notificationData.createBuilder(base);
         builder.setContentIntent(pendingIntent);
 
