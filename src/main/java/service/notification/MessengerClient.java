@@ -146,7 +146,7 @@ public class MessengerClient {
         // A null listener fails the instanceof test and throws, so the listener cannot be cleared
         // here.
         if (!(cb instanceof ClientListener)) {
-            throw new ClassCastException("listener must implement OgMessengerClient.ClientListener");
+            throw new ClassCastException("listener must implement MessengerClient.ClientListener");
         }
         this.listener = cb;
     }
