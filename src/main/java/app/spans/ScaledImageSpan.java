@@ -20,16 +20,15 @@ public class ScaledImageSpan extends ImageSpan {
     static public int DEFAULT_SIZE = 18;
 
     static public ScaledImageSpan create(Context context, Drawable image, float scalePt, int verticalAlignment) {
-        float _scale = scalePt == -1 ? DEFAULT_SIZE : scalePt;
-        ScaledImageSpan result = null;
+        float scale = scalePt == -1 ? DEFAULT_SIZE : scalePt;
         if (image != null) {
             image.setBounds(0, 0,
-                    (int) ResourceLookup.scaleSize(context, image.getIntrinsicWidth(), _scale),
-                    (int) ResourceLookup.scaleSize(context, image.getIntrinsicHeight(), _scale));
+                    (int) ResourceLookup.scaleSize(context, image.getIntrinsicWidth(), scale),
+                    (int) ResourceLookup.scaleSize(context, image.getIntrinsicHeight(), scale));
 
             return new ScaledImageSpan(image, verticalAlignment);
         }
-        return result;
+        return null;
     }
 
     private Drawable getCachedDrawable() {
@@ -54,7 +53,7 @@ public class ScaledImageSpan extends ImageSpan {
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         int transY = bottom - drawable.getBounds().bottom;
         if (mVerticalAlignment == ALIGN_BASELINE) {
-            transY = (int) ((double) y - ((double) drawable.getBounds().bottom * 1.1) + (double) fm.descent);
+            transY = (int) (y - (drawable.getBounds().bottom * 1.1) + fm.descent);
         }
         canvas.translate(x, transY);
         drawable.draw(canvas);

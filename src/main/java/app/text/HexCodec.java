@@ -22,7 +22,7 @@ public class HexCodec {
 				if (commaSeparated && i > 0) sb.append(",");
 
 				// The mask maps a signed byte into 0..255, so -1 becomes 255 and encodes as "ff".
-				int val = (int) bytes[i] & 0xff;
+				int val = bytes[i] & 0xff;
 				// Adding 256 always gives three hex digits, so dropping the first keeps a
 				// zero-padded pair: 0x0a gives "10a", then "0a".
 				sb.append(Integer.toString((256 + val), 16).substring(1));

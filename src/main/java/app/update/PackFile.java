@@ -115,7 +115,7 @@ public class PackFile {
 			jFiles.add(file);
 		}
 
-		return (PackFile[]) jFiles.toArray(new PackFile[0]);
+		return jFiles.toArray(new PackFile[0]);
 	}
 
 	/**
