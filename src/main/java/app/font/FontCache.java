@@ -118,8 +118,7 @@ public class FontCache {
             if (child instanceof TextView) {
                 // 글꼴 적용
                 TextView textView = (TextView) child;
-                Typeface tf = cache.getTypeface();
-                textView.setTypeface(tf);
+                textView.setTypeface(cache.getTypeface());
             } else if (child instanceof ViewGroup) {
                 applyTypeface(child, cache);
             }

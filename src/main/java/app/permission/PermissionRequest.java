@@ -40,8 +40,7 @@ public class PermissionRequest {
     }
 
     public static PermissionRequest fromBundle(Bundle bundle) {
-        PermissionRequest request = new PermissionRequest(bundle);
-        return request;
+        return new PermissionRequest(bundle);
     }
 
     public static PermissionRequest of(int code, String... permissions) {

@@ -27,14 +27,13 @@ public class SpanUtils {
             return wordSpannable;
 
         int start = msg.toString().indexOf(strSpan);
-        int end, tempp;
+        int end;
         if (start >= 0) {
             end = msg.length();
             for (int i = start; i < end; i++) {
                 if (msg.toString().regionMatches(true, i, strSpan, 0, strSpan.length())) {
                     wordSpannable.setSpan(new TypefaceSpan(typefaceName), i, i + strSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tempp = i + 1;
-                    i = wordSpannable.toString().indexOf(strSpan, tempp);
+                    i = wordSpannable.toString().indexOf(strSpan, i + 1);
                     if (i < 0) {
                         break;
                     }

@@ -221,9 +221,7 @@ public class KoreanTextSegmenter {
 		// before enclosed phrases are matched; quote removal runs last.
 		String symbolNormalizedText = normalizeSymbols(koreanText);
 		String trimmedMatches = stripEnclosedPhrases(symbolNormalizedText);
-		String stripedQuotesText = removeQuotes(trimmedMatches);
-
-		return stripedQuotesText;
+		return removeQuotes(trimmedMatches);
 	}
 
 	/**

@@ -61,9 +61,7 @@ public class Notice {
 
 	private Notice(Bundle data) {
 		// n_enum must hold a NoticeType name as written by toBundle; valueOf throws otherwise.
-		String enumName = data.getString("n_enum");
-
-		type = NoticeType.valueOf(enumName);
+		type = NoticeType.valueOf(data.getString("n_enum"));
 		content = new NoticeContent(
 			data.getString("n_id"),
 			data.getString("date"),

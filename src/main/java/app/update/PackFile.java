@@ -58,13 +58,10 @@ public class PackFile {
 		args.setTable("android_metadata");
 		args.setProjection(new String[]{"count(*)"});
 
-		boolean result;
-		result = CipherDatabase.checkExistsCipher(
+		return CipherDatabase.checkExistsCipher(
 				ctx, path,
 				args, SignatureCipher.decryptResourceByName(ctx, keyName),
 				upgradeCheck);
-
-		return result;
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public JsCallChain newAjax(String url) {
-        JsCallChain result = null;
-        return result;
+        return null;
     }
 
     @JavascriptInterface

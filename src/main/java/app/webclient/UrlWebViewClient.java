@@ -120,10 +120,8 @@ public class UrlWebViewClient extends WebViewClient {
                 if (intent != null) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     if (hasPdfExtension) {
-                        Intent chooser;
                         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                            chooser = Intent.createChooser(intent, null);
-                            activity.startActivity(chooser);
+                            activity.startActivity(Intent.createChooser(intent, null));
                         } else {
                             Toast.makeText(activity, "No Application found to open this type of file.", Toast.LENGTH_LONG).show();
                         }

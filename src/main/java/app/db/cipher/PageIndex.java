@@ -88,8 +88,7 @@ public class PageIndex {
   public void setCurrentPage(int page) {
     if (this.currentPage != page) {
       // Only the upper bound is clamped.
-      int candidatePage = (page < pageCount ? page : pageCount);
-      this.currentPage = candidatePage;
+      this.currentPage = (page < pageCount ? page : pageCount);
       this.rebuildOffsets();
     }
   }
