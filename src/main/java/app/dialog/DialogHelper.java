@@ -24,8 +24,8 @@ public class DialogHelper {
 					dialog.dismiss();
 				}
 			} else if (dialog instanceof android.app.Dialog) {
-				android.app.Dialog alertDialog = ((android.app.Dialog) dialog);
-				if (alertDialog.isShowing()) {
+				android.app.Dialog plainDialog = ((android.app.Dialog) dialog);
+				if (plainDialog.isShowing()) {
 					dialog.dismiss();
 				}
 			}

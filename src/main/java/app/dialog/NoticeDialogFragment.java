@@ -41,8 +41,8 @@ public class NoticeDialogFragment extends DialogFragment {
 
 	private Dialog createDialog() {
 		final Dialog dialog = new Dialog(getActivity());
-		boolean hasActionBar = dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		if (!hasActionBar) {
+		boolean noTitleSet = dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		if (!noTitleSet) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				ActionBar actionBar = getActivity().getActionBar();
 				if (actionBar != null) {

@@ -184,12 +184,12 @@ public class KoreanTextSegmenter {
 		// pattern, or the same match is found again forever.
 		while (retainMatcher.reset(normalizedText).find()) {
 			String target = retainMatcher.group(1);
-			String termWith = retainMatcher.group(2);
+			String term = retainMatcher.group(2);
 			String particleEnding = retainMatcher.group(3);
 
 			// A term already ending in a particle syllable is set apart from its neighbours.
-			if (termWith.matches(".+[은는이가을를의다]")) {
-				termWith = " " + termWith + " ";
+			if (term.matches(".+[은는이가을를의다]")) {
+				term = " " + term + " ";
 			}
 
 			if (! particleEnding.matches("(^[\uc740\ub294\uc774\uac00\uc744\ub97c\ub4e4\ub77c\ub85c\uc5d0\uc758\uc640\uc778\uc77c\uacfc\ub3c4\ub9cc\ud55c\ud560\ud568\ud574\ub098\ubc0f\uad70\uc784]\\b" +
@@ -198,13 +198,13 @@ public class KoreanTextSegmenter {
 					"|^\ucc98\ub7fc|^\uce58\ub294|^\uce5c|^\ud558[\uac70\uac8c\uaca0\uace0\uae30\ub294\ub2c8\ub2e4\ub354\ub358\ub3c4\ub418\ub4e0\ub4ef\ub77c\ub7ec\ub824\ub974\uba74\ubbc0\uc2dc\uc2e0\uc2ec\uc5ec\uc600\uc790\uc9c0]|^\ud55c[\ub2e4]|^\ud568[^\uacbd]|^\ud588|^\ud788)")) {
 				// A term can be padded by both checks, leaving double spaces; only the ends are
 				// trimmed afterwards.
-				termWith = " " + termWith + " ";
+				term = " " + term + " ";
 			}
 
 			// Replaces the first literal occurrence, which is the match just found because the
 			// search starts at the beginning; the term is put in as it is, so "$" or "\\" in it
 			// stays text.
-			normalizedText = normalizedText.replaceFirst(Pattern.quote(target), Matcher.quoteReplacement(termWith));
+			normalizedText = normalizedText.replaceFirst(Pattern.quote(target), Matcher.quoteReplacement(term));
 		}
 
 		return normalizedText.trim();

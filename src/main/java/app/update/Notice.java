@@ -145,47 +145,47 @@ public class Notice {
 	}
 
 	public static boolean isDismissed(final Context ctx, final NoticeType type, final NoticeContent content) {
-		SharedPreferences notice = ctx.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
+		SharedPreferences prefs = ctx.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
 		// Dates are parsed as yyyy-MM-dd in the default locale and time zone, so each reads as the
 		// start of that day.
-		Date fileDate = parseDate(content.getDate());
+		Date noticeDate = parseDate(content.getDate());
 		// A missing timestamp reads as 0, the epoch. Until saveDismissed runs, any notice dated
 		// after the epoch is therefore not dismissed.
-		Date deps = new Date(notice.getLong(content.getId() + "-timestamp", 0L));
+		Date dismissedAt = new Date(prefs.getLong(content.getId() + "-timestamp", 0L));
 
 		// Hidden only while the notice date is earlier than the last save and the box was saved
 		// checked. A notice with the same id and a later date shows again; one whose date does not
 		// parse counts as earlier.
-		return (fileDate == null || fileDate.compareTo(deps) < 0) && notice.getBoolean(content.getId() + "_checked", false);
+		return (noticeDate == null || noticeDate.compareTo(dismissedAt) < 0) && prefs.getBoolean(content.getId() + "_checked", false);
 	}
 
 	public static void saveDismissed(final Context ctx, final NoticeType type, final NoticeContent content, final boolean isChecked) {
-		SharedPreferences notice = ctx.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
-		SharedPreferences.Editor noti = notice.edit();
+		SharedPreferences prefs = ctx.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 
 		// Keys are per notice id, inside a preferences file named after the type.
-		noti.putBoolean(content.getId() + "_checked", isChecked);
+		editor.putBoolean(content.getId() + "_checked", isChecked);
 		// The current time is stored here, and isDismissed compares the notice date against it.
-		noti.putLong(content.getId() + "-timestamp", System.currentTimeMillis());
-		noti.apply();
+		editor.putLong(content.getId() + "-timestamp", System.currentTimeMillis());
+		editor.apply();
 	}
 
 	/**
 	 * Returns null when the string does not match the pattern.
 	 */
 	static private Date parseDate(final String dateString) {
-		Date requestDate = null;
-		SimpleDateFormat fileFmt;
+		Date date = null;
+		SimpleDateFormat format;
 
-		fileFmt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
 		try {
-			requestDate = fileFmt.parse(dateString);
+			date = format.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return requestDate;
+		return date;
 	}
 
 	/**

@@ -85,16 +85,16 @@ public class VersionInfo {
 	}
 
 	/**
-	 * @return Stored version code if keep is true, otherwise the installed one
+	 * @return Stored version code if previous is true, otherwise the installed one
 	 */
-	public int getVersionCode(boolean keep) {
-		return keep ? stored.versionCode : current.versionCode;
+	public int getVersionCode(boolean previous) {
+		return previous ? stored.versionCode : current.versionCode;
 	}
 
 	/**
-	 * @return Stored version name if keep is true, otherwise the installed one
+	 * @return Stored version name if previous is true, otherwise the installed one
 	 */
-	public String getVersionName(boolean keep) {
-		return keep ? stored.versionName : current.versionName;
+	public String getVersionName(boolean previous) {
+		return previous ? stored.versionName : current.versionName;
 	}
 }

@@ -72,11 +72,11 @@ public class WebChromeClientImpl extends WebChromeClient {
         webView = view;
 
         WebView.HitTestResult result = view.getHitTestResult();
-        String data = result.getExtra();//data : URL
-        String extension = FileUtils.getExtensionFromUrl(data);
+        String url = result.getExtra();//extra : URL
+        String extension = FileUtils.getExtensionFromUrl(url);
         if (extension.equals("pdf")) {
-            FileUtils.openFileUrl(data, context);
-            Logger.log("OgWebChromeClient", "file extension is pdf", data);
+            FileUtils.openFileUrl(url, context);
+            Logger.log("OgWebChromeClient", "file extension is pdf", url);
             return true;
         }
 
@@ -113,10 +113,10 @@ public class WebChromeClientImpl extends WebChromeClient {
         });
 
 
-        Logger.log("OgWebChromeClient", data,
+        Logger.log("OgWebChromeClient", url,
                 "parent : " + webView.toString(), "newWebView : " + newWebView.toString());
-        if (data != null && "file".equals(Uri.parse(data).getScheme())) {
-            newWebView.loadUrl(data);
+        if (url != null && "file".equals(Uri.parse(url).getScheme())) {
+            newWebView.loadUrl(url);
         } else {
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             transport.setWebView(newWebView);

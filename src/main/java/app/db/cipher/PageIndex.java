@@ -47,11 +47,11 @@ public class PageIndex {
 	private void recalculate()	{
 	  // Example: 12 rows with pageSize 5 gives pageCount 3 and lastPageSize 2, so page 3 has
 	  // offsets [10, 11].
-	  int currentPageSize = totalRows % pageSize;
+	  int lastPageRows = totalRows % pageSize;
     pageCount = 1;
-    int candidatePageCount = (totalRows) / pageSize + ((currentPageSize == 0) ? 0 : 1);
+    int candidatePageCount = (totalRows) / pageSize + ((lastPageRows == 0) ? 0 : 1);
     pageCount = candidatePageCount;
-    lastPageSize = currentPageSize;
+    lastPageSize = lastPageRows;
     if(currentPage > candidatePageCount) {
       currentPage = candidatePageCount;
 		}
