@@ -13,12 +13,12 @@ import app.update.WorkerThread;
 
 /**
  * Runs one update check off the main thread and always posts exactly one result message to
- * checker.
+ * handler.
  */
 public class UpdateThread extends WorkerThread {
 
 	private UpdateHandler callback;
-	private String requestId;
+	private String userAgent;
 	private String infoUrl;
 	private String noticeUrl;
 	private String dbUrl;
@@ -26,16 +26,16 @@ public class UpdateThread extends WorkerThread {
 	
 	public UpdateThread(
 			final Activity activity,
-			final MessageHandler checker,
+			final MessageHandler handler,
 			final UpdateHandler callback,
-			final String requestId,
+			final String userAgent,
 			final String infoUrl,
 			final String noticeUrl,
 			final String dbUrl,
 			final String dbKey) {
-		super(activity, checker);
+		super(activity, handler);
 		this.callback = callback;
-		this.requestId = requestId;
+		this.userAgent = userAgent;
 		this.infoUrl = infoUrl;
 		this.noticeUrl = noticeUrl;
 		this.dbUrl = dbUrl;
@@ -46,10 +46,10 @@ public class UpdateThread extends WorkerThread {
 	public void run() {
 		Context context = activityRef.get().getApplicationContext();
 		Message msg;
-		msg = checker.obtainMessage();
+		msg = handler.obtainMessage();
 		// Network types above -1 lead to the server check; -1 skips it.
 		if (HttpHelper.getNetworkType(context) > -1) {
-			UpdateChecker.check(context, requestId, infoUrl, noticeUrl, dbUrl);
+			UpdateChecker.check(context, userAgent, infoUrl, noticeUrl, dbUrl);
 			// Called after check so the callback sees the new static UpdateChecker state.
 			callback.refresh();
 
@@ -58,15 +58,15 @@ public class UpdateThread extends WorkerThread {
 				if (files.length != 0) {
 					// The default is a plain install. A single type-2 file makes it a font
 					// install, and any checked type-1 file overrides both with a file update.
-					DialogAction iconTag = DialogAction.OgFileInstall;
+					DialogAction action = DialogAction.OgFileInstall;
 					if (files.length == 1 && files[0].getType() == 2)
-						iconTag = DialogAction.OgFontInstall;
+						action = DialogAction.OgFontInstall;
 					for (PackFile file : files) {
 						if (file.getType() == 1 && file.isChecked())
-							iconTag = DialogAction.OgFileUpdate;
+							action = DialogAction.OgFileUpdate;
 					}
 					msg.what = 30;
-					msg.arg1 = iconTag.getCode();
+					msg.arg1 = action.getCode();
 				} else {
 					// 31 goes on to set up the views; 46 first shows the app update notice.
 					msg.what = 31;
@@ -88,7 +88,7 @@ public class UpdateThread extends WorkerThread {
 			else
 				msg.what = 40;
 		}
-		checker.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 }

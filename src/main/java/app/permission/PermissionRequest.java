@@ -40,8 +40,7 @@ public class PermissionRequest {
     }
 
     public static PermissionRequest fromBundle(Bundle bundle) {
-        PermissionRequest request = new PermissionRequest(bundle);
-        return request;
+        return new PermissionRequest(bundle);
     }
 
     public static PermissionRequest of(int code, String... permissions) {
@@ -247,15 +246,15 @@ public class PermissionRequest {
          * closed.
          */
         @Override
-        public void onPositiveClicked(DialogInterface dialog, int requestCode) {
+        public void onPositiveClicked(DialogInterface dialog, int dialogId) {
             DialogHelper.dismissSafely(dialog);
-            onOkClicked(requestCode);
+            onOkClicked(dialogId);
         }
 
         @Override
-        public void onNegativeClicked(DialogInterface dialog, int requestCode) {
+        public void onNegativeClicked(DialogInterface dialog, int dialogId) {
             DialogHelper.dismissSafely(dialog);
-            onCancelClicked(requestCode);
+            onCancelClicked(dialogId);
         }
     }
 };

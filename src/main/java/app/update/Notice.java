@@ -61,9 +61,7 @@ public class Notice {
 
 	private Notice(Bundle data) {
 		// n_enum must hold a NoticeType name as written by toBundle; valueOf throws otherwise.
-		String enumName = data.getString("n_enum");
-
-		type = NoticeType.valueOf(enumName);
+		type = NoticeType.valueOf(data.getString("n_enum"));
 		content = new NoticeContent(
 			data.getString("n_id"),
 			data.getString("date"),
@@ -74,7 +72,7 @@ public class Notice {
 
 	private Notice(NoticeType type, JSONObject data) {
 		this.type = type;
-		// A missing field or null data leaves content null, which shouldShow reports as nothing to
+		// A missing field or null data leaves content null, which shouldHide reports as nothing to
 		// show.
 		try {
 			content = new NoticeContent(
@@ -114,7 +112,7 @@ public class Notice {
 	 * @param ctx {@link Context}
 	 * @return True if there is nothing to show, false if the dialog should be displayed
 	 */
-	public boolean shouldShow(final Context ctx) {
+	public boolean shouldHide(final Context ctx) {
 		// True means do not show: there is no content, or the user dismissed it. getDialog depends
 		// on this meaning.
 		if (content == null)
@@ -127,7 +125,7 @@ public class Notice {
 	 * @return Dialog for this {@link Notice}, or null if there is nothing to show.
 	 */
 	public NoticeDialogFragment getDialog(final Context ctx) {
-		if (shouldShow(ctx) == false)
+		if (shouldHide(ctx) == false)
 			return NoticeDialogFragment.newInstance(this);
 		return null;
 	}
@@ -147,47 +145,47 @@ public class Notice {
 	}
 
 	public static boolean isDismissed(final Context ctx, final NoticeType type, final NoticeContent content) {
-		SharedPreferences notice = ctx.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
+		SharedPreferences prefs = ctx.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
 		// Dates are parsed as yyyy-MM-dd in the default locale and time zone, so each reads as the
 		// start of that day.
-		Date fileDate = parseDate(content.getDate());
+		Date noticeDate = parseDate(content.getDate());
 		// A missing timestamp reads as 0, the epoch. Until saveDismissed runs, any notice dated
 		// after the epoch is therefore not dismissed.
-		Date deps = new Date(notice.getLong(content.getId() + "-timestamp", 0L));
+		Date dismissedAt = new Date(prefs.getLong(content.getId() + "-timestamp", 0L));
 
 		// Hidden only while the notice date is earlier than the last save and the box was saved
 		// checked. A notice with the same id and a later date shows again; one whose date does not
 		// parse counts as earlier.
-		return (fileDate == null || fileDate.compareTo(deps) < 0) && notice.getBoolean(content.getId() + "_checked", false);
+		return (noticeDate == null || noticeDate.compareTo(dismissedAt) < 0) && prefs.getBoolean(content.getId() + "_checked", false);
 	}
 
 	public static void saveDismissed(final Context ctx, final NoticeType type, final NoticeContent content, final boolean isChecked) {
-		SharedPreferences notice = ctx.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
-		SharedPreferences.Editor noti = notice.edit();
+		SharedPreferences prefs = ctx.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 
 		// Keys are per notice id, inside a preferences file named after the type.
-		noti.putBoolean(content.getId() + "_checked", isChecked);
+		editor.putBoolean(content.getId() + "_checked", isChecked);
 		// The current time is stored here, and isDismissed compares the notice date against it.
-		noti.putLong(content.getId() + "-timestamp", System.currentTimeMillis());
-		noti.apply();
+		editor.putLong(content.getId() + "-timestamp", System.currentTimeMillis());
+		editor.apply();
 	}
 
 	/**
 	 * Returns null when the string does not match the pattern.
 	 */
 	static private Date parseDate(final String dateString) {
-		Date requestDate = null;
-		SimpleDateFormat fileFmt;
+		Date date = null;
+		SimpleDateFormat format;
 
-		fileFmt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
 		try {
-			requestDate = fileFmt.parse(dateString);
+			date = format.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return requestDate;
+		return date;
 	}
 
 	/**
