@@ -109,8 +109,8 @@ public class WordLinkSpan extends LinkSpan {
         }
     }
 
-    public WordLinkSpan(Context context, String text, String target, int linkColorRes, LinkType type) {
-        super(context, text, target, linkColorRes, type);
+    public WordLinkSpan(Context context, String text, String target, int styleId, LinkType type) {
+        super(context, text, target, styleId, type);
     }
 
     public static void linkify(TextView contentView, boolean needsRefresh) {
